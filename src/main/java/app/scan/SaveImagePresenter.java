@@ -1,0 +1,161 @@
+package app.scan;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.lib.wd.bean.newBean.ShareUrlBean;
+import com.lib.wd.util.ToastUtil;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.BasePresenter;
+import app.remote.ApiClient;
+import app.remote.BaseCallback;
+import app.view.IVDetailsView;
+import lg.wl_2;
+
+import xx.cw_2;
+
+/**
+ * Downloads the selected images one after another and inserts each into MediaStore. The
+ * downloading flag allows only one chain at a time.
+ */
+public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
+    /**
+     * Grows across calls and is not cleared here. When its size equals the selection size,
+     * saveImages hands these URIs back instead of downloading again.
+     */
+    public List<Uri> savedUris = new ArrayList<>();
+    /**
+     * Every end of a chain resets this, whether by the last save or by an error. While it stays
+     * true, saveImages only shows a toast.
+     */
+    public boolean downloading;
+
+    public SaveImagePresenter(IVDetailsView iview) {
+        super(iview);
+    }
+
+    public final String fileNameFromUrl(String url) {
+        try {
+            String urlPath = new URL(url).getPath();
+            return urlPath.substring(urlPath.lastIndexOf('/') + 1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public final void saveImages(List<ShareUrlBean> selectItem, int cameraIndex) {
+        if (downloading) {
+            ToastUtil.INSTANCE.showToast("正在下载图片，请稍等");
+            return;
+        }
+        downloading = true;
+        // Only the counts are compared, not the URLs, so any selection of the same size returns
+        // the stored URIs.
+        if (!savedUris.isEmpty() && selectItem.size() == savedUris.size()) {
+            IVDetailsView iVDetailsView = this.getView();
+            if (null != iVDetailsView) {
+                iVDetailsView.onImagesSaved(wl_2.zj(savedUris), cameraIndex);
+            }
+            downloading = false;
+        } else {
+            // Starts at index 0. Each successful save starts the next download, so items are
+            // handled strictly in order.
+            downloadAt(selectItem, 0, cameraIndex);
+        }
+    }
+
+    /**
+     * Needs index < selectItem.size(), or get throws. An error ends the whole chain and later
+     * items are not tried.
+     */
+    public final void downloadAt(List<ShareUrlBean> selectItem, int index, int cameraIndex) {
+        ApiClient.Companion.getInstance().download(selectItem.get(index).getUrl())
+                .subscribe(new BaseCallback<cw_2>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        downloading = false;
+                        IVDetailsView iVDetailsView = SaveImagePresenter.this.getView();
+                        if (null != iVDetailsView) {
+                            iVDetailsView.hideLoading();
+                        }
+                        ToastUtil.INSTANCE.showToast("下载失败");
+                    }
+
+                    @Override
+                    public void onSuccess(cw_2 data, String message) {
+                        try {
+                            byte[] bytes = data.bytes();
+                            saveBytes(bytes, selectItem, index, cameraIndex);
+                        } catch (Throwable es) {
+                            // Rethrows whatever bytes() throws, unchanged and unwrapped, from a
+                            // callback that declares no checked exceptions.
+                            throw sneakyThrow(es);
+                        }
+                    }
+
+                    // 不声明受检异常，原样重新抛出
+                    @SuppressWarnings("unchecked")
+                    private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                        throw (T) thrown;
+                    }
+                });
+    }
+
+    /**
+     * With no view or context, nothing is inserted or written, but the chain still moves on to the
+     * next item.
+     */
+    public final void saveBytes(byte[] bytes, List<ShareUrlBean> selectItem, int index, int cameraIndex) {
+        ContentValues contentValues = new ContentValues();
+        String fileName = fileNameFromUrl(selectItem.get(index).getUrl());
+        contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        ContentResolver resolver = null;
+        Context context = this.getView() != null ? this.getView().getContext() : null;
+        if (null != context) {
+            resolver = context.getContentResolver();
+        }
+        Uri uri = null;
+        if (null != resolver) {
+            uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        }
+        try {
+            // A failed write is only printed. The row inserted above stays, and its URI is still
+            // recorded below.
+            OutputStream outputStream = (null != resolver && null != uri) ? resolver.openOutputStream(uri) : null;
+            if (null != outputStream) {
+                outputStream.write(bytes);
+            }
+            if (null != outputStream) {
+                outputStream.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (null != uri) {
+            savedUris.add(uri);
+        }
+        // The chain also ends after the last index even if some saves produced no URI, so
+        // savedUris can be shorter than the selection.
+        if (selectItem.size() == savedUris.size() || index + 1 >= selectItem.size()) {
+            IVDetailsView iVDetailsView = this.getView();
+            if (null != iVDetailsView) {
+                iVDetailsView.onImagesSaved(savedUris, cameraIndex);
+            }
+            downloading = false;
+        } else {
+            downloadAt(selectItem, index + 1, cameraIndex);
+        }
+    }
+}

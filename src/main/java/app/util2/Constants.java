@@ -1,0 +1,7 @@
+package app.util2;
+
+/**
+ * Holds no members; it exists only as an empty class.
+ */
+public final class Constants {
+}

@@ -1,0 +1,8 @@
+package app.wire;
+
+/**
+ * Enum types carry an integer wire value that fromValue maps back to a constant.
+ */
+public interface ValueEnum {
+    int getValue();
+}

@@ -1,0 +1,91 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import pool.ArrayPool;
+
+public final class ImageHeaderParserUtils {
+
+    /**
+     * Asks each parser in list order and returns the first orientation other than -1. Returns -1
+     * for a null stream, an empty list, or when no parser recognises the data.
+     */
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
+        int rotationImpl;
+        if (inputStream == null) {
+            return -1;
+        }
+        // Parsers need mark/reset so each can start from the same header bytes; a stream without
+        // mark support gets wrapped in a buffered one from the pool.
+        if (!inputStream.markSupported()) {
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
+        }
+        // The read limit is 5 MiB (5 * 1024 * 1024). A parser that reads past it before reset
+        // would leave the mark invalid.
+        inputStream.mark(5242880);
+        for (int i = 0; i < list.size(); i++) {
+            // Every parser reads from the marked position, so rewind after each attempt.
+            try {
+                rotationImpl = list.get(i).getOrientation(inputStream, arrayPool);
+            } finally {
+                // Reset runs even when a parser throws, so the exception reaches the caller with
+                // the stream rewound.
+                inputStream.reset();
+            }
+            if (rotationImpl != -1) {
+                return rotationImpl;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same first-match rule as getOrientation, but with UNKNOWN as the no-answer value. A null
+     * stream or an empty list gives UNKNOWN.
+     */
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
+        if (inputStream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!inputStream.markSupported()) {
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
+        }
+        inputStream.mark(5242880);
+        for (int i = 0; i < list.size(); i++) {
+            ImageHeaderParser.ImageType typeImpl;
+            try {
+                // Each parser sees the stream from the marked start; the finally block rewinds it
+                // whether or not the parser succeeds.
+                typeImpl = list.get(i).getType(inputStream);
+            } finally {
+                inputStream.reset();
+            }
+            if (typeImpl != ImageHeaderParser.ImageType.UNKNOWN) {
+                return typeImpl;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * Buffer variant. Nothing rewinds the buffer between parsers, so each parser sees whatever
+     * position the previous one left.
+     */
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
+        if (byteBuffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            ImageHeaderParser.ImageType typeImpl = list.get(i).getType(byteBuffer);
+            if (typeImpl != ImageHeaderParser.ImageType.UNKNOWN) {
+                return typeImpl;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+}

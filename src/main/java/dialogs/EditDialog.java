@@ -1,0 +1,154 @@
+package dialogs;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ansen.shape.AnsenEditText;
+import com.bytedance.applog.tracker.Tracker;
+import com.lib.wd.R$id;
+import com.lib.wd.R$layout;
+import com.lib.wd.R$style;
+import com.lib.wd.bean.newBean.EditDialogBean;
+
+import app.ui.dialog.BaseDialog;
+
+import kk.Intrinsics;
+
+/**
+ * Dialog holding a text field and two buttons. The left button reports onConfirm, the right
+ * reports onCancel, and both always dismiss.
+ */
+public final class EditDialog extends BaseDialog {
+    public TextView tvLeftConfirm;
+    public TextView tvRightConfirm;
+    public AnsenEditText etContent;
+    public EditDialogBean bean;
+    public EditDialogCallback callBack;
+
+    public final void setCallBack(EditDialogCallback callback) {
+        Intrinsics.vl(callback, "callBack");
+        this.callBack = callback;
+    }
+
+    /**
+     * Texts come from bean, which must stay non-null for initView.
+     */
+    public EditDialog(Context context, EditDialogBean bean) {
+        super(context, R$style.dialog);
+        Intrinsics.vl(context, "context");
+        Intrinsics.vl(bean, "bean");
+        this.bean = bean;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        setContentView(R$layout.dialog_edit);
+        TextView tvTitle = findViewById(R$id.tv_title_first);
+        tvTitle.setText(this.bean.getTitle());
+        View view = this.findViewById(R$id.et_content);
+        Intrinsics.fr(view, "findViewById(R.id.et_content)");
+        this.etContent = (AnsenEditText)view;
+        AnsenEditText contentView = this.etContent;
+        // The field was just assigned from a checked lookup, so this branch only raises the
+        // uninitialized-property error.
+        if (contentView == null) {
+            Intrinsics.pu("etContent");
+            contentView = null;
+        }
+
+        contentView.setText(this.bean.getContent());
+        view = this.findViewById(R$id.tv_left_confirm);
+        Intrinsics.fr(view, "findViewById(R.id.tv_left_confirm)");
+        this.tvLeftConfirm = (TextView)view;
+        TextView leftView = this.tvLeftConfirm;
+        if (leftView == null) {
+            Intrinsics.pu("tvLeftConfirm");
+            leftView = null;
+        }
+
+        leftView.setText(this.bean.getLeftBntContent());
+        view = this.findViewById(R$id.tv_right_confirm);
+        Intrinsics.fr(view, "findViewById(R.id.tv_right_confirm)");
+        this.tvRightConfirm = (TextView)view;
+        TextView rightView = this.tvRightConfirm;
+        if (rightView == null) {
+            Intrinsics.pu("tvRightConfirm");
+            rightView = null;
+        }
+
+        rightView.setText(this.bean.getRightBntContent());
+    }
+
+    @Override
+    public void initListener() {
+
+        TextView confirmView = this.tvLeftConfirm;
+        if (confirmView == null) {
+            Intrinsics.pu("tvLeftConfirm");
+            confirmView = null;
+        }
+
+        confirmView.setOnClickListener((view) -> {
+            EditDialog.onLeftConfirmClick( this, view);
+        });
+
+        confirmView = this.tvRightConfirm;
+        if (confirmView == null) {
+            Intrinsics.pu("tvRightConfirm");
+            confirmView = null;
+        }
+
+        confirmView.setOnClickListener((view) -> {
+            EditDialog.onRightConfirmClick( this, view);
+        });
+    }
+
+    public interface EditDialogCallback {
+        void onConfirm(String content);
+
+        void onCancel(String content);
+    }
+
+    /**
+     * With no callback set the click only dismisses, and the typed text is dropped.
+     */
+    public static final void onLeftConfirmClick( EditDialog this$0, View it) {
+        Tracker.onClick(it);
+        Intrinsics.vl(this$0, "this$0");
+        EditDialogCallback callback = this$0.callBack;
+        if (callback != null) {
+            AnsenEditText editText = this$0.etContent;
+            if (editText == null) {
+                Intrinsics.pu("etContent");
+                editText = null;
+            }
+
+            // String.valueOf turns a null Editable into "null" instead of throwing.
+            callback.onConfirm(String.valueOf(editText.getText()));
+        }
+
+        this$0.dismiss();
+    }
+
+    /**
+     * Gives the current text to onCancel, so an edited but cancelled value is still passed out.
+     */
+    public static final void onRightConfirmClick(EditDialog this$0, View it) {
+        Tracker.onClick(it);
+        Intrinsics.vl(this$0, "this$0");
+        EditDialogCallback callback = this$0.callBack;
+        if (callback != null) {
+            AnsenEditText editText = this$0.etContent;
+            if (editText == null) {
+                Intrinsics.pu("etContent");
+                editText = null;
+            }
+
+            callback.onCancel(String.valueOf(editText.getText()));
+        }
+
+        this$0.dismiss();
+    }
+}

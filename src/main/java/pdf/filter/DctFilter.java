@@ -1,0 +1,35 @@
+package pdf.filter;
+
+import prop.tree.PropertyKey;
+import prop.tree.PropertyMap;
+import prop.tree.PropertyValue;
+
+/**
+ * 实现了标准过滤器接口的DCT解码过滤器类，用于处理JPEG基线格式的图像数据。
+ */
+public class DctFilter implements StreamFilter {
+
+    /**
+     * 日志记录器，用于记录类的运行日志。
+     */
+    public static final zp.nt_2 logger =
+            zp.dy_2.gr(DctFilter.class);
+
+    /**
+     * DCT解码方法实现。
+     * 不做解码，直接返回JPEG编码的原始数据。
+     *
+     * @param rawData 需要解码的原始数据
+     * @param objKey 未使用
+     * @param object 未使用
+     * @param parameters 未使用
+     * @return 返回未更改的JPEG数据
+     */
+    @Override
+    public byte[] decode(byte[] rawData, PropertyKey objKey, PropertyValue object, PropertyMap parameters) {
+        // Returns the same array as received, so callers get JPEG-compressed bytes, not pixels.
+        // The log line is the only sign of this.
+        logger.info("DCTDecode filter decoding into the bit map is not supported. The stream data would be left in JPEG baseline format");
+        return rawData;
+    }
+}

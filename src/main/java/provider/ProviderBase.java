@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * Empty marker interface shared by all providers.
+ */
+public interface ProviderBase {
+}

@@ -1,0 +1,118 @@
+package xc;
+
+import com.home.R;
+import com.lib.wd.bean.BaseBean;
+import com.lib.wd.bean.RecordBean;
+import com.lib.wd.util.ToastUtil;
+
+import jt.BasePresenter;
+
+import kk.Intrinsics;
+
+import app.remote.ApiClient;
+import app.remote.ApiRepository;
+import app.remote.BaseCallback;
+
+import analytics.AnalyticsManager;
+
+/**
+ * Sends update and delete requests for one record and reports success to the view; failures are
+ * shown as toasts.
+ */
+public final class RecordPresenter extends BasePresenter<RecordView> {
+
+    /**
+     * Must be set with a real id before updateRecord or deleteRecord is called; null or id -1 only
+     * produces an error toast.
+     */
+    public RecordBean record;
+
+    public RecordPresenter(RecordView context) {
+        super(context);
+    }
+
+    public final RecordBean getRecord() {
+        return this.record;
+    }
+
+    public final void setRecord(RecordBean record) {
+        this.record = record;
+    }
+
+    /**
+     * Despite the name, this calls deleteRecords with type 2 and the record id, and signals
+     * onUpdateSuccess on error code 0.
+     */
+    public final void updateRecord() {
+        RecordBean recordBean = this.record;
+        // An id of -1 marks a record that is not usable, so no request is sent and a generic
+        // system error toast is shown instead.
+        if (recordBean == null || recordBean.getId() == -1) {
+            ToastUtil toastUtil = ToastUtil.INSTANCE;
+            String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
+            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge\u2026ring.string_system_error)");
+            toastUtil.showToast(string);
+            return;
+        }
+        ApiRepository repository = ApiClient.Companion.getRepository();
+        RecordBean record2 = this.record;
+        // The record is read again here, so the id sent is whatever the field holds at call time,
+        // checked just above.
+        repository.deleteRecords(2, String.valueOf(record2 != null ? Long.valueOf(record2.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
+            @Override
+            public void onResult(BaseBean data, String msg) {
+                Intrinsics.checkNotNullParameter(data, "data");
+                if (data.getErrorCode() == 0) {
+                    // The view may already be gone when the response arrives, so success is
+                    // dropped silently in that case.
+                    RecordView viewOf = RecordPresenter.this.viewOf();
+                    if (viewOf != null) {
+                        viewOf.onUpdateSuccess();
+                        return;
+                    }
+                    return;
+                }
+                // Any nonzero error code shows the server's message as a toast.
+                ToastUtil toastUtil = ToastUtil.INSTANCE;
+                String errorMsg = data.getErrorMsg();
+                Intrinsics.checkNotNullExpressionValue(errorMsg, "data.errorMsg");
+                toastUtil.showToast(errorMsg);
+            }
+        });
+    }
+
+    /**
+     * Same guard and flow as updateRecord but with the single-record delete call, ending in
+     * onDeleteSuccess.
+     */
+    public final void deleteRecord() {
+        RecordBean recordBean = this.record;
+        if (recordBean == null || recordBean.getId() == -1) {
+            ToastUtil toastUtil = ToastUtil.INSTANCE;
+            String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
+            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge\u2026ring.string_system_error)");
+            toastUtil.showToast(string);
+            return;
+        }
+        ApiRepository repository = ApiClient.Companion.getRepository();
+        RecordBean record2 = this.record;
+        repository.deleteRecord(String.valueOf(record2 != null ? Long.valueOf(record2.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
+            @Override
+            public void onResult(BaseBean data, String msg) {
+                Intrinsics.checkNotNullParameter(data, "data");
+                if (data.getErrorCode() == 0) {
+                    RecordView viewOf = RecordPresenter.this.viewOf();
+                    if (viewOf != null) {
+                        viewOf.onDeleteSuccess();
+                        return;
+                    }
+                    return;
+                }
+                ToastUtil toastUtil = ToastUtil.INSTANCE;
+                String errorMsg = data.getErrorMsg();
+                Intrinsics.checkNotNullExpressionValue(errorMsg, "data.errorMsg");
+                toastUtil.showToast(errorMsg);
+            }
+        });
+    }
+}

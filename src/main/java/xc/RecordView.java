@@ -1,0 +1,12 @@
+package xc;
+
+import jt.BaseView;
+
+/**
+ * Callbacks a record screen receives after a server-side update or delete reports success.
+ */
+public interface RecordView extends BaseView {
+    void onUpdateSuccess();
+
+    void onDeleteSuccess();
+}
