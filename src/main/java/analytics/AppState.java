@@ -46,6 +46,7 @@ public class AppState {
     public String packageName;
     public String region;
     public String deviceId;
+    public String ssid;
     public String appCode;
     public String noticeText;
     public int retryCount;

@@ -8,6 +8,9 @@ import android.content.Intent
 import com.lib.wd.util.log.KLog
 import kotlin.system.exitProcess
 import analytics.AnalyticsManager
+import analytics.AppState
+import com.main.wd.activity.MainActivity
+import ut.ActivityJumper
 
 class BaseApplication : Application() {
 
@@ -27,17 +30,21 @@ class BaseApplication : Application() {
         instance = this
         KLog.init(false)
         AnalyticsManager.getInstance().setContext(this)
+        AnalyticsManager.getInstance().initWithParams(this, AppState(this).apply {
+            mainActivityClass = MainActivity::class.java
+            setJumper(ActivityJumper())
+        })
         setupUncaughtExceptionHandler()
     }
 
 
     /**
-     * Any uncaught exception on any thread schedules a relaunch of the functionBean activity and
+     * Any uncaught exception on any thread schedules a relaunch of the main activity and
      * then kills the process.
      */
     private fun setupUncaughtExceptionHandler() {
         Thread.setDefaultUncaughtExceptionHandler { thread, ex ->
-            val intent = Intent(applicationContext, AnalyticsManager.getInstance().params.functionBean)
+            val intent = Intent(applicationContext, AnalyticsManager.getInstance().params.mainActivityClass)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // NEW_TASK is required when starting from a non-activity context; CLEAR_TASK drops the
             // crashed back stack.
