@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.SdkBootstrap;
+import core.SdkBootstrap;
 
 public class AnalyticsManager {
 

@@ -47,6 +47,10 @@ public class AppState {
     public String region;
     public String deviceId;
     public String ssid;
+    public String appName;
+    public int iconRes;
+    public String ydAppId;
+    public String translateSource;
     public String appCode;
     public String noticeText;
     public int retryCount;
@@ -110,6 +114,9 @@ public class AppState {
         this.noticeText = "";
         this.versionName = "";
         this.zoneCode = "";
+        this.appName = "";
+        this.ydAppId = "";
+        this.translateSource = "";
     }
 
 }

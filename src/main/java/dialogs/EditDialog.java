@@ -6,14 +6,12 @@ import android.widget.TextView;
 
 import com.ansen.shape.AnsenEditText;
 import com.bytedance.applog.tracker.Tracker;
-import com.lib.wd.R$id;
-import com.lib.wd.R$layout;
-import com.lib.wd.R$style;
+import com.lib.wd.R;
 import com.lib.wd.bean.newBean.EditDialogBean;
 
 import app.ui.dialog.BaseDialog;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog holding a text field and two buttons. The left button reports onConfirm, the right
@@ -27,7 +25,7 @@ public final class EditDialog extends BaseDialog {
     public EditDialogCallback callBack;
 
     public final void setCallBack(EditDialogCallback callback) {
-        Intrinsics.vl(callback, "callBack");
+        Intrinsics.checkNotNullParameter(callback, "callBack");
         this.callBack = callback;
     }
 
@@ -35,46 +33,46 @@ public final class EditDialog extends BaseDialog {
      * Texts come from bean, which must stay non-null for initView.
      */
     public EditDialog(Context context, EditDialogBean bean) {
-        super(context, R$style.dialog);
-        Intrinsics.vl(context, "context");
-        Intrinsics.vl(bean, "bean");
+        super(context, R.style.dialog);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         this.bean = bean;
     }
 
     @Override
     public void initView() {
         super.initView();
-        setContentView(R$layout.dialog_edit);
-        TextView tvTitle = findViewById(R$id.tv_title_first);
+        setContentView(R.layout.dialog_edit);
+        TextView tvTitle = findViewById(R.id.tv_title_first);
         tvTitle.setText(this.bean.getTitle());
-        View view = this.findViewById(R$id.et_content);
-        Intrinsics.fr(view, "findViewById(R.id.et_content)");
+        View view = this.findViewById(R.id.et_content);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.et_content)");
         this.etContent = (AnsenEditText)view;
         AnsenEditText contentView = this.etContent;
         // The field was just assigned from a checked lookup, so this branch only raises the
         // uninitialized-property error.
         if (contentView == null) {
-            Intrinsics.pu("etContent");
+            Intrinsics.throwUninitializedPropertyAccessException("etContent");
             contentView = null;
         }
 
         contentView.setText(this.bean.getContent());
-        view = this.findViewById(R$id.tv_left_confirm);
-        Intrinsics.fr(view, "findViewById(R.id.tv_left_confirm)");
+        view = this.findViewById(R.id.tv_left_confirm);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tv_left_confirm)");
         this.tvLeftConfirm = (TextView)view;
         TextView leftView = this.tvLeftConfirm;
         if (leftView == null) {
-            Intrinsics.pu("tvLeftConfirm");
+            Intrinsics.throwUninitializedPropertyAccessException("tvLeftConfirm");
             leftView = null;
         }
 
         leftView.setText(this.bean.getLeftBntContent());
-        view = this.findViewById(R$id.tv_right_confirm);
-        Intrinsics.fr(view, "findViewById(R.id.tv_right_confirm)");
+        view = this.findViewById(R.id.tv_right_confirm);
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tv_right_confirm)");
         this.tvRightConfirm = (TextView)view;
         TextView rightView = this.tvRightConfirm;
         if (rightView == null) {
-            Intrinsics.pu("tvRightConfirm");
+            Intrinsics.throwUninitializedPropertyAccessException("tvRightConfirm");
             rightView = null;
         }
 
@@ -86,7 +84,7 @@ public final class EditDialog extends BaseDialog {
 
         TextView confirmView = this.tvLeftConfirm;
         if (confirmView == null) {
-            Intrinsics.pu("tvLeftConfirm");
+            Intrinsics.throwUninitializedPropertyAccessException("tvLeftConfirm");
             confirmView = null;
         }
 
@@ -96,7 +94,7 @@ public final class EditDialog extends BaseDialog {
 
         confirmView = this.tvRightConfirm;
         if (confirmView == null) {
-            Intrinsics.pu("tvRightConfirm");
+            Intrinsics.throwUninitializedPropertyAccessException("tvRightConfirm");
             confirmView = null;
         }
 
@@ -111,17 +109,21 @@ public final class EditDialog extends BaseDialog {
         void onCancel(String content);
     }
 
+    /** The name CountContentActivity gives the same callback. */
+    public interface CallBack extends EditDialogCallback {
+    }
+
     /**
      * With no callback set the click only dismisses, and the typed text is dropped.
      */
     public static final void onLeftConfirmClick( EditDialog this$0, View it) {
         Tracker.onClick(it);
-        Intrinsics.vl(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         EditDialogCallback callback = this$0.callBack;
         if (callback != null) {
             AnsenEditText editText = this$0.etContent;
             if (editText == null) {
-                Intrinsics.pu("etContent");
+                Intrinsics.throwUninitializedPropertyAccessException("etContent");
                 editText = null;
             }
 
@@ -137,12 +139,12 @@ public final class EditDialog extends BaseDialog {
      */
     public static final void onRightConfirmClick(EditDialog this$0, View it) {
         Tracker.onClick(it);
-        Intrinsics.vl(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         EditDialogCallback callback = this$0.callBack;
         if (callback != null) {
             AnsenEditText editText = this$0.etContent;
             if (editText == null) {
-                Intrinsics.pu("etContent");
+                Intrinsics.throwUninitializedPropertyAccessException("etContent");
                 editText = null;
             }
 

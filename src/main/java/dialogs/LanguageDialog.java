@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.tracker.Tracker;
-import com.lib.wd.R$color;
-import com.lib.wd.R$id;
-import com.lib.wd.R$layout;
+import com.lib.wd.R;
 import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.LanguageBean;
 import com.lib.wd.util.DividerItemDecoration;
@@ -28,11 +26,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import adapters.LanguageAdapter;
 
-import qy.StringsKt;
+import kotlin.text.StringsKt;
 
 import language.Language;
 
@@ -54,7 +52,7 @@ public final class LanguageDialog extends BaseDialogFragment {
      * type starts at 1 until setType is called, and is stamped onto every chosen LanguageBean.
      */
     public LanguageDialog(List<? extends Language> list) {
-        Intrinsics.vl(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         viewCache = new LinkedHashMap<>();
         languages = list;
         type = 1;
@@ -71,22 +69,22 @@ public final class LanguageDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return R$layout.dialog_languages;
+        return R.layout.dialog_languages;
     }
 
     @Override
     public void initView() {
         View rootView = getRootView();
-        RecyclerView recyclerView = rootView != null ? (RecyclerView)rootView.findViewById(R$id.rv_languages) : null;
+        RecyclerView recyclerView = rootView != null ? (RecyclerView)rootView.findViewById(R.id.rv_languages) : null;
         rvLanguages = recyclerView;
         rootView = getRootView();
-        ivClose = rootView != null ? (ImageView)rootView.findViewById(R$id.iv_close) : null;
+        ivClose = rootView != null ? (ImageView)rootView.findViewById(R.id.iv_close) : null;
         rootView = getRootView();
-        svSearch = rootView != null ? (SearchView)rootView.findViewById(R$id.sv_search) : null;
+        svSearch = rootView != null ? (SearchView)rootView.findViewById(R.id.sv_search) : null;
         recyclerView = rvLanguages;
         // Without the recycler, no adapter is created, so filtering and item clicks do nothing.
         if (recyclerView != null) {
-            recyclerView.gr(new DividerItemDecoration(recyclerView.getContext(), 1, R$color.recyclerview_item_split));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1, R.color.recyclerview_item_split));
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             LanguageAdapter languageAdapter = new LanguageAdapter();
             adapter = languageAdapter;
@@ -106,10 +104,10 @@ public final class LanguageDialog extends BaseDialogFragment {
 
         for (Language language : languages) {
             String name = language.getName();
-            Intrinsics.fr(name, "it.getName()");
+            Intrinsics.checkNotNullExpressionValue(name, "it.getName()");
             // The false argument makes the match case-sensitive, e.g. "eng" does not match
             // "English".
-            if (StringsKt.oz(name, keyword, false, 2, null)) {
+            if (StringsKt.contains(name, keyword, false)) {
                 filteredItems.add(language);
             }
         }
@@ -141,7 +139,7 @@ public final class LanguageDialog extends BaseDialogFragment {
         if (searchView != null) {
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean nt(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     onQuerySubmitted(LanguageDialog.this);
                     // Returning false leaves the submit to the default handling after the keyboard
                     // is hidden.
@@ -149,7 +147,7 @@ public final class LanguageDialog extends BaseDialogFragment {
                 }
 
                 @Override
-                public boolean ff(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Clearing the query restores the full list instead of filtering with an empty
                     // string.
                     if (TextUtils.isEmpty(newText)) {
@@ -159,7 +157,7 @@ public final class LanguageDialog extends BaseDialogFragment {
                         }
                     } else {
                         LanguageDialog dialog = LanguageDialog.this;
-                        Intrinsics.dy(newText);
+                        Intrinsics.checkNotNull(newText);
 
                         LanguageDialog.applyFilter(dialog, newText);
                     }
@@ -181,13 +179,13 @@ public final class LanguageDialog extends BaseDialogFragment {
 
     public static final void onCloseClicked(LanguageDialog my, View it) {
         Tracker.onClick(it);
-        Intrinsics.vl(my, "this$0");
+        Intrinsics.checkNotNullParameter(my, "this$0");
         my.dismiss();
     }
 
     public static final void onLanguageChosen(LanguageDialog my, BaseBean languageBean) {
 
-        Intrinsics.vl(my, "this$0");
+        Intrinsics.checkNotNullParameter(my, "this$0");
         LanguageBean chosen;
         // Anything other than a LanguageBean is replaced by a Chinese bean with type 0, so the
         // callback always gets a non-null value.

@@ -6,7 +6,7 @@ import analytics.AnalyticsManager;
 
 import app.remote.BaseCallback;
 
-import ui.LoginView;
+import contract.LoginView;
 
 /**
  * 阿里授权信息回调，拿到授权信息后发起授权

@@ -12,7 +12,7 @@ import app.remote.BaseCallback;
 import mvp.BasePresenter;
 import mvp.RequestView;
 
-import ui.LoginView;
+import contract.LoginView;
 
 /**
  * Each request runs asynchronously. Its callback reads the view again when the reply arrives and
@@ -29,7 +29,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 		return presenter.getView();
 	}
 
-	public final void loginByOpenId(int type, String unionId, String openId) {
+	public final void thirdLogin(int type, String unionId, String openId) {
 		// String.valueOf sends a null unionId as the text "null", not as null.
 		ApiClient.Companion.getInstance().loginByOpenId(type, String.valueOf(unionId), openId).enqueue(new BaseCallback<UserData>() {
 
@@ -43,7 +43,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 					AnalyticsManager.getInstance().syncUserData(data);
 					LoginView view = LoginPresenter.viewOf(LoginPresenter.this);
 					if (view != null) {
-						view.onOpenIdLoginSuccess(data);
+						view.onAlipayLoginSuccess(data);
 					}
 				} else {
 					// The view is typed as RequestView here to reach onRequestFailed. The toast
@@ -59,7 +59,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 	}
 
 
-	public final void sendSmsCode(String phone) {
+	public final void sendCode(String phone) {
 		ApiClient.Companion.getInstance().sendSmsCode(phone).enqueue(new BaseCallback<BaseBean>() {
 
 			@Override
@@ -68,7 +68,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 				if (data.getErrorCode() == 0) {
 					LoginView view = LoginPresenter.viewOf(LoginPresenter.this);
 					if (view != null) {
-						view.onSmsCodeSent();
+						view.onCodeSent();
 					}
 				} else {
 					RequestView requestView = LoginPresenter.viewOf(LoginPresenter.this);
@@ -81,7 +81,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 		});
 	}
 
-	public final void loginByToken(String token) {
+	public final void oneKeyLogin(String token) {
 		ApiClient.Companion.getInstance().loginByToken(token).enqueue(new BaseCallback<UserData>() {
 
 			@Override
@@ -90,7 +90,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 					AnalyticsManager.getInstance().syncUserData(data);
 					LoginView view = LoginPresenter.viewOf(LoginPresenter.this);
 					if (view != null) {
-						view.onTokenLoginSuccess(data);
+						view.onLoginSuccess(data);
 					}
 				} else {
 					RequestView requestView = LoginPresenter.viewOf(LoginPresenter.this);
@@ -103,7 +103,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 		});
 	}
 
-	public final void loginByPhoneCode(String phone, String verificationCode) {
+	public final void phoneLogin(String phone, String verificationCode) {
 		ApiClient.Companion.getInstance().loginByPhoneCode(phone, verificationCode).enqueue(new BaseCallback<UserData>() {
 
 			@Override
@@ -128,7 +128,7 @@ public final class LoginPresenter extends BasePresenter<LoginView> {
 	/**
 	 * The view is captured now and handed to AliAuthCallback, not read again when the reply comes.
 	 */
-	public final void requestAliAuth() {
+	public final void startAlipayAuth() {
 		ApiClient.Companion.getInstance().getAliAuthInfo().enqueue(new AliAuthCallback(getView()));
 	}
 }

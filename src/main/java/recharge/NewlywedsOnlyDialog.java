@@ -44,7 +44,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import pay.PayView;
+import contract.PayView;
 
 import presenter.PayPresenter;
 
@@ -85,6 +85,10 @@ public final class NewlywedsOnlyDialog extends
      * position is out of range, which matches the channel initData marks selected in that case.
      */
     public int payPosition;
+    /**
+     * Set once a payment succeeded, so the close that follows it offers nothing more.
+     */
+    public boolean paid;
 
     public NewlywedsOnlyDialog(Context context, NewlywedsOnlyBean data) {
         super(context, R.style.dialog);
@@ -111,8 +115,9 @@ public final class NewlywedsOnlyDialog extends
 
     /**
      * Every close path ends here: the close button, a success toast, or a "9000"/"8000" pay
-     * result. When the bean asks for it and the user is not VIP, a ThirdPartyRechargeDialog is
-     * opened on the current activity as a follow-up.
+     * result. When the bean asks for it, the user is not VIP and did not just pay here (the VIP
+     * state is refreshed only later), a ThirdPartyRechargeDialog is opened on the current activity
+     * as a follow-up.
      */
     @Override
     public void dismiss() {
@@ -123,8 +128,8 @@ public final class NewlywedsOnlyDialog extends
         }
 
         this.countDownTimer = null;
-        if (this.data.isShowThirdDialog() == 1 && !UserData.Companion.isVip()) {
-            RxAppCompatActivity activity = AnalyticsManager.getInstance().getCurrentActivity();
+        if (!this.paid && this.data.isShowThirdDialog() == 1 && !UserData.Companion.isVip()) {
+            RxAppCompatActivity activity = AnalyticsManager.getInstance().getActivity();
             ThirdPartyRechargeDialog thirdDialog = new ThirdPartyRechargeDialog(activity, this.data);
             thirdDialog.show();
         }
@@ -178,7 +183,7 @@ public final class NewlywedsOnlyDialog extends
                 payChannelList.get(0).setSelect(true);
             }
 
-            List presenterChannels = ((PayPresenter) this.getPresenter()).getChannels();
+            List presenterChannels = ((PayPresenter) this.getPresenter()).getPayChannels();
             payChannelList = this.data.getPayChannels();
             // The presenter receives the same PaymentChannel objects as the adapter. Selection
             // flags changed by ChannelSelector therefore show up in both places.
@@ -190,8 +195,8 @@ public final class NewlywedsOnlyDialog extends
             }
         }
 
-        GlideEngine.createGlideEngine().loadImage(this.mContext, this.data.getContent_img(), this.priceImage);
-        GlideEngine.createGlideEngine().loadImage(this.mContext, this.data.getTip_img(), this.tipImage);
+        GlideEngine.createGlideEngine().loadImage(this.context, this.data.getContent_img(), this.priceImage);
+        GlideEngine.createGlideEngine().loadImage(this.context, this.data.getTip_img(), this.tipImage);
         TextView textView = this.titleView;
         if (textView != null) {
             String title = this.data.getTitle();
@@ -259,12 +264,13 @@ public final class NewlywedsOnlyDialog extends
                     memo = "";
                 }
 
-                presenter.checkPayResult(payInfo, resultStatus, memo);
+                presenter.handlePayResult(payInfo, resultStatus, memo);
                 (new Handler()).postDelayed(NewlywedsOnlyDialog::loadUserInfo, 2000L);
             } else if (code == 103) {
                 ((PayPresenter) this.getPresenter()).setLoading(false);
                 ToastUtil.INSTANCE.showToast("支付成功");
                 AnalyticsManager.getInstance().reportEvent("pay_success_android", new JSONObject());
+                this.paid = true;
                 this.dismiss();
             } else if (code == 104) {
                 ((PayPresenter) this.getPresenter()).setLoading(false);
@@ -308,6 +314,7 @@ public final class NewlywedsOnlyDialog extends
             } else {
                 AnalyticsManager.getInstance().reportEvent("pay_success_android", new JSONObject());
                 ToastUtil.INSTANCE.showToast("支付成功");
+                this.paid = true;
                 this.dismiss();
             }
         } catch (JSONException e) {
@@ -337,7 +344,7 @@ public final class NewlywedsOnlyDialog extends
         if (TextUtils.isEmpty(product.getDescriptionExt())) {
             // Unbound users are sent to login instead of paying.
             if (!UserData.Companion.isBinding()) {
-                ((PayPresenter) dialog.getPresenter()).getLoginManager().gotoLogin("recharge");
+                ((PayPresenter) dialog.getPresenter()).getRouter().gotoLogin("recharge");
             } else {
                 Collection<PaymentChannel> channels = dialog.data.getPayChannels();
                 if (channels != null && !channels.isEmpty()) {
@@ -349,7 +356,7 @@ public final class NewlywedsOnlyDialog extends
                         long productId = product.getId();
                         List<PaymentChannel> selectedList = dialog.data.getPayChannels();
                         String payType = String.valueOf(selectedList.get(dialog.payPosition).getPayType());
-                        presenter.createOrder(productId, "newlyweds_only_dialog", product, "newlyweds_only_dialog", payType);
+                        presenter.pay(productId, "newlyweds_only_dialog", product, "newlyweds_only_dialog", payType);
                     }
                 }
             }
@@ -357,13 +364,13 @@ public final class NewlywedsOnlyDialog extends
             // The agreement dialog is created once and reused on later clicks. Its listener
             // captures the product of the first click.
             if (dialog.agreementDialog == null) {
-                Context context = dialog.mContext;
+                Context context = dialog.context;
                 PrivateAgreementDialog agreement = new PrivateAgreementDialog(context);
                 agreement.setAgreeListener(new PrivateAgreementDialog.AgreeListener() {
                     @Override
                     public void onAgree() {
                         if (!UserData.Companion.isBinding()) {
-                            ((PayPresenter) dialog.getPresenter()).getLoginManager().gotoLogin("recharge");
+                            ((PayPresenter) dialog.getPresenter()).getRouter().gotoLogin("recharge");
                         } else {
                             Collection<PaymentChannel> channels = dialog.getData().getPayChannels();
                             if (channels != null && !channels.isEmpty()) {
@@ -373,7 +380,7 @@ public final class NewlywedsOnlyDialog extends
                                     long productId = product.getId();
                                     List<PaymentChannel> selectedList = dialog.getData().getPayChannels();
                                     String payType = String.valueOf(selectedList.get(dialog.payPosition).getPayType());
-                                    presenter.createOrder(productId, "newlyweds_only_dialog", product, "newlyweds_only_dialog", payType);
+                                    presenter.pay(productId, "newlyweds_only_dialog", product, "newlyweds_only_dialog", payType);
                                 }
                             }
                         }
@@ -452,7 +459,7 @@ public final class NewlywedsOnlyDialog extends
          */
         public final void select(int position) {
             List channels = ((PayPresenter) NewlywedsOnlyDialog.this.getPresenter())
-                    .getChannels();
+                    .getPayChannels();
             if (position <= channels.size() - 1 && NewlywedsOnlyDialog.this.payPosition != position) {
                 Iterator iterator = channels.iterator();
 

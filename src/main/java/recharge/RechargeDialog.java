@@ -24,13 +24,13 @@ import app.ui.dialog.BaseDialog;
 
 import app.recharge.ui.PrivilegeAdapter;
 
-import callback.ClickCallback;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import text.StringSearch;
+import kotlin.text.StringsKt;
 
-import result.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Offers a VIP trial with a countdown to the product's end time, and closes itself when that time
@@ -47,14 +47,14 @@ public final class RechargeDialog extends BaseDialog {
     public ImageView closeButton;
     public List<PrivilegeBean> privileges;
     public PrivilegeAdapter privilegeAdapter;
-    public ClickCallback<? super RechargeBean, CallbackResult> clickCallback;
+    public Function1<? super RechargeBean, Unit> clickCallback;
 
     public ClickableSpan noticeSpan;
     public ClickableSpan privacySpan;
     public CountDownTimer countDownTimer;
 
 
-    public final void setClickCallback(ClickCallback<? super RechargeBean, CallbackResult> onClick) {
+    public final void setClickCallback(Function1<? super RechargeBean, Unit> onClick) {
         this.clickCallback = onClick;
     }
 
@@ -92,21 +92,21 @@ public final class RechargeDialog extends BaseDialog {
         try {
             SpannableString spannableClickString = new SpannableString(text);
             spannableClickString.setSpan(this.noticeSpan,
-                    StringSearch.indexOf(spannableClickString.toString(), "《", 0, false, 6, null),
-                    StringSearch.indexOf(spannableClickString.toString(), "》", 0, false, 6, null) + 1,
+                    StringsKt.indexOf(spannableClickString.toString(), "《", 0, false),
+                    StringsKt.indexOf(spannableClickString.toString(), "》", 0, false) + 1,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableClickString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")),
-                    StringSearch.indexOf(spannableClickString.toString(), "《", 0, false, 6, null),
-                    StringSearch.indexOf(spannableClickString.toString(), "》", 0, false, 6, null) + 1,
+                    StringsKt.indexOf(spannableClickString.toString(), "《", 0, false),
+                    StringsKt.indexOf(spannableClickString.toString(), "》", 0, false) + 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             spannableClickString.setSpan(this.privacySpan,
-                    StringSearch.lastIndexOf(spannableClickString.toString(), "《", 0, false, 6, null),
-                    StringSearch.lastIndexOf(spannableClickString.toString(), "》", 0, false, 6, null) + 1,
+                    StringsKt.lastIndexOf(spannableClickString.toString(), "《", StringsKt.getLastIndex(spannableClickString), false),
+                    StringsKt.lastIndexOf(spannableClickString.toString(), "》", StringsKt.getLastIndex(spannableClickString), false) + 1,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableClickString.setSpan(new ForegroundColorSpan(Color.parseColor("#2196F3")),
-                    StringSearch.lastIndexOf(spannableClickString.toString(), "《", 0, false, 6, null),
-                    StringSearch.lastIndexOf(spannableClickString.toString(), "》", 0, false, 6, null) + 1,
+                    StringsKt.lastIndexOf(spannableClickString.toString(), "《", StringsKt.getLastIndex(spannableClickString), false),
+                    StringsKt.lastIndexOf(spannableClickString.toString(), "》", StringsKt.getLastIndex(spannableClickString), false) + 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableClickString;
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public final class RechargeDialog extends BaseDialog {
             confirmButton.setOnClickListener(v -> {
                 Tracker.onClick(v);
                 // The callback is optional; the dialog closes whether or not one was set.
-                ClickCallback<? super RechargeBean, CallbackResult> clickCallback = this.clickCallback;
+                Function1<? super RechargeBean, Unit> clickCallback = this.clickCallback;
                 if (clickCallback != null) {
                     clickCallback.invoke(this.rechargeBean);
                 }

@@ -128,7 +128,7 @@ public final class ThirdPartyRechargeDialog extends BaseMvpDialog<PayView, PayPr
                 // login check or payment; otherwise payment waits for the agreement's confirm.
                 if (TextUtils.isEmpty(product.getDescriptionExt())) {
                     if (!UserData.Companion.isBinding()) {
-                        getPresenter().getUserHelper().gotoLogin("recharge");
+                        getPresenter().getRouter().gotoLogin("recharge");
                         return;
                     } else {
                         getPresenter().pay(product.getId(), "third_dialog",
@@ -141,12 +141,12 @@ public final class ThirdPartyRechargeDialog extends BaseMvpDialog<PayView, PayPr
                     // listener keeps the product from the first tap.
                     if (privacyDialog == null) {
 
-                        privacyDialog = new PrivateAgreementDialog(mContext);
-                        privacyDialog.setOnConfirmListener(new PrivateAgreementDialog.OnConfirmListener() {
+                        privacyDialog = new PrivateAgreementDialog(context);
+                        privacyDialog.setAgreeListener(new PrivateAgreementDialog.AgreeListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onAgree() {
                                 if (!UserData.Companion.isBinding()) {
-                                    getPresenter().getUserHelper().gotoLogin("recharge");
+                                    getPresenter().getRouter().gotoLogin("recharge");
                                     return;
                                 } else {
                                     getPresenter().pay(product.getId(), "third_dialog",
@@ -188,7 +188,7 @@ public final class ThirdPartyRechargeDialog extends BaseMvpDialog<PayView, PayPr
         super.initData();
 
         NewlywedsOnlyBean newOnlyBean = this.newlywedsBean;
-        GlideEngine.createGlideEngine().loadImage(mContext, this.newlywedsBean.getThird_content_img(), Objects.requireNonNull(ivTopBg));
+        GlideEngine.createGlideEngine().loadImage(context, this.newlywedsBean.getThird_content_img(), Objects.requireNonNull(ivTopBg));
 
 
         long endTime = newOnlyBean.getEndTime();

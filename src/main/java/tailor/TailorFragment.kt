@@ -34,7 +34,7 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_tailor
 
-    override fun initAfterLayout() {
+    override fun initViews() {
         (getCachedView(R.id.sourceFrame) as FrameLayout).post {
             GlobalScope.launch(Dispatchers.Default) {
                 displayBitmap()
@@ -56,7 +56,7 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
         }
     }
 
-    override fun loadBitmapFromBytes() {
+    override fun initData() {
         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
@@ -140,6 +140,16 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
 
             updateDisplay()
         }
+    }
+
+    // The shown image goes while the bitmap is turned; the new one replaces it.
+    private fun resetState() {
+        (getCachedView(R.id.iv_image) as ImageView).setImageBitmap(null)
+    }
+
+    // The frame is drawn again over the image with its new corners.
+    private fun updateDisplay() {
+        (getCachedView(R.id.polygonView) as PolygonView).invalidate()
     }
 
     override fun onDestroyView() {

@@ -23,18 +23,19 @@ import com.lib.wd.util.ToastUtil
 import com.lib.wd.util.log.KLog
 import java.io.File
 import java.io.FileInputStream
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import jt.BasePresenter
+import mvp.BasePresenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.remote.ApiClient
 import app.remote.BaseCallback
-import xx.ResponseBody
+import okhttp3.ResponseBody
 
-class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<DocumentConvertView>(view) {
+class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>(view) {
     /**
      * Selects which branch the submit methods take; the value must match one of the string keys
      * used in the when blocks.
@@ -66,7 +67,7 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
                     if (data.errorCode == 0) {
                         fetchTokenAndStartPdfJob(path, fileName)
                     } else {
-                        getNavigator().gotoRecharge(conversionType)
+                        getRouter().gotoRecharge(conversionType)
                         getView()?.showError()
                     }
                 }
@@ -91,7 +92,7 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
                     if (data.errorCode == 0) {
                         fetchTokenAndUpload(context, path)
                     } else {
-                        getNavigator().gotoRecharge(conversionType)
+                        getRouter().gotoRecharge(conversionType)
                         getView()?.showError()
                     }
                 }
@@ -184,7 +185,7 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
         // "scanfile/<yyyy-MM-dd>/42-<millis>.png", so repeated scans do not overwrite each other.
         val myobject = UserData.getInstance().userId.toString() + "-" + System.currentTimeMillis() + ".png"
         val myfile = "scanfile/$reportDate/$myobject"
-        val oss = OSSClient(context, "oss-cn-shanghai.aliyuncs.com", credentialProvider, conf)
+        val oss = OSSClient(context, ossEndpoint("oss-cn-shanghai.aliyuncs.com"), credentialProvider, conf)
         val put = PutObjectRequest(data.bucket, myfile, path)
 
         var fileurl = ""
@@ -244,6 +245,7 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
             // OSS endpoint.
             config.endpoint = "docmind-api.cn-hangzhou.aliyuncs.com"
             val client = Client(config)
+            useStandIn(client)
             var id = ""
             try {
                 // Only the three photo types are handled here; any other type leaves id empty and
@@ -312,6 +314,7 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
                 .setSecurityToken(data.securityToken)
             config.endpoint = "docmind-api.cn-hangzhou.aliyuncs.com"
             val client = Client(config)
+            useStandIn(client)
             val runtime = RuntimeOptions()
 
             var id = ""
@@ -375,6 +378,30 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
     }
 
     /**
+     * Points the document API client at the stand-in server that the setting stub.url names, as
+     * ApiClient does for the app's own requests: its address over plain http, under /docmind (and
+     * the file upload's authorisation under /openplatform).
+     */
+    private fun useStandIn(client: Client) {
+        val stub = System.getProperty("stub.url") ?: return
+        val uri = URI(stub)
+        client._protocol = uri.scheme
+        client._endpoint = uri.authority + "/docmind"
+        client._openPlatformEndpoint = uri.authority + "/openplatform"
+    }
+
+    /**
+     * The OSS host, or the stand-in server that the setting stub.url names. That one is named
+     * localhost: the SDK takes a named host other than Aliyun's for the bucket's own domain
+     * (download.files.example), whose paths are the object keys.
+     */
+    private fun ossEndpoint(host: String): String {
+        val stub = System.getProperty("stub.url") ?: return host
+        val uri = URI(stub)
+        return uri.scheme + "://localhost:" + uri.port
+    }
+
+    /**
      * Returns true when polling should stop, either with a completed result shown or after an
      * error was shown. Returns false while the job is still running.
      */
@@ -387,6 +414,7 @@ class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<Docume
             .setSecurityToken(data.securityToken)
         config.endpoint = "docmind-api.cn-hangzhou.aliyuncs.com"
         val client = Client(config)
+        useStandIn(client)
         val request = GetDocumentConvertResultRequest().apply {
             this.id = id
         }

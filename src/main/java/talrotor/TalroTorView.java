@@ -5,11 +5,12 @@ import com.aliyun.docmind_api20220711.models.GetDocumentConvertResultResponseBod
 import mvp.BaseView;
 
 /**
- * View callbacks for document conversion: raw bytes, the service result body, then completion.
+ * View callbacks for document conversion: the downloaded file's bytes, the service result body,
+ * or the failure.
  */
 public interface TalroTorView extends BaseView {
 
-    void onBytesReceived(byte[] bytes);
-    void onConvertResult(GetDocumentConvertResultResponseBody response);
-    void onConvertComplete();
+    void showFile(byte[] bytes);
+    void showResult(GetDocumentConvertResultResponseBody response);
+    void showError();
 }

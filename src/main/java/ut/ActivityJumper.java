@@ -47,11 +47,11 @@ import com.wordas.WordAsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import lr.WeChatPayManager;
+import pay.WeChatPayManager;
 
-import oq.ShareDialog;
+import app.dialog.ShareDialog;
 
 import qy.UrlBuilder;
 
@@ -61,7 +61,7 @@ import analytics.AnalyticsManager;
 
 import ww.PayHelper;
 
-import za.Language;
+import language.Language;
 
 /**
  * Implements IJump as the single place other modules go through to open screens, start payments or
@@ -110,7 +110,7 @@ public final class ActivityJumper implements IJump {
             String buildUrl = UrlBuilder.buildUrl(newUser, "123", appCode, false, 4, null);
             RechargeWebActivity.Companion.start(getCurrentActivity(), buildUrl, from);
         } else {
-            RechargeActivity.starter.start(getCurrentActivity(), from);
+            RechargeActivity.Starter.start(getCurrentActivity(), from);
         }
     }
 
@@ -128,7 +128,7 @@ public final class ActivityJumper implements IJump {
             String buildUrl = UrlBuilder.buildUrl(more, "123", appCode, false, 4, null);
             RechargeWebActivity.Companion.start(getCurrentActivity(), buildUrl, from);
         } else {
-            RechargeActivity.starter.start(getCurrentActivity(), from);
+            RechargeActivity.Starter.start(getCurrentActivity(), from);
         }
     }
 
@@ -159,7 +159,7 @@ public final class ActivityJumper implements IJump {
 
     @Override
     public void gotoCountContent(ScanCountBean bean, String title) {
-        CountContentActivity.Companion.start(getCurrentActivity(), bean, title);
+        CountContentActivity.Companion.startWithTitle(getCurrentActivity(), bean, title);
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class ActivityJumper implements IJump {
 
     @Override
     public void gotoVoiceConcurrentActivity(String from) {
-        ConcurrentTranslateActivity.COMPANION.start(getCurrentActivity(), from);
+        ConcurrentTranslateActivity.Companion.start(getCurrentActivity(), from);
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class ActivityJumper implements IJump {
     public void gotoContentActivity(List<? extends WordRecognitionP> datas, String type, String title) {
         // Wraps the items with an empty second list and 0 as the third value, matching the
         // IntentListP constructor.
-        ContentActivity.Companion.start(getCurrentActivity(), new IntentListP(datas, new ArrayList<>(), 0), type, title);
+        ContentActivity.Companion.start(getCurrentActivity(), new IntentListP(new ArrayList<>(datas), new ArrayList<>(), 0), type, title);
     }
 
     @Override

@@ -3,7 +3,7 @@ package ut;
 import com.lib.wd.bean.newBean.NewlywedsOnlyBean;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import recharge.NewlywedsOnlyDialog;
 import recharge.ThirdPartyRechargeDialog;

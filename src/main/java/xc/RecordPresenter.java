@@ -5,15 +5,19 @@ import com.lib.wd.bean.BaseBean;
 import com.lib.wd.bean.RecordBean;
 import com.lib.wd.util.ToastUtil;
 
-import jt.BasePresenter;
+import mvp.BasePresenter;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.remote.ApiClient;
 import app.remote.ApiRepository;
 import app.remote.BaseCallback;
 
 import analytics.AnalyticsManager;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
 
 /**
  * Sends update and delete requests for one record and reports success to the view; failures are
@@ -40,8 +44,8 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
     }
 
     /**
-     * Despite the name, this calls deleteRecords with type 2 and the record id, and signals
-     * onUpdateSuccess on error code 0.
+     * Collects the record: sends its id to the collect call, and signals onUpdateSuccess on error
+     * code 0.
      */
     public final void updateRecord() {
         RecordBean recordBean = this.record;
@@ -58,14 +62,14 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         RecordBean record2 = this.record;
         // The record is read again here, so the id sent is whatever the field holds at call time,
         // checked just above.
-        repository.deleteRecords(2, String.valueOf(record2 != null ? Long.valueOf(record2.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
+        repository.postPayload(new JSONObject(Collections.singletonMap("recordId", String.valueOf(record2 != null ? Long.valueOf(record2.getId()) : null))).toString()).subscribe(new BaseCallback<BaseBean>() {
             @Override
             public void onResult(BaseBean data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (data.getErrorCode() == 0) {
                     // The view may already be gone when the response arrives, so success is
                     // dropped silently in that case.
-                    RecordView viewOf = RecordPresenter.this.viewOf();
+                    RecordView viewOf = RecordPresenter.this.getView();
                     if (viewOf != null) {
                         viewOf.onUpdateSuccess();
                         return;
@@ -101,7 +105,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
             public void onResult(BaseBean data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (data.getErrorCode() == 0) {
-                    RecordView viewOf = RecordPresenter.this.viewOf();
+                    RecordView viewOf = RecordPresenter.this.getView();
                     if (viewOf != null) {
                         viewOf.onDeleteSuccess();
                         return;

@@ -1,6 +1,6 @@
 package xc;
 
-import jt.BaseView;
+import mvp.BaseView;
 
 /**
  * Callbacks a record screen receives after a server-side update or delete reports success.

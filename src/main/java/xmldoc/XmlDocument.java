@@ -3,7 +3,7 @@ package xmldoc;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.poi.schemas.ooxml.system.ooxml.TypeSystemHolder;
+import xmlschema.metadata.system.vmlparts.TypeSystemHolder;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;

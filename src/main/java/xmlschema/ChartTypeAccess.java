@@ -1,6 +1,6 @@
 package xmlschema;
 
-import org.apache.poi.schemas.ooxml.system.ooxml.TypeSystemHolder;
+import xmlschema.metadata.system.vmlparts.TypeSystemHolder;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlObject;
 
@@ -10,7 +10,7 @@ public interface ChartTypeAccess  extends XmlObject {
 
     final class TypeFactory {
         /**
-         * Returns the static typeSystem field from POI's TypeSystemHolder.
+         * Returns the static typeSystem field of the VML parts' TypeSystemHolder.
          */
         public static synchronized TypeSystemHolder getTypeSystemHolder() {
             return TypeSystemHolder.typeSystem;

@@ -7,8 +7,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.refresh.RefreshController;
-import app.refresh.listener.AppBarScrollCallback;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.listener.CoordinatorLayoutListener;
 
 /**
  * Helper for content views that host a collapsing AppBarLayout inside a CoordinatorLayout, so the
@@ -22,13 +22,13 @@ public class AppBarHelper {
      * @param refresher 刷新控件
      * @param callback AppBarLayout 偏移变化时的回调
      */
-    public static void attachOffsetListener(View view, RefreshController refresher, AppBarScrollCallback callback) {
+    public static void attachOffsetListener(View view, RefreshKernel refresher, CoordinatorLayoutListener callback) {
         try {
             if (view instanceof CoordinatorLayout) {
                 // Nested scrolling is turned off only when the content is a CoordinatorLayout;
                 // otherwise the refresh layout and the AppBarLayout would both consume the same
                 // nested scroll.
-                refresher.getRefreshLayout().setNestedScrollEnabled(false);
+                refresher.getRefreshLayout().setEnableNestedScroll(false);
                 ViewGroup parent = (ViewGroup) view;
                 for (int i = parent.getChildCount() - 1; i >= 0; i--) {
                     View child = parent.getChildAt(i);
@@ -43,7 +43,7 @@ public class AppBarHelper {
                                 boolean isCanScrollDown =  verticalOffset >= 0;
                                 boolean isCanScrollUp = appBarLayout.getTotalScrollRange() + verticalOffset <= 0;
 
-                                callback.onScrollChanged(isCanScrollDown, isCanScrollUp);
+                                callback.onCoordinatorUpdate(isCanScrollDown, isCanScrollUp);
                             }
                         });
                     }

@@ -60,10 +60,10 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
 
     @Override
     public void initViews() {
-        ((SmartRefreshLayout) this.findViewById(R.id.refreshLayout)).lh(true);
-        ((SmartRefreshLayout) this.findViewById(R.id.refreshLayout)).dk(true);
+        ((SmartRefreshLayout) this.findViewById(R.id.refreshLayout)).setEnableRefresh(true);
+        ((SmartRefreshLayout) this.findViewById(R.id.refreshLayout)).setEnableLoadMore(true);
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rv_collect);
-        this.layoutManager = new LinearLayoutManager(this.getAppContext());
+        this.layoutManager = new LinearLayoutManager(this.requireContext());
         recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new RecordListAdapter();
         recyclerView.setAdapter(this.adapter);
@@ -80,7 +80,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
     }
 
     @Override
-    public void setListeners() {
+    public void setupListeners() {
         RecordListAdapter recordAdapter = this.adapter;
         if (recordAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -136,7 +136,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
     }
 
     @Override
-    public void refreshData() {
+    public void initData() {
         ((CollectPresenter)this.getPresenter()).refresh();
     }
 
@@ -165,7 +165,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
             currentPlayer = this.player;
             Intrinsics.checkNotNull(currentPlayer);
             // Plays the new url on the same player after any previous clip was stopped.
-            currentPlayer.play(this.getAppContext(), url, view);
+            currentPlayer.play(this.requireContext(), url, view);
         }
     }
 
@@ -218,7 +218,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         this.finishRefresh(refreshLayout, noMoreData);
     }
 
-    public final void clearAll() {
+    public final void onClearClicked() {
         // Clear-all is refused with a toast when nothing is loaded.
         if (((CollectPresenter)this.getPresenter()).getRecords().isEmpty()) {
             ToastUtil.INSTANCE.showToast("暂无收藏记录");
@@ -231,8 +231,8 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         // The dialog is built once and reused; a reused one is dismissed before being shown again.
         if (this.dialog == null) {
             this.dialog =  (new ConfirmDialog.Builder())
-                    .setMessage("确定清空全部翻译记录收藏吗？")
-                    .setTip("删除之后不可以恢复").setCancelText("点错了").setConfirmText("仍要清空")
+                    .setTitle("确定清空全部翻译记录收藏吗？")
+                    .setMessage("删除之后不可以恢复").setCancelText("点错了").setConfirmText("仍要清空")
                     .setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(View view) {

@@ -37,7 +37,7 @@ class RecordListAdapter : BaseRecyclerAdapter<ViewHolder>() {
         return records.size
     }
 
-    override fun bindViewHolder(viewHolder: ViewHolder?, position: Int) {
+    override fun bindItem(viewHolder: ViewHolder?, position: Int) {
         val bean = records[position]
 
         // All whitespace, including inner spaces and line breaks, is removed for display: "a b\nc"
@@ -60,8 +60,8 @@ class RecordListAdapter : BaseRecyclerAdapter<ViewHolder>() {
         viewHolder?.itemView?.setTag(viewHolder)
     }
 
-    override fun bindListeners(viewHolder: ViewHolder?) {
-        super.bindListeners(viewHolder)
+    override fun onViewHolderCreated(viewHolder: ViewHolder?) {
+        super.onViewHolderCreated(viewHolder)
         viewHolder?.itemView?.setOnClickListener { v -> onItemClick(viewHolder, v) }
         viewHolder?.itemView?.setOnLongClickListener { v -> onItemLongClick(viewHolder, v) }
 

@@ -28,15 +28,15 @@ import adapter.ImageAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import loading.LoadingDialog;
+import dialog.LoadingDialog;
 
-import share.ShareView;
+import app.view.IVDetailsView;
 
 /**
  * Shares either the selected images, when shareData has URLs, or the document bytes as a PDF, to
  * one of two target packages.
  */
-public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> implements ShareView{
+public class ShareDialog extends BaseMvpDialog<IVDetailsView, SaveImagePresenter> implements IVDetailsView{
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -45,7 +45,7 @@ public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> im
                 dismiss();
             } else if (v.getId() == R.id.tv_share_to_wechat) {
                 // With URLs present, at least one image must be selected. The 1 passed here, and
-                // the 0 for the other button, must match the which test in shareImages.
+                // the 0 for the other button, must match the which test in onImagesSaved.
                 if(shareData.getUrls() != null && shareData.getUrls().size() > 0) {
                     List<ShareUrlBean> selectedImages = imageAdapter.getSelectedItems();
 
@@ -122,8 +122,8 @@ public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> im
         dataIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dataIntent.addCategory(Intent.CATEGORY_DEFAULT);
         dataIntent.setPackage("com.tencent.mobileqq");
-        if (dataIntent.resolveActivity(getHostContext().getPackageManager()) != null) {
-            getHostContext().startActivity(dataIntent);
+        if (dataIntent.resolveActivity(getViewContext().getPackageManager()) != null) {
+            getViewContext().startActivity(dataIntent);
         } else {
             ToastUtil.INSTANCE.showToast("没有可以处理该pdf文件的应用");
         }
@@ -144,8 +144,8 @@ public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> im
         dataIntent.addCategory(Intent.CATEGORY_DEFAULT);
         dataIntent.setPackage("com.tencent.mm");
 
-        if (dataIntent.resolveActivity(getHostContext().getPackageManager()) != null) {
-            getHostContext().startActivity(dataIntent);
+        if (dataIntent.resolveActivity(getViewContext().getPackageManager()) != null) {
+            getViewContext().startActivity(dataIntent);
         } else {
             ToastUtil.INSTANCE.showToast("没有可以处理该pdf文件的应用");
         }
@@ -155,7 +155,7 @@ public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> im
     public synchronized void dismiss() {
         super.dismiss();
         if(this.loadingTask != null) {
-            this.loadingTask.release();
+            this.loadingTask.dismiss();
             this.loadingTask = null;
         }
     }
@@ -200,7 +200,7 @@ public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> im
     }
 
     @Override
-    public void shareImages(List<Uri> uris, int which) {
+    public void onImagesSaved(List<Uri> uris, int which) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         // putParcelableArrayListExtra needs an ArrayList, hence the copy.
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(uris));
@@ -216,8 +216,8 @@ public class ShareDialog extends BaseMvpDialog<ShareView, SaveImagePresenter> im
             shareIntent.setPackage("com.tencent.mobileqq");
         }
 
-        if (shareIntent.resolveActivity(getHostContext().getPackageManager()) != null) {
-            getHostContext().startActivity(shareIntent);
+        if (shareIntent.resolveActivity(getViewContext().getPackageManager()) != null) {
+            getViewContext().startActivity(shareIntent);
         } else {
             ToastUtil.INSTANCE.showToast("没有可以处理该pdf文件的应用");
         }

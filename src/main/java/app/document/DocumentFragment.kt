@@ -38,9 +38,9 @@ class DocumentFragment : BaseMvpFragment<DocumentView, DocumentPresenter>(),
 
     override fun createPresenter(): DocumentPresenter = DocumentPresenter(this)
 
-    override fun setupRecyclerView() {
+    override fun initViews() {
         val rvDocument: RecyclerView = requireView().findViewById(R.id.rv_document)
-        rvDocument.layoutManager = LinearLayoutManager(requireBaseActivity())
+        rvDocument.layoutManager = LinearLayoutManager(requireContext())
         adapter = DocumentAdapter()
         rvDocument.adapter = adapter
     }
@@ -63,14 +63,14 @@ class DocumentFragment : BaseMvpFragment<DocumentView, DocumentPresenter>(),
             }
         }
 
-        // The listener is attached to the adapter created in setupRecyclerView, so that must run
+        // The listener is attached to the adapter created in initViews, so that must run
         // first or adapter is null and no listener is set.
         adapter?.setOnItemActionListener { item, action ->
             // 动作 1 不做处理，其余动作删除文档
             if (action != 1) {
                 // The list entry is removed only when the file delete succeeds, so a failed delete
                 // leaves the list unchanged.
-                if (Util.deleteTxt(requireBaseActivity(), item.title)) {
+                if (Util.deleteTxt(requireContext(), item.title)) {
                     // Removes the item from the adapter's list only; documents keeps it until the
                     // next reload in onResume.
                     adapter?.documents?.remove(item)
@@ -122,7 +122,7 @@ class DocumentFragment : BaseMvpFragment<DocumentView, DocumentPresenter>(),
 
         // Reading documents runs off the main thread; the view updates are then posted to Main.
         GlobalScope.launch(Dispatchers.IO) {
-            val documentsList: MutableList<DocumentBean> = Util.getDocuments(requireBaseActivity())
+            val documentsList: MutableList<DocumentBean> = Util.getDocuments(requireContext())
             // Clearing and refilling replaces the list in place, so a later filter sees the fresh
             // load.
             documents.clear()
@@ -142,7 +142,7 @@ class DocumentFragment : BaseMvpFragment<DocumentView, DocumentPresenter>(),
      * 隐藏软键盘
      */
     private fun hideKeyboard() {
-        val imm: InputMethodManager? = ContextCompat.getSystemService(requireBaseActivity(), InputMethodManager::class.java)
+        val imm: InputMethodManager? = ContextCompat.getSystemService(requireContext(), InputMethodManager::class.java)
         if (imm != null) {
             val etSearch: AnsenEditText = requireView().findViewById(R.id.et_search)
             // Flags 0 hides the keyboard whatever way it was opened.

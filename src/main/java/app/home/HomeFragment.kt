@@ -42,7 +42,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         return R.layout.fragment_home
     }
 
-    override fun bindEvents() {
+    override fun setupListeners() {
         getTitleActionView(requireView().findViewById<View>(R.id.title))?.setOnClickListener(View.OnClickListener { view: View? ->
             onVipClick(
                 view
@@ -92,15 +92,15 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         // Page selection moves the dot indicator to match the page, whether swiped by the user or
         // advanced by the timer.
         requireView().findViewById<ViewPager>(R.id.vp_banner)
-            .dy(object : ViewPager.OnPageChangeListener {
+            .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
-                override fun fr(position: Int) {
+                override fun onPageSelected(position: Int) {
                     onBannerPageSelected(position)
                 }
 
-                override fun dy(state: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
             })
         bannerAdapter?.setOnItemClickListener { position: Int ->
             presenter.router().gotoRecharge(
@@ -143,9 +143,9 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         return HomePresenter(this)
     }
 
-    override fun setupTitle() {
+    override fun initData() {
         setTitleText(
-            requireView().findViewById<View>(R.id.title), AnalyticsManager.getInstance().appConfig.appName
+            requireView().findViewById<View>(R.id.title), AnalyticsManager.getInstance().params.appName
         )
         getTitleTextView(requireView().findViewById<View>(R.id.title))?.setTextColor(Color.WHITE)
         setTitleIcon(requireView().findViewById<View>(R.id.title), R.mipmap.icon_collect_home)
@@ -160,7 +160,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         loadBanners()
     }
 
-    override fun initRecycler() {
+    override fun initViews() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_tools)
         val layoutManager = GridLayoutManager(context, 4)
         recyclerView.layoutManager = layoutManager
@@ -294,19 +294,19 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         val dotsLayout = requireView().findViewById<LinearLayout>(R.id.dotsLayout)
         dotsLayout.removeAllViews()
         for (i in 0 until size) {
-            val imageView = AnsenImageView(getHostContext(), null)
+            val imageView = AnsenImageView(requireContext(), null)
             imageView.background = resources.getDrawable(R.drawable.item_image_bg_unselect)
             imageView.layoutParams = ViewGroup.LayoutParams(
-                DisplayHelper.dp2px(getHostContext(), 7),
-                DisplayHelper.dp2px(getHostContext(), 7)
+                DisplayHelper.dp2px(requireContext(), 7),
+                DisplayHelper.dp2px(requireContext(), 7)
             )
             // The numbers for padding and margins are raw pixels, while the dot size is 7dp.
             imageView.setPaddingRelative(5, 5, 5, 5)
             val layoutParams =
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams(
-                        DisplayHelper.dp2px(getHostContext(), 7),
-                        DisplayHelper.dp2px(getHostContext(), 7)
+                        DisplayHelper.dp2px(requireContext(), 7),
+                        DisplayHelper.dp2px(requireContext(), 7)
                     )
                 )
             layoutParams.leftMargin = 6
@@ -334,7 +334,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         val firstTopTool = homeTool.firstTopTool
         GlideEngine.createGlideEngine()
             .loadImage(
-                getHostContext(),
+                requireContext(),
                 firstTopTool.toolIconBg,
                 requireView().findViewById<ImageView>(R.id.iv_icon)
             )

@@ -20,6 +20,7 @@ import com.lib.wd.bean.newBean.ScanCountBean;
 import com.lib.wd.bean.newBean.WordRecognitionP;
 import com.youdao.sdk.ydtranslate.Translate;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,11 +101,10 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final Observable<RecordListP> fetchRecordList(int page) throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("page", page);
+    public final ApiCall<RecordListP> fetchRecordList(int page) {
+        JSONObject jsonObject = new JSONObject(Collections.singletonMap("page", page));
         Observable observable = ApiClient.getInstance().getApiService().getRecordList(jsonObject.toString()).compose(switchThread());
-        return observable;
+        return new ApiCall<>(observable);
     }
 
     public final Observable<RemainFreeTranslationTimesBean> fetchRemainFreeTimes(int translateType) throws JSONException {
@@ -193,21 +193,20 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final Observable<BaseBean> deleteRecord(String id) throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("recordId", id);
+    public final ApiCall<BaseBean> deleteRecord(String id) {
+        JSONObject jsonObject = new JSONObject(Collections.singletonMap("recordId", id));
         Observable observable = ApiClient.getInstance().getApiService().deleteRecord(jsonObject.toString()).compose(switchThread());
-        return observable;
+        return new ApiCall<>(observable);
     }
 
-    public final Observable<BaseBean> deleteRecords(int type, String ids) throws JSONException {
-        JSONObject jsonObject = new JSONObject();
+    public final ApiCall<BaseBean> deleteRecords(int type, String ids) {
+        Map<String, Object> jsonObject = new LinkedHashMap<>();
         jsonObject.put("type", type);
         // The ids string is sent as given under the same "recordId" key that deleteRecord uses.
         // Any joining of several ids into one string has to happen before this call.
         jsonObject.put("recordId", ids);
-        Observable observable = ApiClient.getInstance().getApiService().deleteRecords(jsonObject.toString()).compose(switchThread());
-        return observable;
+        Observable observable = ApiClient.getInstance().getApiService().deleteRecords(new JSONObject(jsonObject).toString()).compose(switchThread());
+        return new ApiCall<>(observable);
     }
 
     public final Observable<UserData> uploadDeviceIds() throws JSONException {
@@ -251,10 +250,9 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final Observable<WordRecognitionP> recognizeWords(String url, String base64) {
-        // The token is placed between literal double-quote characters and is not URL-encoded. For
-        // token abc the query becomes ?access_token="abc".
-        String requestUrl = url + "?access_token=\"" + UserData.Companion.getInstance().getBaiduAccessToken() + "\"";
+    public final ApiCall<WordRecognitionP> recognizeWords(String url, String base64) {
+        // For token abc the query becomes ?access_token=abc.
+        String requestUrl = url + "?access_token=" + UserData.Companion.getInstance().getBaiduAccessToken();
         // LinkedHashMap keeps the form fields in insertion order, so "image" is always written
         // first.
         Map<String, String> formFields = new LinkedHashMap<>();
@@ -262,12 +260,12 @@ public final class ApiRepository {
         formFields.put("baike_num", "1");
         formFields.put("return_excel", "true");
         Observable observable = ApiClient.getInstance().getApiService().recognizeWords(requestUrl, formFields, "application/x-www-form-urlencoded").compose(switchThread());
-        return observable;
+        return new ApiCall<>(observable);
     }
 
     public final Observable<CurrencyRecognitionP> recognizeCurrency(String url, String base64) {
         // This is the same query-string rule as recognizeWords, with only the image form field.
-        String requestUrl = url + "?access_token=\"" + UserData.Companion.getInstance().getBaiduAccessToken() + "\"";
+        String requestUrl = url + "?access_token=" + UserData.Companion.getInstance().getBaiduAccessToken();
         Map<String, String> formFields = new LinkedHashMap<>();
         formFields.put("image", base64);
         Observable observable = ApiClient.getInstance().getApiService().recognizeCurrency(requestUrl, formFields, "application/x-www-form-urlencoded").compose(switchThread());
@@ -279,11 +277,10 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final Observable<RecordListP> fetchPayRecords(int page) throws JSONException {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("page", page);
+    public final ApiCall<RecordListP> fetchPayRecords(int page) {
+        JSONObject jsonObject = new JSONObject(Collections.singletonMap("page", page));
         Observable observable = ApiClient.getInstance().getApiService().getPayRecords(jsonObject.toString()).compose(switchThread());
-        return observable;
+        return new ApiCall<>(observable);
     }
 
     public final Observable<ResponseBody> downloadFile(String url) {
@@ -324,7 +321,7 @@ public final class ApiRepository {
         Map imageMap = new LinkedHashMap<>();
         imageMap.put("images", ArrayUtils.listOf(new String[]{base64}));
         String json = JsonUtils.toJson(imageMap);
-        RequestBody requestBody = RequestBody.Companion.create(MediaType.Companion.get("application/json"), new JSONObject(json).toString());
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), new JSONObject(json).toString());
         Map<String, String> headers = new LinkedHashMap<>();
         // These headers are passed per call alongside the RequestBody, which already carries the
         // application/json media type.
@@ -372,7 +369,7 @@ public final class ApiRepository {
         specialInfo.put("ua", params.tabTitle);
         // firstInstallTime is unboxed here, so a null value throws NullPointerException and no
         // privacy object is produced.
-        Number firstInstallTime = params.firstInstallTime;
+        Number firstInstallTime = params.launchTime;
         specialInfo.put("first_Iinstall_time", firstInstallTime.longValue());
         root.put("specialInfo", specialInfo);
         return root;

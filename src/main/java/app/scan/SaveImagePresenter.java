@@ -14,13 +14,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.BasePresenter;
+import mvp.BasePresenter;
 import app.remote.ApiClient;
 import app.remote.BaseCallback;
 import app.view.IVDetailsView;
-import lg.wl_2;
+import kotlin.collections.CollectionsKt;
 
-import xx.cw_2;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads the selected images one after another and inserts each into MediaStore. The
@@ -63,7 +63,7 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
         if (!savedUris.isEmpty() && selectItem.size() == savedUris.size()) {
             IVDetailsView iVDetailsView = this.getView();
             if (null != iVDetailsView) {
-                iVDetailsView.onImagesSaved(wl_2.zj(savedUris), cameraIndex);
+                iVDetailsView.onImagesSaved(CollectionsKt.toList(savedUris), cameraIndex);
             }
             downloading = false;
         } else {
@@ -79,7 +79,7 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
      */
     public final void downloadAt(List<ShareUrlBean> selectItem, int index, int cameraIndex) {
         ApiClient.Companion.getInstance().download(selectItem.get(index).getUrl())
-                .subscribe(new BaseCallback<cw_2>() {
+                .subscribe(new BaseCallback<ResponseBody>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -92,7 +92,7 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
                     }
 
                     @Override
-                    public void onSuccess(cw_2 data, String message) {
+                    public void onSuccess(ResponseBody data, String message) {
                         try {
                             byte[] bytes = data.bytes();
                             saveBytes(bytes, selectItem, index, cameraIndex);

@@ -15,7 +15,7 @@ import app.ui.dialog.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outer list: one row per tool group, each holding a two-column grid of its tools.

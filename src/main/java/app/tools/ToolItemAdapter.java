@@ -15,7 +15,7 @@ import app.ui.dialog.ViewHolder;
 
 import java.util.List;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the tools of one group and forwards item clicks to the shared listener.

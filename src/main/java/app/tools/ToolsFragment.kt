@@ -88,7 +88,7 @@ class ToolsFragment : BaseFragment() {
         mAdapter.setOnItemClickListener { data ->
             onToolClicked(data)
         }
-        bannerAdapter?.setOnBannerClickListener(RechargeAction)
+        bannerAdapter?.setOnItemClickListener(RechargeAction)
         requireView().findViewById<RecyclerView>(R.id.rv_tools).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -214,7 +214,7 @@ class ToolsFragment : BaseFragment() {
     }
 
 
-    private fun loadTools() {
+    fun loadTools() {
         // The field is cleared first, so the groups are not duplicated if this runs again. Tabs
         // already in the TabLayout are not cleared.
         tools.clear()

@@ -17,8 +17,8 @@ import com.lib.wd.util.log.KLog;
 import com.lib.wd.view.ConfirmDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.refresh.RefreshableLayout;
-import app.refresh.listener.RefreshLoadListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import app.ui.dialog.BaseMvpFragment;
 
 import app.voice.VoicePlayer;
@@ -106,21 +106,21 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
     @Override
     public void initData() {
         // Loads page 0 when the fragment starts. The adapter was already bound to the same list in
-        // initView.
+        // initViews.
         getPresenter().reloadFirstPage();
     }
 
     @Override
-    public void initListener() {
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).nl(new RefreshLoadListener() {
+    public void setupListeners() {
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NotNull RefreshableLayout refreshLayout) {
+            public void onRefresh(@NotNull RefreshLayout refreshLayout) {
                 Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
                 getPresenter().reloadFirstPage();
             }
 
             @Override
-            public void onLoadMore(@NotNull RefreshableLayout refreshLayout) {
+            public void onLoadMore(@NotNull RefreshLayout refreshLayout) {
                 Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
                 getPresenter().loadNextPage();
             }
@@ -131,8 +131,8 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             mAdapter = null;
         }
-        // Adapter listeners need the adapter built in initView, so initView must run before
-        // initListener.
+        // Adapter listeners need the adapter built in initViews, so initViews must run before
+        // setupListeners.
         mAdapter.setOnDeleteListener(new ItemClickHandler());
         TranslateRecordAdapter mAdapter1 = adapter;
         if (mAdapter1 == null) {
@@ -143,9 +143,9 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
     }
 
     @Override
-    public void initView() {
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).lh(true);
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).dk(true);
+    public void initViews() {
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setEnableRefresh(true);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setEnableLoadMore(true);
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rv_record);
         layoutManager = new LinearLayoutManager(recyclerView.getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -202,7 +202,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
                     .setMessage("删除之后不可以恢复")
                     .setCancelText("点错了")
                     .setConfirmText("仍要清空")
-                    .setListener(new ConfirmDialog.ButtonClickListener() {
+                    .setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(@NotNull View view) {
                             Intrinsics.checkNotNullParameter(view, "view");

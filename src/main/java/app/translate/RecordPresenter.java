@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
 import app.remote.ApiClient;
 import app.remote.ApiRepository;
 import app.remote.BaseCallback;

@@ -1,6 +1,6 @@
 package app.translate;
 
-import app.mvp.BaseView;
+import mvp.BaseView;
 
 /**
  * Callbacks the record presenter uses to push list state to the UI.

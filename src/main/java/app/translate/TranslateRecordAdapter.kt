@@ -29,7 +29,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
 
     override fun getDefaultLayoutId(): Int = R.layout.item_translate_record
 
-    override fun onBindViewHolder2(holder: ViewHolder?, position: Int) {
+    override fun bindItem(holder: ViewHolder?, position: Int) {
         val item = records[position]
         // All whitespace is stripped from both texts before display
         val from = item.originalText.replace("\\s".toRegex(), "")
@@ -46,8 +46,8 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
         holder?.itemView?.tag = holder
     }
 
-    override fun bindListeners(holder: ViewHolder?) {
-        super.bindListeners(holder)
+    override fun onViewHolderCreated(holder: ViewHolder?) {
+        super.onViewHolderCreated(holder)
 
         if (holder != null) {
             holder.itemView?.setOnClickListener {
@@ -147,7 +147,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("label", text)
         clipboard.setPrimaryClip(clip)
-        ToastUtil.showToast(getString(R.string.string_copy_success))
+        ToastUtil.showToast(getStringRes(R.string.string_copy_success))
         popupWindow.dismiss()
     }
 

@@ -2,7 +2,7 @@ package app.util2;
 
 import android.widget.ImageView;
 
-import kk.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 图像矩阵，用于调整图像的缩放类型
@@ -67,7 +67,7 @@ public final class ImageMatrix {
             float imageWidth, float imageHeight,
             ImageView.ScaleType type
     ) {
-        Intrinsics.mh(type, "scaleType");
+        Intrinsics.checkNotNullParameter(type, "scaleType");
         // A zero size in any dimension would divide by zero below, so the previous values are left
         // untouched.
         boolean drawBadSize = drawingWidth == 0.0f || drawingHeight == 0.0f

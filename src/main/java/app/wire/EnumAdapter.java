@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  * Resolves wire integers to enum constants through the enum's static fromValue(int), found
  * reflectively.
  */
-public final class EnumAdapter<E extends ValueEnum> extends com.squareup.wire.ff_2<E> {
+public final class EnumAdapter<E extends ValueEnum> extends com.squareup.wire.EnumAdapter<E> {
     public final Class<E> enumType;
     public Method fromValueMethod;
 
@@ -22,7 +22,7 @@ public final class EnumAdapter<E extends ValueEnum> extends com.squareup.wire.ff
     }
 
     @Override
-    public E fr(int value) {
+    public E fromValue(int value) {
         try {
             return (E) getFromValueMethod().invoke(null, value); // Static invocation.
         } catch (IllegalAccessException | InvocationTargetException e) {

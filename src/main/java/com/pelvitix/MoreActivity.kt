@@ -36,7 +36,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 
 import dialogs.LanguageDialog
 
-import fb.nt_2
+import com.opensource.svgaplayer.SVGACallback
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -81,7 +81,7 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
         return MorePresenter(this)
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.iv_query).setOnClickListener {
             Tracker.onClick(it)
             loadSvgaTip()
@@ -277,7 +277,7 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
     private fun updateSafetyVisibility(list: List<TabTextBean>) {
         var hasIdCard = false
         for (tab in list) {
-            KLog.d("zhaoqt", tab)
+            KLog.d("zhaoqt", tab.toString())
             if (tab.code == "id_card_scan") {
                 hasIdCard = true
             }
@@ -303,7 +303,7 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
         return byteArrayOutputStream.toByteArray()
     }
 
-    override fun initTabList() {
+    override fun initView() {
         findViewById<RecyclerView>(R.id.rv_tab).apply {
             // 设置布局管理器
             layoutManager =
@@ -337,7 +337,7 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
         // selection.
         presenter.saveTabs(presenter.tabList)
 
-        findViewById<RecyclerView>(R.id.rv_tab).nq(listIntent?.selectPos ?: 0)
+        findViewById<RecyclerView>(R.id.rv_tab).scrollToPosition(listIntent?.selectPos ?: 0)
 
         fromLanguageList.addAll(Language.languages)
         toLanguageList.addAll(Language.languages)
@@ -549,17 +549,17 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
                     findViewById<SVGAImageView>(R.id.svga_tip).setImageDrawable(drawable)
                     findViewById<SVGAImageView>(R.id.svga_tip).startAnimation()
                     findViewById<SVGAImageView>(R.id.svga_tip).setCallback(object :
-                        nt_2 {
-                        override fun nt() {
+                        SVGACallback {
+                        override fun onFinished() {
                             // The animation is stopped in this callback, but the view stays
                             // visible until tapped.
                             findViewById<SVGAImageView>(R.id.svga_tip).stopAnimation()
                         }
 
-                        override fun dy() {
+                        override fun onPause() {
                         }
 
-                        override fun ff(p0: Int, p1: Double) {
+                        override fun onStep(p0: Int, p1: Double) {
                         }
 
                     })

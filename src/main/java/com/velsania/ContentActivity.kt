@@ -37,7 +37,7 @@ import com.lib.wd.util.Util
 import com.lib.wd.util.log.KLog
 import com.lib.wd.view.ConfirmDialog
 import com.lib.wd.view.CustomImageView
-import `in`.pu_2
+import org.apache.poi.xwpf.usermodel.XWPFDocument
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
@@ -50,12 +50,20 @@ import scan.RecognitionView
 import scan.TableAdapter
 import scan.ToolAdapter
 import dialogs.EditDialog
-import oo.mh_2
 import pager.ImagePagerAdapter
-import tl.jg_2
 import analytics.AnalyticsManager
-import prop.tree.ul_2
-import vz.tg_2
+import pdf.PdfStreamWriter
+import pdfelement.ImageElement
+import pdfelement.Paragraph
+import pdfelement.RgbColor
+import pdfelement.Text
+import pdfelement.TextAlignment
+import pdffont.PdfFont
+import pdffont.PdfFontFactory
+import pdfgeom.PageFormat
+import pdfimage.ImageSourceFactory
+import pdflayout.PdfCreator
+import prop.tree.LoadContext
 
 /**
  * Result screen for one scan session. It reads the captured images from the shared UserData byte
@@ -84,7 +92,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         return R.layout.activity_content
     }
 
-    override fun loadContent() {
+    override fun initData() {
         val datas = UserData.getInstance().getByteList()
         // Without captured images there is nothing to show or save, so the screen closes at once.
         if (datas.isEmpty()) {
@@ -317,7 +325,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // State 0 is the idle state, so the tabs update only once the pager has settled.
@@ -369,7 +377,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             val resultData = intentData?.datas ?: ArrayList()
             val byteList =
                 UserData.getInstance().getByteList()
-            val scanType: String? = this@ContentActivity.scanType
+            val scanType: String = this@ContentActivity.scanType
             val title =
                 findViewById<TextView>(R.id.et_name).text
                     .toString()
@@ -510,25 +518,25 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             b.setContent("")
             b.setBytes(bitmapToJpeg(bitmap))
 
-            AnalyticsManager.getInstance().getRouter().share(b)
+            AnalyticsManager.getInstance().getJumpHelper().share(b)
         }
     }
 
     /**
      * The document is written into memory and returned as raw bytes for sharing.
      */
-    fun docxToBytes(document: pu_2): ByteArray {
+    fun docxToBytes(document: XWPFDocument): ByteArray {
         val outputStream = ByteArrayOutputStream()
-        document.ob(outputStream)
+        document.write(outputStream)
         outputStream.close()
         return outputStream.toByteArray()
     }
 
     fun shareWord() {
         val document =
-            pu_2()
-        val paragraph = document.ov()
-        paragraph.nt().tg(resultText)
+            XWPFDocument()
+        val paragraph = document.createParagraph()
+        paragraph.createRun().setText(resultText)
         val data = docxToBytes(document)
         val b = ShareB()
         b.setTitle(findViewById<TextView>(R.id.et_name).text.toString() + ".docx")
@@ -539,23 +547,23 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
 
     fun sharePdf() {
         val outputStream = ByteArrayOutputStream()
-        val pdfDoc = vc.pu_2(ul_2(outputStream))
+        val pdfDoc = LoadContext(PdfStreamWriter(outputStream))
         val document =
-            ad.ff_2(pdfDoc, wp.fr.gn, true)
+            PdfCreator(pdfDoc, PageFormat.STANDARD, true)
         // Card and photo types add each captured image to the PDF. Text recognition types add the
         // cleaned text. Any other type produces a document with no added content.
         when (scanType) {
             "all_scan", "driving_license_scan", "single_id_card_scan", "id_card_scan", "bank_card_scan", "passport_scan", "business_license_scan", "house_card_scan", "person_book_scan", "vehicle_license", "photo_translate" -> {
                 for (data in UserData.getInstance().getByteList()) {
-                    val image = ip.mh_2.ff(data)
-                    document.zs(ly.na_2(image))
+                    val image = ImageSourceFactory.create(data)
+                    document.add(ImageElement(image))
                 }
             }
 
             "all_recognition", "animal_recognition", "hand_write", "more_take", "one_take", "boany_recognition" -> {
                 // These font names are the standard CJK font and encoding pair, so Chinese
                 // characters in the text can be drawn.
-                val font: mh_2 = oo.te_2.dy(
+                val font: PdfFont = PdfFontFactory.createFont(
                     "STSong-Light", "UniGB-UCS2-H"
                 )
                 KLog.d("jdoe", resultText)
@@ -566,12 +574,12 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                 val cleanText = resultText.replace(regex, "")
                 KLog.d("jdoe", cleanText)
                 val text =
-                    ly.ci_2(cleanText).zv(font)
-                        .ul(24f).zj(tg_2(0, 0, 0))
+                    Text(cleanText).setFont(font)
+                        .setFontSize(24f).setFontColor(RgbColor(0, 0, 0))
                 val paragraph =
-                    ly.mv_2(text)
-                        .ht(jg_2.CENTER)
-                document.js(paragraph)
+                    Paragraph(text)
+                        .setTextAlignment(TextAlignment.CENTER)
+                document.add(paragraph)
             }
 
             else -> {}
@@ -609,7 +617,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         }
     }
 
-    override fun setupTitle() {
+    override fun initView() {
         // With no title passed in, the current date and time become the name, and autoTitle marks
         // it as not chosen by the user.
         val name = intent.getStringExtra(EXTRA_TITLE) ?: ""
@@ -668,6 +676,11 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         }
     }
 
+    override fun onRequestError() {
+        hideLoading()
+        ToastUtil.showToast("网络异常，请稍后重试")
+    }
+
     /**
      * Each recognised line is followed by " \n". A null or empty result gives "".
      */
@@ -696,9 +709,9 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         // A dialog that already exists is dismissed before being shown again under the same tag.
         if (confirmDialog == null) {
             confirmDialog =
-                ConfirmDialog.Builder().setTitle("提示").setContent("您编辑的内容尚未保存，是否继续？")
+                ConfirmDialog.Builder().setTitle("提示").setMessage("您编辑的内容尚未保存，是否继续？")
                     .setCancelText("取消").setConfirmText("确定")
-                    .setListener(object : ConfirmDialog.OnButtonClickListener {
+                    .setListener(object : ConfirmDialog.ConfirmListener {
                         override fun onCancel(v: View) {
                         }
 

@@ -12,8 +12,8 @@ import com.lib.wd.bean.UserData;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import runtime.ConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import analytics.AnalyticsManager;
 
@@ -42,7 +42,7 @@ public final class ScanSuccessActivity extends BaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         ((AnsenTextView) findCachedView(R.id.tv_go_document)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -64,7 +64,7 @@ public final class ScanSuccessActivity extends BaseActivity {
     public static final void onGoDocumentClick(ScanSuccessActivity activity, View view) {
         Tracker.onClick(view);
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        AnalyticsManager.getInstance().setGoDocument(true);
+        AnalyticsManager.getInstance().setSplashShown(true);
         activity.finish();
     }
 
@@ -116,7 +116,7 @@ public final class ScanSuccessActivity extends BaseActivity {
         /**
          * Constructor marker overload; it only delegates to the no-argument constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

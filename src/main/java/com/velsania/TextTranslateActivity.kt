@@ -34,7 +34,7 @@ class TextTranslateActivity : BaseActivity() {
     private val fromLanguages = mutableListOf<Language>()
     private val toLanguages = mutableListOf<Language>()
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<RelativeLayout>(R.id.rl_from).setOnClickListener {
             onFromClick(it)
         }
@@ -105,7 +105,7 @@ class TextTranslateActivity : BaseActivity() {
         ToastUtil.showToast(hint)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_text_translate
     }
 
@@ -127,7 +127,7 @@ class TextTranslateActivity : BaseActivity() {
         reExchangeLanguage()
     }
 
-    override fun afterInitViews() {
+    override fun initView() {
     }
 
     private fun translateText() {
@@ -135,7 +135,7 @@ class TextTranslateActivity : BaseActivity() {
         // A translator is built per lookup so it always carries the languages chosen at this
         // moment.
         val translator = Translator.getInstance(
-            TranslateParameters.Builder().source(AnalyticsManager.instance.params.translateSource)
+            TranslateParameters.Builder().source(AnalyticsManager.getInstance().params.translateSource)
                 .from(fromLanguage)
                 .to(toLanguage).build()
         )

@@ -1,5 +1,8 @@
 package pdf.filter;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
@@ -12,8 +15,8 @@ public class DctFilter implements StreamFilter {
     /**
      * 日志记录器，用于记录类的运行日志。
      */
-    public static final zp.nt_2 logger =
-            zp.dy_2.gr(DctFilter.class);
+    public static final Logger logger =
+            LoggerFactory.getLogger(DctFilter.class);
 
     /**
      * DCT解码方法实现。

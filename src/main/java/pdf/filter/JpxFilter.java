@@ -1,5 +1,8 @@
 package pdf.filter;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
@@ -11,8 +14,8 @@ import prop.tree.PropertyValue;
 public class JpxFilter implements StreamFilter {
 
     // 定义类常量，用于日志记录
-    public static final zp.nt_2 logger =
-            zp.dy_2.gr(JpxFilter.class);
+    public static final Logger logger =
+            LoggerFactory.getLogger(JpxFilter.class);
 
     /**
      * 对原始字节数据进行解码。

@@ -39,7 +39,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
     
     public BaseSimpleFont(PropertyMap dict) {
         super(dict);
-        encoding = FontFactory.createEncoding(dict.getValue(PropertyKey.SOURCE_ENCODING));
+        fontProgram = encoding = FontFactory.createEncoding(dict.getValue(PropertyKey.SOURCE_ENCODING));
     }
 
     public BaseSimpleFont() {}

@@ -11,13 +11,13 @@ import com.lanbefen.wd.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import pager.BasePagerAdapter;
-import runtime.Intrinsics;
+import androidx.viewpager.widget.PagerAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager adapter showing one inflated banner view per image URL, in list order.
  */
-public final class BannerAdapter extends BasePagerAdapter {
+public final class BannerAdapter extends PagerAdapter {
     /**
      * Cached copy of the last size returned by getCount; it stays stale until the pager asks for
      * the count again.
@@ -40,7 +40,7 @@ public final class BannerAdapter extends BasePagerAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // pager.BasePagerAdapter
+    @Override // androidx.viewpager.widget.PagerAdapter
     public Object instantiateItem(ViewGroup container, int i) {
         Intrinsics.checkNotNullParameter(container, "container");
         // Passing false keeps the inflater from attaching the view, because addView below attaches
@@ -54,20 +54,20 @@ public final class BannerAdapter extends BasePagerAdapter {
         return inflate;
     }
 
-    @Override // pager.BasePagerAdapter
+    @Override // androidx.viewpager.widget.PagerAdapter
     public void destroyItem(ViewGroup container, int i, Object object) {
         Intrinsics.checkNotNullParameter(container, "container");
         Intrinsics.checkNotNullParameter(object, "object");
         container.removeView((View) object);
     }
 
-    @Override // pager.BasePagerAdapter
+    @Override // androidx.viewpager.widget.PagerAdapter
     public int getCount() {
         this.pageCount = this.images.size();
         return this.images.size();
     }
 
-    @Override // pager.BasePagerAdapter
+    @Override // androidx.viewpager.widget.PagerAdapter
     public boolean isViewFromObject(View view, Object object) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(object, "object");

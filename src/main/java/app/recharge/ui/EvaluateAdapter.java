@@ -13,7 +13,7 @@ import app.ui.dialog.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recycler adapter for evaluation rows showing avatar, nickname and content.

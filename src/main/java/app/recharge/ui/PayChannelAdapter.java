@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bytedance.applog.tracker.Tracker;
 import com.lib.wd.bean.PaymentChannel;
 import com.lib.wd.util.GlideEngine;
@@ -15,9 +17,9 @@ import app.ui.dialog.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.Function1;
-import lang.Unit;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recycler adapter for payment channels; a row click reports the row position to the listener set
@@ -52,7 +54,7 @@ public final class PayChannelAdapter extends BaseRecyclerAdapter<ViewHolder> {
         // 控件缺失时加载到临时 ImageView
         createGlideEngine.loadImage(context, icon, imageView == null ? new ImageView(this.context) : imageView);
         if (holder != null) {
-            holder.setVisible(R.id.iv_select, paymentChannel.isSelect());
+            holder.setVisibility(R.id.iv_select, paymentChannel.isSelect() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -86,12 +88,11 @@ public final class PayChannelAdapter extends BaseRecyclerAdapter<ViewHolder> {
     public static final void onItemClick(ViewHolder holder, PayChannelAdapter adapter, View view) {
         Tracker.onClick(view);
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        // May be RecyclerView.NO_POSITION (-1) while the row is being removed; that value is
-        // passed to the listener unchanged.
+        // RecyclerView.NO_POSITION (-1) while the row is being removed: no channel is chosen.
         int i = holder.getAdapterPosition();
         Function1<? super Integer, Unit> listener = null;
         // Nothing happens on click until a listener has been set.
-        if (adapter.onItemClickListener2 != null) {
+        if (adapter.onItemClickListener2 != null && i != RecyclerView.NO_POSITION) {
             Function1<? super Integer, Unit> current = adapter.onItemClickListener2;
             if (current == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("payChannelClick");

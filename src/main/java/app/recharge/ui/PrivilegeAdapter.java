@@ -14,7 +14,7 @@ import app.ui.dialog.ViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recycler adapter showing each privilege's icon and name.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import presenter.PayPresenter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Recharge product list with single selection; items with a future end time show a live countdown

@@ -80,10 +80,10 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         if (fragment == null) {
             transaction.add(this, tag);
         } else {
-            transaction.pu(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.tg();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -10,13 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialogs.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class BaseDialogFragment extends AppDialogFragment {
+public abstract class BaseDialogFragment extends DialogFragment {
 
     public View rootView;
 
@@ -78,10 +78,10 @@ public abstract class BaseDialogFragment extends AppDialogFragment {
             // A new dialog is added with no container, so only its dialog window shows it.
             transaction.add(this, tag);
         } else {
-            // An existing fragment under the tag is passed to pu rather than added again.
-            transaction.pu(fragment);
+            // An existing fragment under the tag is shown rather than added again.
+            transaction.show(fragment);
         }
-        transaction.tg();
+        transaction.commitAllowingStateLoss();
     }
 
     public abstract void releaseResources();

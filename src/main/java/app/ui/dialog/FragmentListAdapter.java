@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Pages over a fixed copy of the given fragments; later changes to the caller's list are not seen.
  */
-public class FragmentListAdapter extends androidx.fragment.app.na_2 {
+public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public ArrayList<Fragment> fragments = new ArrayList<>();
 

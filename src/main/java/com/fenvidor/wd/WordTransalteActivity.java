@@ -7,7 +7,7 @@ import translate.WordTranslateView;
 
 import java.util.LinkedHashMap;
 
-import errors.NotImplementedException;
+import kotlin.NotImplementedError;
 
 /**
  * Screen for word translation; the presenter is built with this activity as its view, and both
@@ -19,7 +19,7 @@ public final class WordTransalteActivity extends BaseMvpActivity<WordTranslateVi
 
     @Override
     public void initView() {
-        throw new NotImplementedException("An operation is not implemented: " + ("Not yet implemented"));
+        throw new NotImplementedError("An operation is not implemented: " + ("Not yet implemented"));
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class WordTransalteActivity extends BaseMvpActivity<WordTranslateVi
 
     @Override
     public void initData() {
-        throw new NotImplementedException("An operation is not implemented: " + ("Not yet implemented"));
+        throw new NotImplementedError("An operation is not implemented: " + ("Not yet implemented"));
     }
 
     @Override

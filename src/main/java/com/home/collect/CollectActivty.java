@@ -18,9 +18,9 @@ import app.ui.dialog.FragmentListAdapter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kk.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lg.ql_2;
+import kotlin.collections.CollectionsKt;
 
 import app.collect.CollectFragment;
 
@@ -63,9 +63,9 @@ public final class CollectActivty extends BaseActivity {
         findViewCached(R.id.v_end).setOnClickListener(view -> onActionClick(activity, view));
         ((AnsenTextView) findViewCached(R.id.tv_record)).setOnClickListener(view -> onRecordClick(activity, view));
         ((AnsenTextView) findViewCached(R.id.tv_collect)).setOnClickListener(view -> onCollectClick(activity, view));
-        ((ViewPager) findViewCached(R.id.viewpager)).dy(new ViewPager.OnPageChangeListener() {
+        ((ViewPager) findViewCached(R.id.viewpager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void dy(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // The listener calls this with a scroll state; 0 is idle, so the tabs resync only
                 // once a swipe has settled, reading the page from the pager itself.
                 if (i == 0) {
@@ -79,7 +79,7 @@ public final class CollectActivty extends BaseActivity {
             }
 
             @Override
-            public void fr(int i) {
+            public void onPageSelected(int i) {
             }
         });
     }
@@ -90,7 +90,7 @@ public final class CollectActivty extends BaseActivity {
         this.recordFragment = new RecordFragment();
         this.collectFragment = new CollectFragment();
         // The fragment order fixes the page indexes used by selectPage and onActionClick.
-        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), ql_2.dy(new Fragment[]{recordFragment, collectFragment})));
+        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), CollectionsKt.arrayListOf(new Fragment[]{recordFragment, collectFragment})));
         // Without this the two tabs would start with no selected state.
         selectPage(0);
     }
@@ -168,7 +168,7 @@ public final class CollectActivty extends BaseActivity {
         /**
          * Only a plain start with no extras is needed, so the context alone is enough.
          */
-        public final void launch(Context context) {
+        public final void start(Context context) {
             context.startActivity(new Intent(context, CollectActivty.class));
         }
     }

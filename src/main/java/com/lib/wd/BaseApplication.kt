@@ -32,6 +32,8 @@ class BaseApplication : Application() {
         AnalyticsManager.getInstance().setContext(this)
         AnalyticsManager.getInstance().initWithParams(this, AppState(this).apply {
             mainActivityClass = MainActivity::class.java
+            appName = getString(R.string.app_name)
+            iconRes = R.mipmap.ic_launcher
             setJumper(ActivityJumper())
         })
         setupUncaughtExceptionHandler()

@@ -21,7 +21,7 @@ import com.lib.wd.util.ToastUtil;
 import com.lib.wd.view.ConfirmDialog;
 import com.tools.R;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ import java.util.Map;
 
 import adapter.FunctionAdapter;
 import analytics.AnalyticsManager;
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import strings.StringSearch;
+import kotlin.text.StringsKt;
 
-import units.Unit;
+import kotlin.Unit;
 
 public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
 
@@ -189,7 +189,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
                 FunctionBean bean = (FunctionBean) iterator.next();
                 String title = bean.getTitle();
                 // Only the title is matched against the keyword.
-                if (StringSearch.contains(title, keyword, false, 2, null)) {
+                if (StringsKt.contains(title, keyword, false)) {
                     matches.add(bean);
                 }
             }
@@ -293,7 +293,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         // The dialog is built once, so its confirm action keeps the grantPerms and requestCode of
         // the first call; later calls reuse them.
         if (this.permissionDialog == null) {
-            this.permissionDialog = (new ConfirmDialog.Builder()).title("权限").message("请先授予摄像头与存储权限，用以文档扫描等功能。").cancelText("取消").confirmText("确定").listener((ConfirmDialog.ConfirmListener) (new ConfirmDialog.ConfirmListener() {
+            this.permissionDialog = (new ConfirmDialog.Builder()).setTitle("权限").setMessage("请先授予摄像头与存储权限，用以文档扫描等功能。").setCancelText("取消").setConfirmText("确定").setListener((ConfirmDialog.ConfirmListener) (new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(View view) {
                     // The outcome arrives in onRequestPermissionsResult, which opens the stored

@@ -56,8 +56,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import runtime.ConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import scan.ToolAdapter;
 
@@ -195,11 +195,11 @@ public final class CountContentActivity extends BaseActivity {
             }
             ((TextView)findCachedView(R.id.tv_num)).setText("计数结果：" + (countResults != null ? countResults.size() : -1));
         }
-        imageload.ImageLoader.with(this).load(this.copyBitmap).into((ImageView)findCachedView(R.id.iv_scan_photo));
+        com.bumptech.glide.Glide.with(this).load(this.copyBitmap).into((ImageView)findCachedView(R.id.iv_scan_photo));
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         ((LinearLayout)findCachedView(R.id.ll_rename)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -226,7 +226,7 @@ public final class CountContentActivity extends BaseActivity {
         });
         ToolAdapter toolAdapter = this.toolAdapter;
         if (toolAdapter != null) {
-            // Only registered when initView built the adapter, so setListeners must run after
+            // Only registered when initView built the adapter, so initListener must run after
             // initView.
             toolAdapter.setOnItemClickListener(baseBean -> CountContentActivity.onToolClick(CountContentActivity.this, baseBean));
         }
@@ -263,7 +263,7 @@ public final class CountContentActivity extends BaseActivity {
             ToastUtil.INSTANCE.showToast(filePath);
             return;
         }
-        AnalyticsManager.getInstance().getRouter().gotoScanSuccess();
+        AnalyticsManager.getInstance().getJumpHelper().gotoScanSuccess();
         activity.finish();
     }
 
@@ -458,7 +458,7 @@ public final class CountContentActivity extends BaseActivity {
         bean.setTitle(((TextView)this.findCachedView(R.id.et_name)).getText() + ".pdf");
         bean.setContent("");
         bean.setBytes(outputStream.toByteArray());
-        AnalyticsManager.getInstance().getRouter().share(bean);
+        AnalyticsManager.getInstance().getJumpHelper().share(bean);
     }
 
     public final void shareJpg() {
@@ -469,7 +469,7 @@ public final class CountContentActivity extends BaseActivity {
         bean.setTitle(((TextView)this.findCachedView(R.id.et_name)).getText() + ".jpg");
         bean.setContent("");
         bean.setBytes(compressBitmap(this.copyBitmap));
-        AnalyticsManager.getInstance().getRouter().share(bean);
+        AnalyticsManager.getInstance().getJumpHelper().share(bean);
     }
 
     public final float getFingerSpan(MotionEvent event) {
@@ -496,7 +496,7 @@ public final class CountContentActivity extends BaseActivity {
                 .setMessage("您编辑的内容尚未保存，是否继续？")
                 .setCancelText("取消")
                 .setConfirmText("确定")
-                .setListener(new ConfirmDialog.OnButtonClickListener() {
+                .setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(View view) {
                         Intrinsics.checkNotNullParameter(view, "view");
@@ -524,7 +524,7 @@ public final class CountContentActivity extends BaseActivity {
 
     /**
      * Built once with the name current at that moment; later shows reuse that first prefill.
-     * Confirming writes the entered text back as the name.
+     * 确定 writes the entered text back as the name; 取消 leaves it.
      */
     public final void showRenameDialog() {
         if (this.renameDialog == null) {
@@ -536,12 +536,13 @@ public final class CountContentActivity extends BaseActivity {
                     @Override
                     public void onConfirm(String content) {
                         Intrinsics.checkNotNullParameter(content, "content");
-                        ((TextView) CountContentActivity.this.findCachedView(R.id.et_name)).setText(content);
                     }
 
                     @Override
                     public void onCancel(String content) {
                         Intrinsics.checkNotNullParameter(content, "content");
+                        // The right button, labelled 确定, answers through onCancel.
+                        ((TextView) CountContentActivity.this.findCachedView(R.id.et_name)).setText(content);
                     }
                 });
             }
@@ -604,7 +605,7 @@ public final class CountContentActivity extends BaseActivity {
             return CountContentActivity.getTitleKey();
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         setContentView(R.layout.pay_result);
         // The app id comes from the analytics configuration, so that configuration must be loaded
         // before this activity is created.
-        wxApi = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, AnalyticsManager.getInstance().getParams().appConfig.getAppid());//通过WXAPIFactory工厂，
+        wxApi = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, AnalyticsManager.getInstance().getParams().wechatConfig.getAppid());//通过WXAPIFactory工厂，
         // 用配置中的appid得到IWXAPI的实例
         wxApi.handleIntent(getIntent(), this);
     }

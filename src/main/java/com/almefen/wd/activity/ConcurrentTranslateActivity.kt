@@ -45,7 +45,7 @@ import java.io.File
 import analytics.AnalyticsManager
 import ui.adapter.ConcurrentAdapter
 import language.Language
-import permission.PermissionCompat
+import androidx.core.content.ContextCompat as PermissionCompat
 import presenter.ConcurrentTranslatePresenter
 
 class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, ConcurrentTranslatePresenter>(), ConcurrentTranslateView {
@@ -61,7 +61,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
         /**
          * The caller's source tag travels in the extra and is used for analytics events.
          */
-        fun start3(context: Context,from: String) {
+        fun start(context: Context,from: String) {
             val intent = Intent(context, ConcurrentTranslateActivity::class.java)
             intent.putExtra(getExtraKey(), from)
             context.startActivity(intent)
@@ -239,7 +239,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
         findViewById<View>(R.id.v_check).setOnClickListener {
             if (isEditing) {
                 concurrentList.forEach { bean ->
-                    bean.showCheck = false
+                    bean.isShowCheck = false
                     bean.isSelect = false
                 }
                 adapter?.updateItems(concurrentList, -1)
@@ -248,7 +248,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
                 findViewById<AnsenTextView>(R.id.tv_check).isSelected = false
             } else {
                 concurrentList.forEach { bean ->
-                    bean.showCheck = true
+                    bean.isShowCheck = true
                     // Entering or leaving selection mode always clears previous selections.
                     bean.isSelect = false
                 }
@@ -263,7 +263,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
 
         findViewById<LinearLayout>(R.id.ll_copy).setOnClickListener {
             var content = ""
-            adapter?.items?.forEach {
+            adapter?.getItems()?.forEach {
                 if (it.isSelect) {
                     // Only selected rows contribute, each followed by a space and a newline. An
                     // empty result shows the failure toast instead.
@@ -282,7 +282,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
 
         findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener {
             val deleteList = mutableListOf<ConcurrentBean>()
-            adapter?.items?.forEach {
+            adapter?.getItems()?.forEach {
                 if (it.isSelect) {
                     deleteList.add(it)
                 }
@@ -315,7 +315,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
 
 
         findViewById<AnsenRelativeLayout>(R.id.rl_vip_tip).setOnClickListener {
-            presenter.getNavigator().gotoRecharge("sim_pay_int")
+            presenter.getRouter().gotoRecharge("sim_pay_int")
         }
 
     }
@@ -405,7 +405,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
         // set, so startRecording does nothing on them.
         val asrManager = AsrManager.getInstance(
             this,
-            AnalyticsManager.getInstance().appConfig.ydAppId,
+            AnalyticsManager.getInstance().params.ydAppId,
            asrParameter,
             asrListener
         ) ?: return
@@ -564,9 +564,10 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
             // 30 free seconds gives a 30000 ms timer with about 30 ticks. The start value is kept
             // in startFreeTimes so stopRecording can work out how much was used.
             countDownTimer = object : CountDownTimer(1000L * freeTimes, 1000) {
-                // When free time runs out, recording stops and residueTime holds the last tick
-                // value. The timer is then dropped so a new session builds a fresh one.
+                // When free time runs out, recording stops with no seconds left. The timer is then
+                // dropped so a new session builds a fresh one.
                 override fun onFinish() {
+                    residueTime = 0
                     stopRecording()
                     showIdleUi()
                     countDownTimer?.cancel()

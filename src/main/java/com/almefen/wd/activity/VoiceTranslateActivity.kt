@@ -40,7 +40,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import language.Language
-import presenters.TranslatePresenter
+import translation.TranslatePresenter
 import unnamed.AudioRecorder
 import app.voice.VoicePlayer
 import app.voice.VoiceWaveAnimator
@@ -121,7 +121,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
         refreshLanguageLabels()
         
         if (!UserData.isVip()) {
-            presenter.requestFreeTimes()
+            presenter.loadFreeTimes()
         }
         
         // removeAt(0) drops the first entry of Language.languages from both picker lists. It
@@ -178,9 +178,8 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
         languageAdapter?.let { adapter ->
             adapter.setClickCallback { index ->
                 val idx = index as? Int ?: return@setClickCallback
-                // idx > 0 means the first row can never be removed through this callback. The size
-                // check keeps removeAt in range.
-                if (idx > 0 && voiceList.size > idx) {
+                // The size check keeps removeAt in range.
+                if (idx >= 0 && voiceList.size > idx) {
                     voiceList.removeAt(idx)
                     adapter.replaceItems(voiceList)
                 }
@@ -223,11 +222,11 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                         if (!UserData.isVip()) {
                             // A failed request also uses up a free trial. The count only drops
                             // while it is above zero, so it never goes negative.
-                            if ((presenter.remainFreeTimes()?.freeTimes ?: 0) > 0) {
-                                val remaining = presenter.remainFreeTimes()?.freeTimes
+                            if ((presenter.getRemainFreeTimes()?.freeTimes ?: 0) > 0) {
+                                val remaining = presenter.getRemainFreeTimes()?.freeTimes
                                 presenter.updateFreeTimes(remaining!! - 1)
                             }
-                            updateFreeTip()
+                            updateFreeTimesLabel()
                         }
                     }
                 }
@@ -241,11 +240,11 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                         if (!UserData.isVip()) {
                             // The trial is counted before the empty-result check, so a reply with
                             // no translation still uses one.
-                            if ((presenter.remainFreeTimes()?.freeTimes ?: 0) > 0) {
-                                val remaining = presenter.remainFreeTimes()?.freeTimes
+                            if ((presenter.getRemainFreeTimes()?.freeTimes ?: 0) > 0) {
+                                val remaining = presenter.getRemainFreeTimes()?.freeTimes
                                 presenter.updateFreeTimes(remaining!! - 1)
                             }
-                            updateFreeTip()
+                            updateFreeTimesLabel()
                         }
                         
                         // A null result or a null or empty first translation shows the toast. An
@@ -367,13 +366,13 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     /**
      * 更新免费翻译提示
      */
-    override fun updateFreeTip() {
+    override fun updateFreeTimesLabel() {
         if (UserData.isVip()) {
             findViewById<TextView>(R.id.tv_free_tip).visibility = View.INVISIBLE
             return
         }
         
-        val freeTimesBean = presenter.remainFreeTimes()
+        val freeTimesBean = presenter.getRemainFreeTimes()
         val freeTimes = freeTimesBean?.freeTimes ?: 0
         // The tip is hidden once no free trials remain.
         if (freeTimes <= 0) {
@@ -633,7 +632,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     /**
      * 播放音频
      */
-    private fun playAudio(url: String?, imageView: ImageView) {
+    private fun playAudio(url: String?, imageView: ImageView?) {
         if (TextUtils.isEmpty(url)) return
         
         // One player is created lazily and reused. Audio still playing is stopped before the new

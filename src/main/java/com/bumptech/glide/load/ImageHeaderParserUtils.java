@@ -1,13 +1,14 @@
 package com.bumptech.glide.load;
 
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import pool.ArrayPool;
 
 public final class ImageHeaderParserUtils {
 
@@ -84,6 +85,52 @@ public final class ImageHeaderParserUtils {
             ImageHeaderParser.ImageType typeImpl = list.get(i).getType(byteBuffer);
             if (typeImpl != ImageHeaderParser.ImageType.UNKNOWN) {
                 return typeImpl;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    /**
+     * File descriptor variant, which Glide's own decoders call: the descriptor is rewound before
+     * each parser and after the last one. The stream over it is not closed, since the descriptor
+     * belongs to the caller.
+     */
+    public static int getOrientation(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) throws IOException {
+        for (int i = 0; i < list.size(); i++) {
+            RecyclableBufferedInputStream is = null;
+            try {
+                is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                int orientation = list.get(i).getOrientation(is, arrayPool);
+                if (orientation != -1) {
+                    return orientation;
+                }
+            } finally {
+                if (is != null) {
+                    is.release();
+                }
+                rewinder.rewindAndGet();
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * File descriptor variant of getType, with the same rewinding as getOrientation above.
+     */
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) throws IOException {
+        for (int i = 0; i < list.size(); i++) {
+            RecyclableBufferedInputStream is = null;
+            try {
+                is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                ImageHeaderParser.ImageType type = list.get(i).getType(is);
+                if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                    return type;
+                }
+            } finally {
+                if (is != null) {
+                    is.release();
+                }
+                rewinder.rewindAndGet();
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;

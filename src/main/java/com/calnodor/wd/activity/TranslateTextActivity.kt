@@ -72,6 +72,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
     override fun initData() {
         // Without the extra, analytics events are tagged with the default "home_text_tra" source.
         source = intent.getStringExtra(EXTRA_FROM_CONTENT) ?: "home_text_tra"
+        setupInputFilter()
         AnalyticsManager.getInstance().reportTrialEvent("tr_usage", source)
         fromLanguages.addAll(Language.languages)
         toLanguages.addAll(Language.languages)
@@ -86,7 +87,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         findViewById<AnsenEditText>(R.id.et_from).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
@@ -225,7 +226,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
         resetTranslate()
     }
 
-    override fun retryTranslate() {
+    override fun onTranslateReady() {
         // Reruns the lookup with whatever input and language pair are current, not a stored copy
         // of the earlier request.
         translateText()
@@ -350,7 +351,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
         }
         val languageDialog = LanguageDialog(languages)
         languageDialog.setType(type)
-        languageDialog.setOnSelectListener {
+        languageDialog.setOnClick {
             // The bean's type, set from the dialog type, decides which side changes: 1 sets the
             // source language, anything else sets the target.
             val bean = it as LanguageBean

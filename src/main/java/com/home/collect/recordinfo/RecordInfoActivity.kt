@@ -12,7 +12,8 @@ import com.lib.wd.base.BaseMvpActivity
 import com.lib.wd.bean.RecordBean
 import com.lib.wd.util.ToastUtil
 import com.lib.wd.util.log.KLog
-import kotlinx.android.synthetic.main.acitivty_record_info.*
+import android.widget.ImageView
+import android.widget.TextView
 import xc.RecordPresenter
 import xc.RecordView
 import app.voice.VoicePlayer
@@ -30,6 +31,13 @@ class RecordInfoActivity : BaseMvpActivity<RecordView, RecordPresenter>(), Recor
     }
 
     private var audioPlayer: VoicePlayer?=null
+    private val title_top get() = findViewById<View>(R.id.title_top)
+    private val tv_from get() = findViewById<TextView>(R.id.tv_from)
+    private val tv_to get() = findViewById<TextView>(R.id.tv_to)
+    private val iv_sound get() = findViewById<ImageView>(R.id.iv_sound)
+    private val iv_like get() = findViewById<View>(R.id.iv_like)
+    private val iv_copy get() = findViewById<View>(R.id.iv_copy)
+    private val iv_preview get() = findViewById<View>(R.id.iv_preview)
 
     override fun getLayoutId(): Int {
         return R.layout.acitivty_record_info

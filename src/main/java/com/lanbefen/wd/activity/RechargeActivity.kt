@@ -16,8 +16,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.ansen.shape.AnsenImageView
@@ -36,8 +38,6 @@ import com.lib.wd.util.Util
 import com.lib.wd.util.log.KLog
 import com.lanbefen.wd.R
 
-import kotlinx.android.synthetic.main.activity_recharge.*
-
 import app.recharge.ui.BannerAdapter
 import app.recharge.ui.EvaluateAdapter
 import app.recharge.ui.PayChannelAdapter
@@ -47,9 +47,9 @@ import app.remote.ApiClient
 import app.remote.BaseCallback
 import analytics.AnalyticsManager
 import recharge.RechargeDialog
-import eventbus.EventMessage
+import event.EventMessage
 import alipay.AlipayResult
-import payment.PayPresenter
+import presenter.PayPresenter
 import contract.PayView
 
 import org.json.JSONArray
@@ -70,6 +70,19 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
     private var currentBannerPage = 0
     private var bannerTimerTask: BannerTimerTask? = null
     private var payScene = ""
+
+    // Views of activity_recharge, found once the layout is set.
+    private val vp_banner by lazy { findViewById<ViewPager>(R.id.vp_banner) }
+    private val dotsLayout by lazy { findViewById<LinearLayout>(R.id.dotsLayout) }
+    private val rv_recharge by lazy { findViewById<RecyclerView>(R.id.rv_recharge) }
+    private val rv_privilege by lazy { findViewById<RecyclerView>(R.id.rv_privilege) }
+    private val rv_evaluate by lazy { findViewById<RecyclerView>(R.id.rv_evaluate) }
+    private val rv_pay by lazy { findViewById<RecyclerView>(R.id.rv_pay) }
+    private val iv_privilege by lazy { findViewById<ImageView>(R.id.iv_privilege) }
+    private val iv_close by lazy { findViewById<View>(R.id.iv_close) }
+    private val tv_recharge by lazy { findViewById<View>(R.id.tv_recharge) }
+    private val tv_vip_provisions by lazy { findViewById<View>(R.id.tv_vip_provisions) }
+    private val tv_item_content by lazy { findViewById<TextView>(R.id.tv_item_content) }
 
     // 自动续订协议ClickableSpan
     private val autoRenewSpan = object : ClickableSpan() {
@@ -114,7 +127,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         return R.layout.activity_recharge
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         // 初始化Banner
         bannerAdapter = BannerAdapter()
@@ -156,7 +169,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
             "2"
         }
         showLoading()
-        AnalyticsManager.getInstance().trackEvent("products_start", JSONObject())
+        AnalyticsManager.getInstance().reportEvent("products_start", JSONObject())
         presenter.setPayType(payType)
         // payScene must be set before the exposure event below, which reports it.
         initPayScene()
@@ -226,13 +239,13 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         if (payChannelList.size > 0) {
             // Marks the presenter's selected channel before handing the list to the adapter; the
             // index must be inside payChannelList.
-            payChannelList[presenter.getSelectedChannelIndex()].setSelect(true)
+            payChannelList[presenter.getSelectedChannelIndex()].isSelect = true
             presenter.setPayChannels(payChannelList)
             payChannelAdapter?.setChannels(presenter.getPayChannels())
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
 
         vp_banner?.setOnTouchListener { _, event ->
             when (event.action) {
@@ -268,7 +281,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         }
         tv_recharge.setOnClickListener {
             if (rechargeAdapter != null) {
-                val selectedRecharge = rechargeAdapter?.getSelectedRecharge()
+                val selectedRecharge = rechargeAdapter?.getSelect()
                 if (selectedRecharge != null) {
                     pay(selectedRecharge, "activity")
                 }
@@ -299,16 +312,16 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
             // first so exactly one stays selected.
             if (presenter.getSelectedChannelIndex() != pos) {
                 for (channel in channelList) {
-                    channel.setSelect(false)
+                    channel.isSelect = false
                 }
                 presenter.setSelectedChannel(pos)
-                channelList[pos].setSelect(true)
+                channelList[pos].isSelect = true
                 payChannelAdapter?.setChannels(channelList)
             }
         }
         // 会员协议点击事件
         tv_vip_provisions?.setOnClickListener {
-            presenter.getJumpHelper().gotoWebActivity("http://download.vendor.example/app/123/123-hyxy.html?title=\"会员协议\"")
+            presenter.getRouter().gotoWebActivity("http://download.vendor.example/app/123/123-hyxy.html?title=\"会员协议\"")
         }
     }
 
@@ -445,8 +458,8 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         val defaultSelected = if (rechargeBeans.size > (rechargeP?.defaultSelected ?: 0)) (
                 rechargeP?.defaultSelected ?: 0) else 0
         // Only sets the default; earlier selections are not cleared here, and this runs both from
-        // initViews and renderData.
-        rechargeBeans[defaultSelected].set_selected(true)
+        // initView and renderData.
+        rechargeBeans[defaultSelected].is_selected = true
         // Shows the description and pay-channel visibility of the default item as soon as the list
         // is prepared.
         showItemDetail(defaultSelected)
@@ -462,12 +475,12 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
                 jsonObject.put("pay_amount", rechargeBean.discountPrice.toString())
                 jsonObject.put("pay_scene", payScene)
                 jsonObject.put("payFrom", payFrom)
-                AnalyticsManager.getInstance().trackEvent("click_unlock", jsonObject)
+                AnalyticsManager.getInstance().reportEvent("click_unlock", jsonObject)
                 // Items priced at 10 or less always use pay type "1"; dearer items use the pay
                 // type of the selected channel.
                 presenter.pay(rechargeBean.id, payScene, rechargeBean, payFrom, if (rechargeBean.discountPrice <= 10)  "1" else presenter.getPayChannels()[presenter.getSelectedChannelIndex()].payType.toString() )
             } else {
-                presenter.getJumpHelper().gotoLogin("recharge")
+                presenter.getRouter().gotoLogin("recharge")
                 // Unbound users are sent to login and no payment is started.
                 return
             }
@@ -476,7 +489,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
                 agreementDialog = PrivateAgreementDialog(this)
             }
             // 每次绑定当前选中的商品
-            agreementDialog!!.setAgreementListener(object : PrivateAgreementDialog.AgreementListener {
+            agreementDialog!!.setAgreeListener(object : PrivateAgreementDialog.AgreeListener {
                 override fun onAgree() {
                     if (UserData.isBinding()) {
                         val jsonObject = JSONObject()
@@ -484,10 +497,10 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
                         jsonObject.put("pay_amount", rechargeBean.discountPrice.toString())
                         jsonObject.put("pay_scene", payScene)
                         jsonObject.put("payFrom", payFrom)
-                        AnalyticsManager.getInstance().trackEvent("click_unlock", jsonObject)
+                        AnalyticsManager.getInstance().reportEvent("click_unlock", jsonObject)
                         presenter.pay(rechargeBean.id, payScene, rechargeBean, payFrom, if (rechargeBean.discountPrice <= 10)  "1" else presenter.getPayChannels()[presenter.getSelectedChannelIndex()].payType.toString() )
                     } else {
-                        presenter.getJumpHelper().gotoLogin("recharge")
+                        presenter.getRouter().gotoLogin("recharge")
                     }
                 }
 
@@ -501,7 +514,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
             }
             agreementDialog?.show()
             // The description is set after show().
-            agreementDialog?.setDescription(rechargeBean.descriptionExt)
+            agreementDialog?.setContent(rechargeBean.descriptionExt)
         }
     }
 
@@ -511,7 +524,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         rechargeAdapter?.cancelCountDown()
         val jsonObject = JSONObject()
         jsonObject.put("occ_scene", payScene)
-        AnalyticsManager.getInstance().trackEvent("intercept_close", jsonObject)
+        AnalyticsManager.getInstance().reportEvent("intercept_close", jsonObject)
     }
 
     override fun onPayResult(resultStatus: String, memo: String) {
@@ -523,11 +536,11 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
                 "8000"
             )
         ) {
-            AnalyticsManager.getInstance().trackEvent("pay_success_android", JSONObject())
+            AnalyticsManager.getInstance().reportEvent("pay_success_android", JSONObject())
             ToastUtil.showToast("支付成功")
             finish()
         } else {
-            AnalyticsManager.getInstance().trackEvent("pay_fail_android", JSONObject().put("fail_reason", memo))
+            AnalyticsManager.getInstance().reportEvent("pay_fail_android", JSONObject().put("fail_reason", memo))
             ToastUtil.showToast("支付失败")
         }
     }
@@ -536,35 +549,35 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         if (event.code == 101) {
             val payInfo: RechargetResultP? = event.data as RechargetResultP?
             if (payInfo == null) {
-                AnalyticsManager.getInstance().trackEvent("pay_fail_payinfo", JSONObject().put("fail_reason", "payInfo为空"))
+                AnalyticsManager.getInstance().reportEvent("pay_fail_payinfo", JSONObject().put("fail_reason", "payInfo为空"))
                 ToastUtil.showToast("支付失败")
                 return
             }
             val payResult = AlipayResult(payInfo.result)
-            val resultStatus: String = payResult.resultStatus()
+            val resultStatus: String = payResult.resultStatus
             // Clears the paying flag before the result is handled so another payment can be
             // started.
-            presenter.setPaying(false)
+            presenter.setLoading(false)
             var params = JSONObject()
 
             params.put("resultStatus",resultStatus)
-            params.put("memo", payResult.memo())
-            params.put("result", payResult.result())
-            AnalyticsManager.getInstance().trackEvent("pay_result_upload", params)
-            presenter.handlePayResult(payInfo, resultStatus, payResult.memo()?:"")
+            params.put("memo", payResult.memo)
+            params.put("result", payResult.result)
+            AnalyticsManager.getInstance().reportEvent("pay_result_upload", params)
+            presenter.handlePayResult(payInfo, resultStatus, payResult.memo?:"")
             // Refreshes base data 2 seconds after handling the result.
             Handler().postDelayed({
                 refreshBaseData()
             }, 2000)
         } else if (event.code == 103) {
-            presenter.setPaying(false)
+            presenter.setLoading(false)
             //支付成功
             ToastUtil.showToast("支付成功")
-            AnalyticsManager.getInstance().trackEvent("pay_success_android", JSONObject())
+            AnalyticsManager.getInstance().reportEvent("pay_success_android", JSONObject())
             finish()
         }
         else if (event.code == 104) {
-            presenter.setPaying(false)
+            presenter.setLoading(false)
             //支付失败
             ToastUtil.showToast("支付失败")
             val result = event.data
@@ -574,7 +587,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
             }
 
             // fail_reason is null when the event data is not a PaymentsP.
-            AnalyticsManager.getInstance().trackEvent("pay_fail_android", JSONObject().put("fail_reason", payResultP?.resp?.errStr))
+            AnalyticsManager.getInstance().reportEvent("pay_fail_android", JSONObject().put("fail_reason", payResultP?.resp?.errStr))
         }
     }
 
@@ -589,7 +602,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         super.onResume()
         hideLoading()
         // Returning to the screen clears the paying flag.
-        presenter.setPaying(false)
+        presenter.setLoading(false)
         // 状态更新后关闭界面
         if (UserData.isVip()) {
             finish()
@@ -651,6 +664,6 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         }
         val jsonObject = JSONObject()
         jsonObject.put("products_success", jsonArray)
-        AnalyticsManager.getInstance().trackEvent("products_success", jsonObject)
+        AnalyticsManager.getInstance().reportEvent("products_success", jsonObject)
     }
 }

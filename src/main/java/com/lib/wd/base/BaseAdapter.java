@@ -12,7 +12,7 @@ import com.bytedance.applog.tracker.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import kk.na_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses supply the layout, holder creation and binding. The item list starts empty and is
@@ -41,7 +41,7 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
 
     public BaseAdapter(Context mContext) {
         this.items = new ArrayList();
-        na_2.vl(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
     }
 
@@ -57,9 +57,9 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
 
     @Override
     public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        na_2.vl(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         View inflate = LayoutInflater.from(this.context).inflate(getLayoutId(), viewGroup, false);
-        na_2.fr(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return createViewHolder(inflate);
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
      */
     @Override
     public void onBindViewHolder(VH vh, final int i) {
-        na_2.vl(vh, "holder");
+        Intrinsics.checkNotNullParameter(vh, "holder");
         // The item and position are captured at bind time. Clicks report those values until the
         // row is bound again.
         final E obj = this.items.get(i);
@@ -93,9 +93,9 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
 
     public static final void performItemClick(BaseAdapter baseAdapter, Object obj, int i, View view) {
         Tracker.onClick(view);
-        na_2.vl(baseAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(baseAdapter, "this$0");
         ItemClickListener listener = baseAdapter.itemClickListener;
-        na_2.dy(listener);
+        Intrinsics.checkNotNull(listener);
         listener.onItemClick(obj, i);
     }
 
@@ -103,9 +103,9 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
      * The listener's return value decides whether the long press is consumed.
      */
     public static final boolean performItemLongClick(BaseAdapter baseAdapter, Object obj, int i, View view) {
-        na_2.vl(baseAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(baseAdapter, "this$0");
         ItemLongClickListener listener = baseAdapter.longClickListener;
-        na_2.dy(listener);
+        Intrinsics.checkNotNull(listener);
         return listener.onItemLongClick(obj, i);
     }
 }

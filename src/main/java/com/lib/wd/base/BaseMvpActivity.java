@@ -2,7 +2,7 @@ package com.lib.wd.base;
 
 import android.os.Bundle;
 
-import kk.na_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import mvp.BasePresenter;
 
@@ -13,14 +13,14 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
     public final P getPresenter() {
         P presenter = this.presenter;
         if (presenter == null) {
-            na_2.pu("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
         }
 
         return presenter;
     }
 
     public final void setPresenter(P presenter) {
-        na_2.vl(presenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(presenter, "<set-?>");
         this.presenter = presenter;
     }
 
@@ -38,7 +38,7 @@ public abstract class BaseMvpActivity<V, P extends BasePresenter<V>> extends Bas
         super.onDestroy();
         // Detach runs after the base teardown. getPresenter() relies on onCreate having set the
         // presenter.
-        getPresenter().detach();
+        getPresenter().detachView();
     }
 
 

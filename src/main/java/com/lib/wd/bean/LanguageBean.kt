@@ -1,6 +1,6 @@
 package com.lib.wd.bean
 
-import za.Language
+import language.Language
 
 /**
  * Pairs a Language with an integer type code.

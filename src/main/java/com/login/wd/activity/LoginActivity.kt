@@ -30,18 +30,20 @@ import com.lib.wd.util.ToastUtil
 import com.lib.wd.util.log.KLog
 import com.login.wd.R
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
-import mvp.LoginPresenter
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import login.LoginPresenter
 import dialog.LoadingDialog
 import org.json.JSONObject
 import contract.LoginView
-import events.EventMessage
+import event.EventMessage
 import alipay.AuthResult
 import auth.AuthConfigProvider
 import auth.LoginManager
 import auth.PhoneAuthCallback
 
 class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
-    companion object LoginStarter {
+    companion object {
         private val EXTRA_FROM = "from_content"
 
         fun getFromKey(): String{
@@ -118,11 +120,11 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
     }
 
     override fun initView() {
-        setBackIcon(findViewById<View>(R.id.in_title), R.mipmap.icon_close_back)
+        setTitleLeftIcon(findViewById<View>(R.id.in_title), R.mipmap.icon_close_back)
         LoginManager.getInstance().bind(this)
 
         // 根据appId是否为空控制微信登录按钮显示
-        val wxAppId: String? = AnalyticsManager.getInstance().getParams().wxConfig.getAppid()
+        val wxAppId: String? = AnalyticsManager.getInstance().getParams().wechatConfig.appid
         // An empty or null appId hides the WeChat button and its divider line together, so the
         // layout never shows a divider with no button beside it.
         if (TextUtils.isEmpty(wxAppId)) {
@@ -136,7 +138,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         findViewById<RelativeLayout>(R.id.rl_agreement).setOnClickListener { v: View? -> toggleAgreement(v) }
 
         findViewById<AnsenImageView>(R.id.iv_ali_login).setOnClickListener { this.onAliLoginClick(it) }
@@ -144,7 +146,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         findViewById<AnsenImageView>(R.id.iv_wechat_login)
             .setOnClickListener { this.onWechatLoginClick(it) }
 
-        getBackView(findViewById<View>(R.id.in_title))?.setOnClickListener{ v: View? ->
+        getTitleLeftView(findViewById<View>(R.id.in_title))?.setOnClickListener{ v: View? ->
             onCloseClick(v)
         }
 
@@ -235,9 +237,16 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             return
         }
         showLoading()
-        // The WeChat path only shows the loading indicators here. The authorization result comes
-        // back later through onEvent with code 100 or 102 elsewhere.
+        // The WeChat authorization result comes back later through onEvent with code 102. When
+        // the request cannot be sent (no WeChat app), the authorization fails here.
         showLoadingDialog()
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        if (!WXAPIFactory.createWXAPI(this, AnalyticsManager.getInstance().getParams().wechatConfig.appid).sendReq(req)) {
+            loadingDialog?.dismiss()
+            hideLoading()
+            ToastUtil.showToast("授权失败")
+        }
     }
 
     /**
@@ -418,7 +427,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
 
     override fun onPhoneLoginSuccess(data: BaseBean) {
         ToastUtil.showToast("登录成功")
-        dismissLoading()
+        hideLoading()
         // The screen only closes when UserData reports binding. Otherwise it stays open after the
         // success toast so another login or bind step can be done.
         if (UserData.isBinding()) {
@@ -431,7 +440,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
     }
 
     override fun onAlipayLoginSuccess(data: BaseBean) {
-        dismissLoading()
+        hideLoading()
         ToastUtil.showToast("登录成功")
         if (UserData.isBinding()) {
             reportBindSuccess("bing_alipay") // 支付宝绑定上报
@@ -475,7 +484,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         }
 
         override fun onFailure(error: String) {
-            dismissLoading()
+            hideLoading()
         }
     }
 
@@ -496,7 +505,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             // shows up later when AuthResult reads it.
             val result = event.getData() as Map<String?, String?>?
             if (result == null) {
-                dismissLoading()
+                hideLoading()
                 ToastUtil.showToast("授权失败")
                 return
             }
@@ -518,7 +527,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             } else {
                 // 其他状态值则为授权失败
-                dismissLoading()
+                hideLoading()
                 ToastUtil.showToast("授权失败")
             }
         // 102: 微信授权结果
@@ -531,7 +540,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 || TextUtils.isEmpty(info?.getOpenid())
             ) {
                 ToastUtil.showToast("授权失败")
-                dismissLoading()
+                hideLoading()
                 return
             }
             // The first argument selects the provider: 1 here for WeChat, 2 above for Alipay.
@@ -543,7 +552,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
     }
 
     override fun onLoginSuccess(data: BaseBean) {
-        dismissLoading()
+        hideLoading()
         ToastUtil.showToast("登录成功")
         if (UserData.isBinding()) {
             reportBindSuccess("bing_phone") // 手机号绑定上报
@@ -558,7 +567,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         super.onActivityResult(requestCode, resultCode, data)
         // Coming back from any external activity clears the loading state, whether or not the
         // login went through.
-        dismissLoading()
+        hideLoading()
     }
 
     override fun onDestroy() {

@@ -30,11 +30,14 @@ import com.main.wd.R;
 
 import contract.MainView;
 
+import app.dialog.PrivacyPolicyDialog;
 import app.document.DocumentFragment;
 
 import app.home.HomeFragment;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +105,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
      */
     public final ClickCallback tabListener = new ClickCallback() {
         @Override
-        public void onItemClick(int code) {
+        public void onClick(int code) {
             // Code 27 switches to the tools tab, every other code opens a function
             if (code == 27) {
                 // Skips the switch when the tools tab is already current, since onTabSelected
@@ -130,6 +133,20 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     @Override
     public void initData() {
         getPresenter().loadUserConfig();
+        // The SDKs start only once the privacy policy is agreed; the first start asks for it.
+        if (AnalyticsManager.getInstance().isPrivacyAgreed()) {
+            AnalyticsManager.getInstance().initSdks();
+        } else {
+            PrivacyPolicyDialog privacyDialog = new PrivacyPolicyDialog();
+            privacyDialog.setPolicyCallback(code -> {
+                if (code == 0) {
+                    AnalyticsManager.getInstance().setPrivacyAgreed(true);
+                    AnalyticsManager.getInstance().initSdks();
+                }
+                return Unit.INSTANCE;
+            });
+            privacyDialog.show(getSupportFragmentManager(), "privacy_policy_dialog");
+        }
     }
 
     @Override
@@ -150,10 +167,10 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
             refreshConfig();
         }, 3000);
         // The oaid is fetched only while it is empty; once present it is just logged.
-        if (TextUtils.isEmpty(AnalyticsManager.getInstance().getParams().oaid)) {
+        if (TextUtils.isEmpty(AnalyticsManager.getInstance().getParams().deviceId)) {
             AnalyticsManager.getInstance().fetchOaid();
         } else {
-            KLog.INSTANCE.d("devlog", "oaid---" + AnalyticsManager.getInstance().getParams().oaid);
+            KLog.INSTANCE.d("devlog", "oaid---" + AnalyticsManager.getInstance().getParams().deviceId);
         }
         // The splash flag is cleared before switching, so a returning splash opens the document
         // tab once per showing.
@@ -177,7 +194,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListener() {
         AnsenTextView tvHome = (AnsenTextView) findCachedView(R.id.tv_home);
         tvHome.setOnClickListener(tabClickListener);
 
@@ -204,14 +221,14 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
 
     @Override
     public void resumeFragments() {
-        dismissLoading();
+        hideLoading();
         int pageNum = getPresenter().getPageNum();
         // First launch of a non-VIP user opens the recharge page
         if (pageNum == 1 && !UserData.Companion.isVip()) {
             AnalyticsManager.getInstance().getJumpHelper().gotoRecharge("from_first_open_auto");
         }
         if (homeFragment != null && homeFragment.isAdded()) {
-            homeFragment.setupTitle();
+            homeFragment.initData();
         }
         if (toolsFragment != null && toolsFragment.isAdded()) {
             toolsFragment.onVisible();
@@ -234,7 +251,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
 
     @Override
     public void onLoadFailed() {
-        dismissLoading();
+        hideLoading();
     }
 
     @Override

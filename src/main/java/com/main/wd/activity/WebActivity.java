@@ -52,7 +52,7 @@ public final class WebActivity extends BaseActivity {
         // With no title parameter, the title is set to an empty string.
         if (title == null) title = "";
         setTitleText((View) findCachedView(R.id.in_title), title);
-        setBackIcon((View) findCachedView(R.id.in_title), R.mipmap.icon_back);
+        setTitleLeftIcon((View) findCachedView(R.id.in_title), R.mipmap.icon_back);
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void initListener() {
         View titleView = findCachedView(R.id.in_title);
-        View backView = findBackView(titleView);
+        View backView = getTitleLeftView(titleView);
         if (backView != null) {
             backView.setOnClickListener(v -> {
                 Tracker.onClick(v);

@@ -17,8 +17,8 @@ import com.lib.wd.view.ConfirmDialog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kk.na_2;
-import kk.te_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 输入文字页面
@@ -26,7 +26,7 @@ import kk.te_2;
 public final class EditTextActivity extends BaseActivity {
     public static final String EXTRA_FROM_STRING = "FROM_STRING";
 
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher Companion = new Launcher(null);
 
     /** 初始字符串（进入时） */
     public String originalText = "";
@@ -56,7 +56,7 @@ public final class EditTextActivity extends BaseActivity {
         /**
          * The argument is ignored; this only delegates to the no-arg constructor.
          */
-        public Launcher(te_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -82,33 +82,33 @@ public final class EditTextActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
+    public void initView() {
         View titleBar = this.getCachedView(R.id.ll_title);
-        na_2.fr(titleBar, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(titleBar, "ll_title");
         setTitleLeftIcon(titleBar, R.mipmap.icon_back);
         titleBar = this.getCachedView(R.id.ll_title);
-        na_2.fr(titleBar, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(titleBar, "ll_title");
         String text = this.getString(R.string.string_text_edit_title);
-        na_2.fr(text, "getString(R.string.string_text_edit_title)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.string_text_edit_title)");
         setTitleText(titleBar, text);
         titleBar = this.getCachedView(R.id.ll_title);
-        na_2.fr(titleBar, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(titleBar, "ll_title");
         text = this.getString(R.string.string_confirm);
-        na_2.fr(text, "getString(R.string.string_confirm)");
+        Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.string_confirm)");
         setTitleRightText(titleBar, text);
     }
 
     @Override
     public void initListener() {
         View titleBar = this.getCachedView(R.id.ll_title);
-        na_2.fr(titleBar, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(titleBar, "ll_title");
         View button = getTitleLeftView(titleBar);
         if (button != null) {
             button.setOnClickListener(view -> onBackClick(this, view)); // 返回
         }
 
         titleBar = this.getCachedView(R.id.ll_title);
-        na_2.fr(titleBar, "ll_title");
+        Intrinsics.checkNotNullExpressionValue(titleBar, "ll_title");
         button = getTitleRightView(titleBar);
         if (button != null) {
             button.setOnClickListener(view -> onConfirmClick(this, view)); // 确定
@@ -118,7 +118,7 @@ public final class EditTextActivity extends BaseActivity {
 
     public static final void onBackClick(EditTextActivity activity, View view) {
         Tracker.onClick(view);
-        na_2.vl(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String newStr = String.valueOf(((AnsenEditText)activity.getCachedView(R.id.et_from)).getText());
         // originalText is never null after initData, so this is a plain text comparison. Leaving
         // without changes skips the prompt.
@@ -132,7 +132,7 @@ public final class EditTextActivity extends BaseActivity {
 
     public static final void onConfirmClick(EditTextActivity activity, View view) {
         Tracker.onClick(view);
-        na_2.vl(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent backIntent = new Intent();
         backIntent.putExtra(EXTRA_FROM_STRING, String.valueOf(((AnsenEditText)activity.getCachedView(R.id.et_from)).getText()));
         // -1 is Activity.RESULT_OK. The edited text goes back under EXTRA_FROM_STRING, the same
@@ -151,13 +151,13 @@ public final class EditTextActivity extends BaseActivity {
             this.confirmDialog = (new ConfirmDialog.Builder()).setTitle("确认返回").setMessage("点击确定，将不会保存当前修改").setCancelText("取消").setConfirmText("确定").setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(View view) {
-                    na_2.vl(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     EditTextActivity.this.finish();
                 }
 
                 @Override
                 public void onCancel(View view) {
-                    na_2.vl(view, "view");
+                    Intrinsics.checkNotNullParameter(view, "view");
                 }
             }).build();
         } else if (this.confirmDialog != null) {
@@ -167,7 +167,7 @@ public final class EditTextActivity extends BaseActivity {
         ConfirmDialog dialog = this.confirmDialog;
         if (dialog != null) {
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            na_2.fr(fragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
             dialog.show(fragmentManager, "confirm_dialog");
         }
 

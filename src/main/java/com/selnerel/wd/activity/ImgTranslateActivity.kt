@@ -37,11 +37,13 @@ import com.lib.wd.util.log.KLog
 import analytics.AnalyticsManager
 import dialogs.LanguageDialog
 import camera.CameraSizeHelper
+import camera.CameraStandIn
 import language.Language
-import views.TranslateView
-import presenters.TranslatePresenter
+import contract.TranslateView
+import translation.TranslatePresenter
 
-import kotlinx.android.synthetic.main.activity_img_translate.*
+import android.widget.TextView
+import camera.AutoFitSurfaceView
 
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -53,6 +55,17 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
     }
 
     private val requestCodePick = 1001
+    private val surface_view get() = findViewById<AutoFitSurfaceView>(R.id.surface_view)
+    private val tv_confirm get() = findViewById<View>(R.id.tv_confirm)
+    private val iv_close get() = findViewById<View>(R.id.iv_close)
+    private val iv_photo get() = findViewById<View>(R.id.iv_photo)
+    private val iv_flashlight get() = findViewById<View>(R.id.iv_flashlight)
+    private val rl_from get() = findViewById<View>(R.id.rl_from)
+    private val rl_to get() = findViewById<View>(R.id.rl_to)
+    private val rl_exchange get() = findViewById<View>(R.id.rl_exchange)
+    private val tv_free get() = findViewById<TextView>(R.id.tv_free)
+    private val tv_from get() = findViewById<TextView>(R.id.tv_from)
+    private val tv_to get() = findViewById<TextView>(R.id.tv_to)
     private var cameraDevice: CameraDevice? = null
     private var captureSession: CameraCaptureSession? = null
     private lateinit var imageReader: ImageReader
@@ -65,7 +78,7 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
             return fromContentKey
         }
 
-        fun launch(context: Context, from: String) {
+        fun start(context: Context, from: String) {
             val intent = Intent(context, ImgTranslateActivity::class.java)
             // The key is read back in initData as the trial-event source.
             intent.putExtra(getExtraKey(), from)
@@ -110,8 +123,9 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
     }
 
 
-    override fun initListeners() {
-        super.initListeners()
+    override fun initListener() {
+        super.initListener()
+        setupSurfaceCallback()
 
         tv_confirm.setOnClickListener {
             Tracker.onClick(it)
@@ -202,6 +216,8 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
     }
 
     private fun takePicture() {
+        // Where the device camera gives no picture, the camera stand-in supplies it.
+        CameraStandIn.takePicture()?.let { translatePhoto(it, fromLanguage, toLanguage, fromContentSource); return }
         // 创建ImageReader对象，尺寸与预览视图一致
         imageReader = ImageReader.newInstance(surface_view.width, surface_view.height, ImageFormat.JPEG, 1)
 
@@ -351,25 +367,25 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
     private fun translatePhoto(byteArray: ByteArray, fromLanguage: Language, toLanguage: Language, fromContentSource: String) {
 
         if (!UserData.isVip()) {
-            val remainFreeTimes = presenter.remainFreeTimes()
+            val remainFreeTimes = presenter.getRemainFreeTimes()
             // A missing count counts as 0. The count is only decremented while it is above zero.
             if (remainFreeTimes?.freeTimes ?: 0 > 0) {
-                presenter.decreaseFreeTimes(presenter.remainFreeTimes()?.freeTimes!! - 1)
+                presenter.updateFreeTimes(presenter.getRemainFreeTimes()?.freeTimes!! - 1)
             }
-            updateFreeTimesView()
+            updateFreeTimesLabel()
         }
 
         // Navigation happens whether or not free uses remain. This method does not block a non-VIP
         // user at zero.
-        presenter.router().gotoPhotoActivity(byteArray, fromLanguage, toLanguage, fromContentSource)
+        presenter.getRouter().gotoPhotoActivity(byteArray, fromLanguage, toLanguage, fromContentSource)
     }
 
-    override fun updateFreeTimesView() {
+    override fun updateFreeTimesLabel() {
         if (UserData.isVip()) {
             tv_free.visibility = View.INVISIBLE
             return
         }
-        val remainFreeTimes = presenter.remainFreeTimes()
+        val remainFreeTimes = presenter.getRemainFreeTimes()
         // A null count hides the label, the same as a count of zero.
         if (remainFreeTimes?.freeTimes ?: 0 <= 0) {
             tv_free.visibility = View.INVISIBLE

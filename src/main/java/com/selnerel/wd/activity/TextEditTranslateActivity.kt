@@ -18,7 +18,8 @@ import com.youdao.sdk.ydtranslate.TranslateErrorCode
 import com.youdao.sdk.ydtranslate.TranslateListener
 import com.youdao.sdk.ydtranslate.TranslateParameters
 import contract.TextEditView
-import kotlinx.android.synthetic.main.activity_text_edit_translate.*
+import android.view.View
+import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import language.Language
@@ -53,6 +54,11 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
         }
     }
 
+    private val rl_title get() = findViewById<View>(R.id.rl_title)
+    private val iv_copy get() = findViewById<View>(R.id.iv_copy)
+    private val iv_preview get() = findViewById<View>(R.id.iv_preview)
+    private val tv_from get() = findViewById<TextView>(R.id.tv_from)
+    private val tv_to get() = findViewById<TextView>(R.id.tv_to)
     private var fromLanguage: Language? = null
     private var toLanguage: Language? = null
     /**
@@ -104,7 +110,7 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
                 ToastUtil.showToast(getString(R.string.string_translate_fail))
                 return@setOnClickListener
             }
-            getPresenter().getJumpHelper().gotoPreviewText(
+            getPresenter().getRouter().gotoPreviewText(
                 RecordBean(
                     presenter.getFromText(),
                     presenter.getToText(), "", 0, 0
@@ -113,7 +119,7 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
         }
         tv_from.setOnClickListener {
             // The edited text comes back through onActivityResult under EXTRA_FROM_STRING.
-            presenter.getJumpHelper().gotoTextEdit(requestCode,presenter.getFromText())
+            presenter.getRouter().gotoTextEdit(requestCode,presenter.getFromText())
         }
 
     }

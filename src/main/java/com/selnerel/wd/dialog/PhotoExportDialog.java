@@ -9,11 +9,11 @@ import com.selnerel.wd.R;
 
 import app.ui.dialog.BaseDialog;
 
-import ge.ql_2;
+import kotlin.jvm.functions.Function1;
 
-import kk.na_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import tq.mb_2;
+import kotlin.Unit;
 
 /**
  * 相片导出dialog（复制、保存、分享）
@@ -35,11 +35,11 @@ public final class PhotoExportDialog extends BaseDialog {
 
     public TextView saveButton;
 
-    public ql_2<? super Integer, mb_2> exportCallback;
+    public Function1<? super Integer, Unit> exportCallback;
 
     public PhotoExportDialog(Context context) {
         super(context, R.style.dialog);
-        na_2.vl(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class PhotoExportDialog extends BaseDialog {
 
     public static final void onOutsideClick(PhotoExportDialog dialog, View view) {
         Tracker.onClick(view);
-        na_2.vl(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
     }
 
@@ -89,9 +89,9 @@ public final class PhotoExportDialog extends BaseDialog {
      */
     public static final void onCopyClick(PhotoExportDialog dialog, View view) {
         Tracker.onClick(view);
-        na_2.vl(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
-        ql_2<? super Integer, mb_2> callback = dialog.exportCallback;
+        Function1<? super Integer, Unit> callback = dialog.exportCallback;
         if (callback != null) {
             callback.invoke(0);
         }
@@ -100,9 +100,9 @@ public final class PhotoExportDialog extends BaseDialog {
 
     public static final void onSaveClick(PhotoExportDialog dialog, View view) {
         Tracker.onClick(view);
-        na_2.vl(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
-        ql_2<? super Integer, mb_2> callback = dialog.exportCallback;
+        Function1<? super Integer, Unit> callback = dialog.exportCallback;
         if (callback != null) {
             callback.invoke(1);
         }
@@ -111,9 +111,9 @@ public final class PhotoExportDialog extends BaseDialog {
 
     public static final void onShareClick(PhotoExportDialog dialog, View view) {
         Tracker.onClick(view);
-        na_2.vl(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
-        ql_2<? super Integer, mb_2> callback = dialog.exportCallback;
+        Function1<? super Integer, Unit> callback = dialog.exportCallback;
         if (callback != null) {
             callback.invoke(2);
         }
@@ -123,8 +123,8 @@ public final class PhotoExportDialog extends BaseDialog {
     /**
      * Replaces any earlier callback; only one is held. With none set, button taps just dismiss.
      */
-    public final void setExportCallback(ql_2<? super Integer, mb_2> onClick) {
-        na_2.vl(onClick, "onClick");
+    public final void setExportCallback(Function1<? super Integer, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.exportCallback = onClick;
     }
 

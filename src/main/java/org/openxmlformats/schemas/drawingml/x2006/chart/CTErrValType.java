@@ -1,6 +1,6 @@
 package org.openxmlformats.schemas.drawingml.x2006.chart;
 
-import gp.tg_2;
+import javax.xml.stream.XMLStreamReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +13,7 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
+import org.apache.xmlbeans.impl.schema.DocumentFactory;
 import org.w3c.dom.Node;
 
 /**
@@ -21,6 +22,10 @@ import org.w3c.dom.Node;
  */
 public interface CTErrValType extends XmlObject
 {
+    // XmlObject has a static Factory of its own; this field hides it, so that Factory here and in
+    // callers means this type's factory (the same field POI's copy of this interface has).
+    public static final DocumentFactory<CTErrValType> Factory = new DocumentFactory<>(TypeSystemHolder.typeSystem, "cterrvaltyped0e6type");
+
     /**
      * The handle string must match the name the type system registered for this schema type; a
      * mismatch leaves type unresolved and breaks every Factory call, since each passes it.
@@ -110,14 +115,14 @@ public interface CTErrValType extends XmlObject
         }
         
         /**
-         * Variant for tg_2 sources; unlike the file, URL, stream and reader overloads it declares
+         * Variant for XMLStreamReader sources; unlike the file, URL, stream and reader overloads it declares
          * no IOException.
          */
-        public static CTErrValType parse(final tg_2 source) throws XmlException {
+        public static CTErrValType parse(final XMLStreamReader source) throws XmlException {
             return (CTErrValType)getTypeLoader().parse(source, CTErrValType.type, null);
         }
         
-        public static CTErrValType parse(final tg_2 source, final XmlOptions xmlOptions) throws XmlException {
+        public static CTErrValType parse(final XMLStreamReader source, final XmlOptions xmlOptions) throws XmlException {
             return (CTErrValType)getTypeLoader().parse(source, CTErrValType.type, xmlOptions);
         }
         

@@ -1,6 +1,6 @@
 package org.openxmlformats.schemas.presentationml.x2006.main;
 
-import gp.tg_2;
+import javax.xml.stream.XMLStreamReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,9 +13,14 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlAnySimpleType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
+import org.apache.xmlbeans.impl.schema.SimpleTypeFactory;
 import org.w3c.dom.Node;
 
 public interface STTLTime extends XmlAnySimpleType {
+    // XmlObject has a static Factory of its own; this field hides it, so that Factory here and in
+    // callers means this type's factory (the same field POI's copy of this interface has).
+    public static final SimpleTypeFactory<STTLTime> Factory = new SimpleTypeFactory<>(TypeSystemHolder.typeSystem, "sttltime63f0type");
+
     /**
      * The handle is resolved once, during interface initialization, and every Factory method
      * passes this same SchemaType so results are cast to STTLTime; if the handle fails to resolve,
@@ -97,14 +102,14 @@ public interface STTLTime extends XmlAnySimpleType {
         }
 
         /**
-         * Takes tg_2 and throws only XmlException, not IOException, unlike the File, URL, stream
+         * Takes XMLStreamReader and throws only XmlException, not IOException, unlike the File, URL, stream
          * and Reader overloads.
          */
-        public static STTLTime parse(tg_2 sr) throws XmlException {
+        public static STTLTime parse(XMLStreamReader sr) throws XmlException {
             return (STTLTime) getTypeLoader().parse(sr, STTLTime.type, (XmlOptions) null);
         }
 
-        public static STTLTime parse(tg_2 sr, XmlOptions options) throws XmlException {
+        public static STTLTime parse(XMLStreamReader sr, XmlOptions options) throws XmlException {
             return (STTLTime) getTypeLoader().parse(sr, STTLTime.type, options);
         }
 

@@ -1,6 +1,6 @@
 package org.openxmlformats.schemas.spreadsheetml.x2006.main;
 
-import gp.tg_2;
+import javax.xml.stream.XMLStreamReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +13,7 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
+import org.apache.xmlbeans.impl.schema.DocumentFactory;
 import org.w3c.dom.Node;
 
 /**
@@ -21,6 +22,10 @@ import org.w3c.dom.Node;
  */
 public interface CTFontFamily extends XmlObject
 {
+    // XmlObject has a static Factory of its own; this field hides it, so that Factory here and in
+    // callers means this type's factory (the same field POI's copy of this interface has).
+    public static final DocumentFactory<CTFontFamily> Factory = new DocumentFactory<>(TypeSystemHolder.typeSystem, "ctfontfamily685ctype");
+
     /**
      * Resolved once when the interface is initialised; the handle string must match the compiled
      * type system or the lookup fails for every use of this type.
@@ -110,14 +115,14 @@ public interface CTFontFamily extends XmlObject
         }
         
         /**
-         * Overloads taking tg_2 declare only XmlException, unlike the stream, file and URL forms,
+         * Overloads taking XMLStreamReader declare only XmlException, unlike the stream, file and URL forms,
          * which also throw IOException.
          */
-        public static CTFontFamily parse(final tg_2 source) throws XmlException {
+        public static CTFontFamily parse(final XMLStreamReader source) throws XmlException {
             return (CTFontFamily)getTypeLoader().parse(source, CTFontFamily.type, null);
         }
         
-        public static CTFontFamily parse(final tg_2 source, final XmlOptions xmlOptions) throws XmlException {
+        public static CTFontFamily parse(final XMLStreamReader source, final XmlOptions xmlOptions) throws XmlException {
             return (CTFontFamily)getTypeLoader().parse(source, CTFontFamily.type, xmlOptions);
         }
         

@@ -1,6 +1,6 @@
 package org.openxmlformats.schemas.spreadsheetml.x2006.main;
 
-import gp.tg_2;
+import javax.xml.stream.XMLStreamReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +13,7 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlInteger;
 import org.apache.xmlbeans.XmlOptions;
+import org.apache.xmlbeans.impl.schema.SimpleTypeFactory;
 import org.w3c.dom.Node;
 
 /**
@@ -21,6 +22,10 @@ import org.w3c.dom.Node;
  */
 public interface STFontFamily extends XmlInteger
 {
+    // XmlObject has a static Factory of its own; this field hides it, so that Factory here and in
+    // callers means this type's factory (the same field POI's copy of this interface has).
+    public static final SimpleTypeFactory<STFontFamily> Factory = new SimpleTypeFactory<>(TypeSystemHolder.typeSystem, "stfontfamily9c6ctype");
+
     /**
      * The handle string has to match the compiled type system, otherwise resolving it fails while
      * the interface is initialised.
@@ -116,11 +121,11 @@ public interface STFontFamily extends XmlInteger
         /**
          * Only XmlException is declared here, as with the Node overloads.
          */
-        public static STFontFamily parse(final tg_2 source) throws XmlException {
+        public static STFontFamily parse(final XMLStreamReader source) throws XmlException {
             return (STFontFamily)getTypeLoader().parse(source, STFontFamily.type, null);
         }
         
-        public static STFontFamily parse(final tg_2 source, final XmlOptions xmlOptions) throws XmlException {
+        public static STFontFamily parse(final XMLStreamReader source, final XmlOptions xmlOptions) throws XmlException {
             return (STFontFamily)getTypeLoader().parse(source, STFontFamily.type, xmlOptions);
         }
         

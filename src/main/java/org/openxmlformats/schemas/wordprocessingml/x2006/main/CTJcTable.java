@@ -1,6 +1,6 @@
 package org.openxmlformats.schemas.wordprocessingml.x2006.main;
 
-import gp.tg_2;
+import javax.xml.stream.XMLStreamReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +13,7 @@ import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlOptions;
+import org.apache.xmlbeans.impl.schema.DocumentFactory;
 import org.w3c.dom.Node;
 
 /**
@@ -20,6 +21,10 @@ import org.w3c.dom.Node;
  */
 public interface CTJcTable extends XmlObject
 {
+    // XmlObject has a static Factory of its own; this field hides it, so that Factory here and in
+    // callers means this type's factory (the same field POI's copy of this interface has).
+    public static final DocumentFactory<CTJcTable> Factory = new DocumentFactory<>(TypeSystemHolder.typeSystem, "ctjctablefa9dtype");
+
     /**
      * Resolved on first use of the interface; a wrong handle string would break every CTJcTable
      * operation.
@@ -107,13 +112,13 @@ public interface CTJcTable extends XmlObject
         }
         
         /**
-         * Parses from a tg_2 source and declares only XmlException.
+         * Parses from an XMLStreamReader source and declares only XmlException.
          */
-        public static CTJcTable parse(final tg_2 source) throws XmlException {
+        public static CTJcTable parse(final XMLStreamReader source) throws XmlException {
             return (CTJcTable)getTypeLoader().parse(source, CTJcTable.type, null);
         }
         
-        public static CTJcTable parse(final tg_2 source, final XmlOptions xmlOptions) throws XmlException {
+        public static CTJcTable parse(final XMLStreamReader source, final XmlOptions xmlOptions) throws XmlException {
             return (CTJcTable)getTypeLoader().parse(source, CTJcTable.type, xmlOptions);
         }
         

@@ -1,0 +1,6 @@
+package app.document
+
+/**
+ * 文档列表视图
+ */
+interface DocumentView

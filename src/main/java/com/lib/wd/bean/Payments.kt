@@ -1,0 +1,6 @@
+package com.lib.wd.bean
+
+/**
+ * Answer to a reported payment: errorCode 0 once the order is paid.
+ */
+class Payments : BaseBean()

@@ -1,0 +1,7 @@
+package contract;
+
+/**
+ * Marks a document part that holds a chart (chart.ChartPartBase).
+ */
+public interface ChartContract {
+}
