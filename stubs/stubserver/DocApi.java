@@ -9,6 +9,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +39,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -324,10 +326,13 @@ public final class DocApi {
         return null;
     }
 
-    // A file by its url, read from this server: the url's host is the public domain of the store.
+    // A file by its url, read from this server's file store: the url's host is the public domain
+    // of the bucket (data.json's ossBucket), whose objects the store keeps under /<bucket>/<key>.
     private static byte[] fetch(String url) throws IOException {
         URI uri = URI.create(url);
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + uri.getRawPath()).openConnection();
+        String bucket = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/stubserver/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().get("ossBucket").getAsString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/" + bucket + uri.getRawPath()).openConnection();
         try {
             if (connection.getResponseCode() != 200) {
                 return null;

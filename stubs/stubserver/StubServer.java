@@ -28,6 +28,7 @@ public final class StubServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             AppApi.register(server);
             YoudaoApi.register(server);
+            DocApi.register(server);
             server.start();
         }
         System.setProperty("stub.url", "http://127.0.0.1:" + server.getAddress().getPort());

@@ -20,10 +20,6 @@ class MineFragment : BaseFragment() {
         return R.layout.fragment_mine
     }
 
-    override fun initViews() {
-        onVisible()
-    }
-
     override fun setupListeners() {
         // Signed in (more than the device's guest), the head opens the user's details; otherwise
         // the login.

@@ -391,15 +391,9 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
     }
 
     /**
-     * The OSS host, or the stand-in server that the setting stub.url names. That one is named
-     * localhost: the SDK takes a named host other than Aliyun's for the bucket's own domain
-     * (download.files.example), whose paths are the object keys.
+     * The OSS host, or the stand-in server that the setting stub.url names.
      */
-    private fun ossEndpoint(host: String): String {
-        val stub = System.getProperty("stub.url") ?: return host
-        val uri = URI(stub)
-        return uri.scheme + "://localhost:" + uri.port
-    }
+    private fun ossEndpoint(host: String): String = System.getProperty("stub.url") ?: host
 
     /**
      * Returns true when polling should stop, either with a completed result shown or after an

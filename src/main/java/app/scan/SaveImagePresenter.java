@@ -11,6 +11,7 @@ import com.lib.wd.util.ToastUtil;
 
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +120,8 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
         ContentValues contentValues = new ContentValues();
         String fileName = fileNameFromUrl(selectItem.get(index).getUrl());
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+        // The store takes only a concrete type, the one the file name says.
+        contentValues.put(MediaStore.Images.Media.MIME_TYPE, URLConnection.guessContentTypeFromName(fileName));
         ContentResolver resolver = null;
         Context context = this.getView() != null ? this.getView().getContext() : null;
         if (null != context) {

@@ -20,6 +20,7 @@ import com.lib.wd.util.ToastUtil
 import java.io.ByteArrayOutputStream
 import kotlin.math.hypot
 import kotlin.math.max
+import kotlin.math.min
 import language.Language
 import tailor.TailorFragment
 
@@ -99,10 +100,16 @@ class ScanActivity : BaseMvpActivity<CropView, CropPresenter>(), CropView {
     private fun crop(fragment: TailorFragment): Bitmap {
         val source = fragment.requireBitmap()
         val shown = (fragment.getImageView().drawable as BitmapDrawable).bitmap
-        // The corners are in the shown image's pixels; the shown image is the source scaled down.
+        // The corners are in the shown image's pixels; the shown image is the source scaled down
+        // (its rounded size may reach a little past the source's edge).
         val scale = source.width.toFloat() / shown.width
         val corners = fragment.getPolygonPoints()
-        val quad = (0..3).map { PointF(corners[it]!!.x * scale, corners[it]!!.y * scale) }
+        val quad = (0..3).map {
+            PointF(
+                min(corners[it]!!.x * scale, source.width.toFloat()),
+                min(corners[it]!!.y * scale, source.height.toFloat())
+            )
+        }
         val width = max(hypot(quad[1].x - quad[0].x, quad[1].y - quad[0].y), hypot(quad[3].x - quad[2].x, quad[3].y - quad[2].y))
         val height = max(hypot(quad[2].x - quad[0].x, quad[2].y - quad[0].y), hypot(quad[3].x - quad[1].x, quad[3].y - quad[1].y))
         val out = Bitmap.createBitmap(max(1, width.toInt()), max(1, height.toInt()), Bitmap.Config.ARGB_8888)

@@ -1,5 +1,6 @@
 package com.wordas
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -7,17 +8,32 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import analytics.AnalyticsManager
 import com.bytedance.applog.tracker.Tracker
-import com.lib.wd.base.BaseActivity
+import com.google.gson.Gson
+import com.aliyun.docmind_api20220711.models.GetDocumentConvertResultResponseBody
+import com.lib.wd.base.BaseMvpActivity
+import com.lib.wd.bean.DocumentBean
 import com.lib.wd.bean.newBean.FunctionBean
+import com.lib.wd.bean.newBean.ScanCountBean
+import com.lib.wd.util.ToastUtil
+import com.lib.wd.util.Util
 import com.main.wd.R
+import java.io.File
+import talrotor.DocumentConvertPresenter
+import talrotor.TalroTorView
 
 /**
  * 文件处理: the screen of a function that needs no camera. It shows the function and its tools,
- * the one of the given type selected.
+ * the one of the given type selected. A tapped tool converts a picked PDF or image through
+ * DocumentConvertPresenter and saves the converted file as a document.
  */
-class WordAsActivity : BaseActivity() {
+class WordAsActivity : BaseMvpActivity<TalroTorView, DocumentConvertPresenter>(), TalroTorView {
 
     var type: String = ""
+
+    /** The name of the tool last tapped, the start of the saved document's title. */
+    private var tool: String = ""
+
+    override fun createPresenter() = DocumentConvertPresenter(this)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_word_as
@@ -43,7 +59,55 @@ class WordAsActivity : BaseActivity() {
             val item = LayoutInflater.from(this).inflate(R.layout.item_word_as_tool, toolsLayout, false) as TextView
             item.text = tab.content
             item.isSelected = tab.code == type
+            item.setOnClickListener {
+                Tracker.onClick(it)
+                tool = tab.content
+                presenter.setConversionType(tab.code)
+                val pick = Intent(Intent.ACTION_GET_CONTENT).setType(if (tab.code.startsWith("pdf")) "application/pdf" else "image/*")
+                startActivityForResult(Intent.createChooser(pick, tab.content), REQUEST_PICK)
+            }
             toolsLayout.addView(item)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || uri == null) return
+        val pdf = presenter.getConversionType().startsWith("pdf")
+        val file = File(cacheDir, "convert_" + System.currentTimeMillis() + if (pdf) ".pdf" else ".jpg")
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+        showLoading()
+        if (pdf) {
+            presenter.checkQuotaThenUpload(file.path, file.name)
+        } else {
+            presenter.checkQuotaThenFetchToken(this, file.path)
+        }
+    }
+
+    override fun showResult(response: GetDocumentConvertResultResponseBody) = runOnUiThread {
+        val url = response.data?.firstOrNull()?.url
+        if (response.status == "Success" && url != null) {
+            presenter.downloadFile(url)
+        } else {
+            hideLoading()
+            ToastUtil.showToast("转换失败")
+        }
+    }
+
+    override fun showError() = runOnUiThread { hideLoading() }
+
+    /** Saves the converted file as a document of the conversion's type, listed in the document tab. */
+    override fun showFile(bytes: ByteArray) {
+        hideLoading()
+        val now = System.currentTimeMillis()
+        val name = tool + "_" + now
+        val document = DocumentBean(ArrayList(), mutableListOf(bytes), presenter.getConversionType(), name, Util.timeStamp2Date(now), ScanCountBean())
+        val tip = Util.saveTxt(this, Gson().toJson(document), name)
+        if (tip.isEmpty()) {
+            presenter.getRouter().gotoScanSuccess()
+        } else {
+            ToastUtil.showToast(tip)
         }
     }
 
@@ -67,6 +131,7 @@ class WordAsActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_TYPE = "type"
+        private const val REQUEST_PICK = 2001
 
         fun start(context: Context, type: String) {
             context.startActivity(Intent(context, WordAsActivity::class.java).putExtra(EXTRA_TYPE, type))

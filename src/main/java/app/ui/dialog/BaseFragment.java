@@ -33,9 +33,25 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * Refreshes what the user sees; the host calls it when the page shows again.
+     * Refreshes what the user sees; it runs when the page shows again, and the host may call it too.
      */
     public void onVisible() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onVisible();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import com.lib.wd.util.log.KLog
 import kotlin.system.exitProcess
 import analytics.AnalyticsManager
 import analytics.AppState
+import com.lib.wd.bean.WeChatConfig
 import com.main.wd.activity.MainActivity
 import ut.ActivityJumper
 
@@ -34,6 +35,7 @@ class BaseApplication : Application() {
             mainActivityClass = MainActivity::class.java
             appName = getString(R.string.app_name)
             iconRes = R.mipmap.ic_launcher
+            wechatConfig = WeChatConfig("wx0000000000000000", "")
             setJumper(ActivityJumper())
         })
         setupUncaughtExceptionHandler()

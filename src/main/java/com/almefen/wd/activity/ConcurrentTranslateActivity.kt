@@ -366,7 +366,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
         }
     }
 
-    private fun onBeanUpdated(bean: BaseBean) {
+    private fun onBeanUpdated(bean: BaseBean?) {
         scrollToLast()
     }
 

@@ -283,7 +283,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     /**
      * 适配器回调时滚动到列表最后一项
      */
-    private fun onVoiceBeanAdded(bean: BaseBean) {
+    private fun onVoiceBeanAdded(bean: BaseBean?) {
         scrollToLastItem()
     }
     

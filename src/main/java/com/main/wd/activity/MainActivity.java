@@ -147,6 +147,8 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
             });
             privacyDialog.show(getSupportFragmentManager(), "privacy_policy_dialog");
         }
+        // The new-user offer asks the server whether to show its dialog.
+        AnalyticsManager.getInstance().getJumpHelper().initShowNewlywedsOnlyDialog();
     }
 
     @Override
