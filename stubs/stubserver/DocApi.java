@@ -35,7 +35,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -430,10 +429,10 @@ public final class DocApi {
         server.createContext(path, ex -> {
             try {
                 byte[] body = ex.getRequestBody().readAllBytes();
-                Map<String, String> params = form(ex.getRequestURI().getRawQuery());
+                Map<String, String> params = AppApi.form(ex.getRequestURI().getRawQuery());
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                    params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+                    params.putAll(AppApi.form(new String(body, StandardCharsets.UTF_8)));
                 }
                 route.handle(ex, params, body);
             } catch (Exception e) {
@@ -442,19 +441,6 @@ public final class DocApi {
                 ex.close();
             }
         });
-    }
-
-    private static Map<String, String> form(String text) throws IOException {
-        Map<String, String> fields = new HashMap<>();
-        if (text != null) {
-            for (String pair : text.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return fields;
     }
 
     private static byte[] error(String code, String message) {
