@@ -71,8 +71,7 @@ class DocumentFragment : BaseMvpFragment<DocumentView, DocumentPresenter>(),
                 // The list entry is removed only when the file delete succeeds, so a failed delete
                 // leaves the list unchanged.
                 if (Util.deleteTxt(requireContext(), item.title)) {
-                    // Removes the item from the adapter's list only; documents keeps it until the
-                    // next reload in onResume.
+                    documents.remove(item)
                     adapter?.documents?.remove(item)
                     adapter?.notifyDataSetChanged()
 

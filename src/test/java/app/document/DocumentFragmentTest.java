@@ -59,7 +59,7 @@ public class DocumentFragmentTest {
         View row = MainScreen.row(list, 0);
         assertEquals("租房合同", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 
-        // Delete removes the file and the row; once the file is gone a delete fails and says so.
+        // Delete removes the file and the document; once a file is gone a delete fails and says so.
         row.findViewById(R.id.iv_delete).performClick();
         assertFalse(new File(Util.documentDir(context), "租房合同.txt").exists());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -67,9 +67,10 @@ public class DocumentFragmentTest {
 
         search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        new File(Util.documentDir(context), "会议纪要.txt").delete();
         MainScreen.row(list, 0).findViewById(R.id.iv_delete).performClick();
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

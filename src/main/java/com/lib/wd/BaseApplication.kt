@@ -34,6 +34,7 @@ class BaseApplication : Application() {
         AnalyticsManager.getInstance().initWithParams(this, AppState(this).apply {
             mainActivityClass = MainActivity::class.java
             appName = getString(R.string.app_name)
+            versionName = packageManager.getPackageInfo(this@BaseApplication.packageName, 0).versionName
             iconRes = R.mipmap.ic_launcher
             wechatConfig = WeChatConfig("wx0000000000000000", "")
             setJumper(ActivityJumper())

@@ -39,7 +39,7 @@ public class AboutMeActivityTest {
     public void showsTheAppAndOpensBothAgreements() {
         AppState params = AnalyticsManager.getInstance().getParams();
         assertEquals(params.appName, ((TextView) about.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(params.versionName, ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         ImageView icon = about.findViewById(R.id.iv_launcher);
         assertEquals(params.iconRes, shadowOf(icon.getDrawable()).getCreatedFromResId());
 

@@ -78,6 +78,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
      */
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public ConfirmDialog permissionDialog;
+    public int permissionRequestCode;
 
     /**
      * The camera button goes through the permission check with request code 26; the other four
@@ -147,8 +148,6 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
             });
             privacyDialog.show(getSupportFragmentManager(), "privacy_policy_dialog");
         }
-        // The new-user offer asks the server whether to show its dialog.
-        AnalyticsManager.getInstance().getJumpHelper().initShowNewlywedsOnlyDialog();
     }
 
     @Override
@@ -228,6 +227,10 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         // First launch of a non-VIP user opens the recharge page
         if (pageNum == 1 && !UserData.Companion.isVip()) {
             AnalyticsManager.getInstance().getJumpHelper().gotoRecharge("from_first_open_auto");
+        }
+        // The new-user offer asks the server, once per start, whether to show its dialog.
+        if (pageNum == 1) {
+            AnalyticsManager.getInstance().getJumpHelper().initShowNewlywedsOnlyDialog();
         }
         if (homeFragment != null && homeFragment.isAdded()) {
             homeFragment.initData();
@@ -475,10 +478,11 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     }
 
     /**
-     * Builds the dialog once and reuses it. The listener keeps the permissions and request code
-     * from the first build, so later calls with other codes still request with the first code.
+     * Builds the dialog once and reuses it. The listener requests with the code of the latest
+     * call, kept in permissionRequestCode.
      */
     public final void showPermissionDialog(String[] permissions, int requestCode) {
+        permissionRequestCode = requestCode;
         if (permissionDialog == null) {
             permissionDialog = new ConfirmDialog.Builder()
                     .setTitle("权限")
@@ -488,7 +492,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
                     .setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm(View view) {
-                            ActivityCompat.requestPermissions(MainActivity.this, permissions, requestCode);
+                            ActivityCompat.requestPermissions(MainActivity.this, permissions, permissionRequestCode);
                         }
 
                         @Override

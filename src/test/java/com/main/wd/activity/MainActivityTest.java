@@ -41,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import analytics.AnalyticsManager;
+import recharge.NewlywedsOnlyDialog;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,10 +106,23 @@ public class MainActivityTest {
         assertEquals("需要授予权限", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+        // The dialog, shown again for the home grid's 表格识别 (24), asks with that code.
+        MainScreen.row(activity.homeFragment.requireView().findViewById(R.id.rv_tools), 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.permissionDialog.requireView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(24, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainScreen.grantPermissions();
-        activity.onRequestPermissionsResult(26, MainScreen.PERMISSIONS, new int[]{0, 0, 0});
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertOpens(ImgTranslateActivity.class, next);
+        activity.onRequestPermissionsResult(24, MainScreen.PERMISSIONS, new int[]{0, 0, 0});
+        assertOpens(MoreActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNewUserOfferShowsOnceTheDeviceIsRegistered() throws Exception {
+        MainScreen.start();
+        MainScreen.until(() -> ShadowDialog.getLatestDialog() instanceof NewlywedsOnlyDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NewlywedsOnlyDialog);
     }
 
     @Test
