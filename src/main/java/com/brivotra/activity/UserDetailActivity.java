@@ -7,21 +7,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.AnalyticsManager;
-
 import com.bytedance.applog.tracker.Tracker;
 import com.lib.wd.base.BaseActivity;
 import com.lib.wd.bean.UserData;
 import com.lib.wd.util.GlideEngine;
-import com.lib.wd.util.ToastUtil;
 import com.brivotra.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The signed-in user's details: head picture, nickname, user id and VIP state, and the way to log
- * out. Logging out empties the user data, so the app is back to an unbound user.
+ * The signed-in user's details: head picture, nickname, user id and VIP state.
  */
 public final class UserDetailActivity extends BaseActivity {
 
@@ -68,21 +64,6 @@ public final class UserDetailActivity extends BaseActivity {
             Tracker.onClick(v);
             finish();
         });
-
-        findCachedView(R.id.tv_logout).setOnClickListener(v -> {
-            Tracker.onClick(v);
-            logout();
-        });
-    }
-
-    /**
-     * Copies an empty user over the current one: no token, no binding, no VIP. The main screen
-     * then registers the device again when it comes back.
-     */
-    public void logout() {
-        AnalyticsManager.getInstance().syncUserData(new UserData());
-        ToastUtil.INSTANCE.showToast(getString(R.string.string_logout_success));
-        finish();
     }
 
     public View findCachedView(int viewId) {

@@ -3,8 +3,6 @@ package com.brivotra.activity;
 import static com.login.wd.activity.Screens.await;
 import static com.login.wd.activity.Screens.follow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -33,7 +30,7 @@ public class UserDetailActivityTest {
     }
 
     @Test
-    public void showsTheUserAndLogsOut() throws Exception {
+    public void showsTheUser() throws Exception {
         AboutMeActivity host = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
         AnalyticsManager.getInstance().syncUserData(await(ApiRepository.getSharedInstance().uploadDeviceIds()));
         UserData user = UserData.getInstance();
@@ -42,10 +39,5 @@ public class UserDetailActivityTest {
         assertEquals(user.getUserNickName(), ((TextView) detail.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(String.valueOf(user.getUserId()), ((TextView) detail.findViewById(R.id.tv_user_id)).getText().toString());
         assertEquals(detail.getString(R.string.string_user_not_vip), ((TextView) detail.findViewById(R.id.tv_vip)).getText().toString());
-
-        detail.findViewById(R.id.tv_logout).performClick();
-        assertEquals(detail.getString(R.string.string_logout_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(UserData.isLogin());
-        assertTrue(detail.isFinishing());
     }
 }
