@@ -171,7 +171,7 @@ public class RechargeActivityTest {
 
         rows(recharge.findViewById(R.id.rv_recharge)).getChildAt(3).performClick();
         assertEquals(View.GONE, recharge.findViewById(R.id.rv_pay).getVisibility());
-        assertEquals("开通即表示同意《自动续订协议》", ((TextView) recharge.findViewById(R.id.tv_item_content)).getText().toString());
+        assertEquals("开通即表示同意《自动续订协议》和《隐私协议》", ((TextView) recharge.findViewById(R.id.tv_item_content)).getText().toString());
 
         String before = StubServer.lastOrderNo();
         recharge.findViewById(R.id.tv_recharge).performClick();
