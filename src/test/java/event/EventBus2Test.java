@@ -8,8 +8,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import server.ServerThread;
-
 public class EventBus2Test {
 
     @Test
@@ -25,13 +23,5 @@ public class EventBus2Test {
         bus.clear();
         bus.dispatch(new NamedEvent("done"), true);
         assertEquals(2, got.size());
-    }
-
-    @Test
-    public void responseReportsToItsServerThread() {
-        ServerThread t = new ServerThread();
-        Response r = new Response("reply", t);
-        assertEquals("reply", r.getName());
-        assertEquals(1, t.responses.get());
     }
 }

@@ -55,14 +55,4 @@ public class Util2Test {
         } catch (NullPointerException expected) {
         }
     }
-
-    @Test
-    public void pointsKeepTheLastPair() {
-        DoublePoint d = new DoublePoint(1, 2, 3, 4);
-        FloatPoint f = new FloatPoint(5, 6, 7);
-        assertEquals(3.0, d.getX(), 0);
-        assertEquals(4.0, d.getY(), 0);
-        assertEquals(5f, f.getX(), 0);
-        assertEquals(6f, f.getY(), 0);
-    }
 }

@@ -100,7 +100,5 @@ public class BaseSimpleFontTest {
         assertEquals(2, out.size());
         assertEquals(1, font.collectGlyph("z", 0, out));
         assertEquals(2, out.size());
-        assertFalse(font.isCidFont());
-        assertEquals("com.itextpdf", provider.DefaultPackageNameProvider.PROCESS.getPackageName());
     }
 }

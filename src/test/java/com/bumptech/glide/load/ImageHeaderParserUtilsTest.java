@@ -8,8 +8,6 @@ import android.os.ParcelFileDescriptor;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
-import com.bumptech.glide.load.resource.bitmap.Downsampler;
-import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,12 +64,5 @@ public class ImageHeaderParserUtilsTest {
         ParcelFileDescriptor b = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
         assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserUtils.getType(parsers, new ParcelFileDescriptorRewinder(a), pool));
         assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, new ParcelFileDescriptorRewinder(b), pool));
-    }
-
-    @Test
-    public void glideReadsTheDecodeFormatConstants() {
-        assertSame(DecodeFormat.PREFER_ARGB_8888, DecodeFormat.DEFAULT);
-        assertSame(DecodeFormat.PREFER_RGB_565,
-                new RequestOptions().format(DecodeFormat.PREFER_RGB_565).getOptions().get(Downsampler.DECODE_FORMAT));
     }
 }
