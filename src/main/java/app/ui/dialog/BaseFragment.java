@@ -79,16 +79,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     /**
-     * Ends the refresh and the load-more of the layout; with noMoreData the footer says there is
-     * nothing more to load.
+     * Ends the refresh and the load-more of the layout. A pull-up stays open on the last page too
+     * (noMoreData), so the presenter's loadNextPage can say that it is the last page.
      */
     public void finishRefresh(SmartRefreshLayout refreshLayout, boolean noMoreData) {
         refreshLayout.finishRefresh();
-        if (noMoreData) {
-            refreshLayout.finishLoadMoreWithNoMoreData();
-        } else {
-            refreshLayout.finishLoadMore();
-        }
+        refreshLayout.finishLoadMore();
     }
 
     // Title bar helpers: each takes the root of an included layout_title_bar.

@@ -88,8 +88,9 @@ public class CollectActivtyTest {
         SmartRefreshLayout layout = activity.recordFragment.requireView().findViewById(R.id.refreshLayout);
         layout.autoLoadMore();
         await(() -> rows(list) == 11);
-        activity.recordFragment.getPresenter().loadNextPage();
-        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(layout.autoLoadMore());
+        await(() -> "已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
 
         Records.save("b1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
