@@ -1,6 +1,7 @@
 package app.bluetooth
 
 import android.content.Context
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.CountDownTimer
 import listener.BluetoothListener
@@ -38,6 +39,7 @@ class BluetoothScoController(private val mContext: Context,
 
             override fun onFinish() {
                 scoActive = false
+                mContext.unregisterReceiver(stateListener)
                 // Retries ran out, so leave communication mode.
                 audioManager.mode = AudioManager.MODE_NORMAL
             }
@@ -51,6 +53,7 @@ class BluetoothScoController(private val mContext: Context,
         if (scoActive) {
             scoActive = false
             scoTimer.cancel()
+            mContext.unregisterReceiver(stateListener)
         }
         audioManager.mode = AudioManager.MODE_NORMAL
     }
@@ -60,6 +63,7 @@ class BluetoothScoController(private val mContext: Context,
         // mode is already active.
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         scoActive = true
+        mContext.registerReceiver(stateListener, IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED))
         // Calling start again restarts the countdown, giving a fresh ten-second window.
         scoTimer.start()
     }

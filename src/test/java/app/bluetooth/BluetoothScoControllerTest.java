@@ -3,6 +3,7 @@ package app.bluetooth;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -42,12 +43,14 @@ public class BluetoothScoControllerTest {
         sco.startSco();
         sco.stopSco();
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertTrue(shadowOf((Application) context).getRegisteredReceivers().isEmpty());
 
-        BluetoothStateListener states = new BluetoothStateListener(sco);
         sco.startSco();
-        states.onReceive(context, scoState(AudioManager.SCO_AUDIO_STATE_DISCONNECTED, AudioManager.SCO_AUDIO_STATE_CONNECTING));
+        context.sendBroadcast(scoState(AudioManager.SCO_AUDIO_STATE_DISCONNECTED, AudioManager.SCO_AUDIO_STATE_CONNECTING));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
-        states.onReceive(context, scoState(AudioManager.SCO_AUDIO_STATE_DISCONNECTED, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        context.sendBroadcast(scoState(AudioManager.SCO_AUDIO_STATE_DISCONNECTED, AudioManager.SCO_AUDIO_STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
     }
 
