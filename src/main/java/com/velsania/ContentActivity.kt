@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.text.Editable
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -326,6 +328,13 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
     }
 
     override fun initListener() {
+        findViewById<AnsenEditText>(R.id.et_content).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                resultText = s.toString()
+            }
+        })
         findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 // State 0 is the idle state, so the tabs update only once the pager has settled.
@@ -424,9 +433,9 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             val bean = t as? ContentToolBean
             when (bean?.id) {
                 "type_save" -> {
-                    // Saving uses only the first entry of bitmaps.
-                    if (bitmaps.isNotEmpty()) {
-                        val bitmap = bitmaps[0]
+                    // Saving uses the first entry of bitmaps, or the one photo when there is one.
+                    val bitmap = bitmaps.firstOrNull() ?: currentBitmap
+                    if (bitmap != null) {
                         if (bitmap.isRecycled) {
                             ToastUtil.showToast("系统异常")
                             return@setOnItemClickListener
@@ -506,8 +515,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
     }
 
     fun shareImage() {
-        if (bitmaps.isNotEmpty()) {
-            val bitmap = bitmaps[0]
+        val bitmap = bitmaps.firstOrNull() ?: currentBitmap
+        if (bitmap != null) {
             if (bitmap.isRecycled) {
                 ToastUtil.showToast("系统异常")
 

@@ -84,14 +84,15 @@ public class ContentActivityTest {
     public void recognisedTextIsCopiedTranslatedRenamedAndExportedAsWordAndPdf() throws Exception {
         ContentActivity content = open("one_take", words("HELLO WORLD", null), 1);
         assertEquals("HELLO WORLD \n \n", text(content.getWindow().getDecorView(), R.id.et_content));
+        ((EditText) content.findViewById(R.id.et_content)).setText("HELLO THERE");
 
         row((RecyclerView) content.findViewById(R.id.rv_tools), 0).performClick();
         ClipboardManager clipboard = content.getSystemService(ClipboardManager.class);
-        assertEquals("HELLO WORLD \n \n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("HELLO THERE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         row((RecyclerView) content.findViewById(R.id.rv_tools), 1).performClick();
         Intent translate = shadowOf(content).getNextStartedActivity();
         assertEquals(TextTranslateActivity.class.getName(), translate.getComponent().getClassName());
-        assertEquals("HELLO WORLD \n \n", translate.getStringExtra("translate_content"));
+        assertEquals("HELLO THERE", translate.getStringExtra("translate_content"));
 
         content.findViewById(R.id.ll_rename).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("合同");
@@ -99,11 +100,11 @@ public class ContentActivityTest {
         assertEquals("合同", text(content.getWindow().getDecorView(), R.id.et_name));
 
         try (XWPFDocument word = new XWPFDocument(new ByteArrayInputStream(export(content, 3)))) {
-            assertTrue(new XWPFWordExtractor(word).getText().contains("HELLO WORLD"));
+            assertTrue(new XWPFWordExtractor(word).getText().contains("HELLO THERE"));
         }
         assertEquals("合同.docx", Scans.shareSheet().shareData.getTitle());
         try (PDDocument pdf = PDDocument.load(export(content, 2))) {
-            assertTrue(new PDFTextStripper().getText(pdf).contains("HELLO WORLD"));
+            assertTrue(new PDFTextStripper().getText(pdf).contains("HELLO THERE"));
         }
     }
 
@@ -120,7 +121,9 @@ public class ContentActivityTest {
             assertEquals("TOTAL", excel.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
         }
 
-        ContentActivity photos = open("photo_repair", null, 2);
+        ContentActivity photos = open("photo_repair", null, 1);
+        row((RecyclerView) photos.findViewById(R.id.rv_tools), 0).performClick();
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         byte[] jpg = export(photos, 1);
         Bitmap shared = BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
         assertEquals(900, shared.getWidth());
