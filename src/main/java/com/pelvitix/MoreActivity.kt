@@ -320,6 +320,9 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
     }
 
     override fun initData() {
+        // A new camera session starts with no earlier photos: crops of a scan that never reached
+        // its result screen stay in the shared list.
+        UserData.getInstance().byteList.clear()
         val listIntent = intent.getSerializableExtra(tabListKey) as? IntentListP
 
         // A missing extra gives an empty list, and the index lookup below then throws; callers are

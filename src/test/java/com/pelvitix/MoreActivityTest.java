@@ -107,6 +107,16 @@ public class MoreActivityTest {
     }
 
     @Test
+    public void aNewCameraSessionStartsWithoutTheCropsOfAnEarlierScan() throws Exception {
+        // what the crop screen leaves when its result screen never comes (an error, then back)
+        UserData.getInstance().getByteList().add(Scans.picture("OLD", 0));
+        MoreActivity more = open(0, new TabTextBean("one_take", "单页", "", 0));
+        take(more);
+        scanScreen(more, "one_take");
+        assertEquals(1, UserData.getInstance().getByteList().size());
+    }
+
+    @Test
     public void albumPicturesAndPhotosAreCountedUpToTenThenTheCropScreenOpens() throws Exception {
         MoreActivity more = open(0, new TabTextBean("more_take", "多页文档", "", 0));
         more.findViewById(R.id.rl_photo).performClick();
