@@ -94,6 +94,19 @@ public class DocumentConvertPresenterTest {
     }
 
     @Test
+    public void everyPageOfAPickedPdfIsKeptAsAnImage() throws Exception {
+        Scans.vip("13900000103");
+        File pdf = tmp.newFile("pages.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        convert("pdf_to_photo", pdf);
+        assertEquals(2, Util.getDocuments(RuntimeEnvironment.getApplication()).get(0).getBytes().size());
+    }
+
+    @Test
     public void aPickedPhotoIsUploadedAndBecomesAPdfDocument() throws Exception {
         Scans.vip("13900000102");
         File photo = tmp.newFile("page.jpg");

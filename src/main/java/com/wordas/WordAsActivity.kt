@@ -33,6 +33,10 @@ class WordAsActivity : BaseMvpActivity<TalroTorView, DocumentConvertPresenter>()
     /** The name of the tool last tapped, the start of the saved document's title. */
     private var tool: String = ""
 
+    /** The converted files' addresses, downloaded one after another, and the files so far. */
+    private var urls: List<String> = emptyList()
+    private val files: MutableList<ByteArray> = ArrayList()
+
     override fun createPresenter() = DocumentConvertPresenter(this)
 
     override fun getLayoutId(): Int {
@@ -86,9 +90,10 @@ class WordAsActivity : BaseMvpActivity<TalroTorView, DocumentConvertPresenter>()
     }
 
     override fun showResult(response: GetDocumentConvertResultResponseBody) = runOnUiThread {
-        val url = response.data?.firstOrNull()?.url
-        if (response.status == "Success" && url != null) {
-            presenter.downloadFile(url)
+        urls = response.data?.mapNotNull { it.url } ?: emptyList()
+        files.clear()
+        if (response.status == "Success" && urls.isNotEmpty()) {
+            presenter.downloadFile(urls[0])
         } else {
             hideLoading()
             ToastUtil.showToast("转换失败")
@@ -97,12 +102,20 @@ class WordAsActivity : BaseMvpActivity<TalroTorView, DocumentConvertPresenter>()
 
     override fun showError() = runOnUiThread { hideLoading() }
 
-    /** Saves the converted file as a document of the conversion's type, listed in the document tab. */
+    /**
+     * Saves the converted files (PDF转图片: one a page) as a document of the conversion's type,
+     * listed in the document tab.
+     */
     override fun showFile(bytes: ByteArray) {
+        files.add(bytes)
+        if (files.size < urls.size) {
+            presenter.downloadFile(urls[files.size])
+            return
+        }
         hideLoading()
         val now = System.currentTimeMillis()
         val name = tool + "_" + now
-        val document = DocumentBean(ArrayList(), mutableListOf(bytes), presenter.getConversionType(), name, Util.timeStamp2Date(now), ScanCountBean())
+        val document = DocumentBean(ArrayList(), ArrayList(files), presenter.getConversionType(), name, Util.timeStamp2Date(now), ScanCountBean())
         val tip = Util.saveTxt(this, Gson().toJson(document), name)
         if (tip.isEmpty()) {
             presenter.getRouter().gotoScanSuccess()
