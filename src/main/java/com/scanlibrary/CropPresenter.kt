@@ -58,11 +58,12 @@ class CropPresenter(view: CropView) : BasePresenter<CropView>(view) {
     }
 
     /**
-     * The currency on the note: the answer's result is the single result the result screen shows.
+     * The currency on the note, or at url (red wine) the wine on the label: the answer's result is
+     * the single result the result screen shows.
      */
-    fun recognizeCurrency(bitmap: Bitmap) {
+    fun recognizeCurrency(bitmap: Bitmap, url: String? = null) {
         ApiRepository.getSharedInstance()
-            .recognizeCurrency("https://aip.baidubce.com/rest/2.0/image-classify/v1/currency", Util.bitmapToBase64(bitmap))
+            .recognizeCurrency(url ?: "https://aip.baidubce.com/rest/2.0/image-classify/v1/currency", Util.bitmapToBase64(bitmap))
             .subscribe(object : BaseCallback<CurrencyRecognitionP>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)

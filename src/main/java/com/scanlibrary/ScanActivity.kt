@@ -145,9 +145,9 @@ class ScanActivity : BaseMvpActivity<CropView, CropPresenter>(), CropView {
                 presenter.count(bitmaps[0])
             }
 
-            type == "currency_recognition" -> {
+            type == "currency_recognition" || type == "red_wine_recognition" -> {
                 showLoading()
-                presenter.recognizeCurrency(bitmaps[0])
+                presenter.recognizeCurrency(bitmaps[0], url)
             }
 
             type == "photo_translate" -> {

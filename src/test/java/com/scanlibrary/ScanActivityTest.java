@@ -3,6 +3,8 @@ package com.scanlibrary;
 import static com.scanlibrary.Scans.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static translation.Screens.row;
+import static translation.Screens.text;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lib.wd.bean.IntentListP;
 import com.lib.wd.bean.UserData;
@@ -100,5 +104,16 @@ public class ScanActivityTest {
         IntentListP result = (IntentListP) money.getSerializableExtra("content_p");
         assertEquals("currency_recognition", money.getStringExtra("scan_type"));
         assertEquals("美元", result.getDatas().get(0).getResultOne().getCurrencyName());
+    }
+
+    @Test
+    public void theImageClassifiersNameWhatThePictureShows() throws Exception {
+        ContentActivity thing = Robolectric.buildActivity(ContentActivity.class,
+                confirm(scan("all_recognition", Scans.picture("CAT", 0)))).setup().get();
+        assertEquals("CAT", text(row(thing.findViewById(R.id.rv_recognition), 0), R.id.tv_name));
+        assertEquals(3, ((RecyclerView) thing.findViewById(R.id.rv_tools)).getAdapter().getItemCount());
+
+        IntentListP wine = (IntentListP) confirm(scan("red_wine_recognition", Scans.picture("MERLOT", 0))).getSerializableExtra("content_p");
+        assertEquals("MERLOT", wine.getDatas().get(0).getResultOne().getWineNameCn());
     }
 }
