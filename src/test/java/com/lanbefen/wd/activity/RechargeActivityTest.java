@@ -146,7 +146,7 @@ public class RechargeActivityTest {
         assertEquals(2, ((android.view.ViewGroup) recharge.findViewById(R.id.dotsLayout)).getChildCount());
         assertEquals("支付宝支付", channels().channels.get(1).getName());
         assertTrue(channels().channels.get(1).isSelect());
-        assertEquals("开通即表示同意《会员协议》", ((TextView) recharge.findViewById(R.id.tv_item_content)).getText().toString());
+        assertEquals("开通后立即生效，到期不自动续费", ((TextView) recharge.findViewById(R.id.tv_item_content)).getText().toString());
 
         // the new user's 0.1 trial comes first, and its offer dialog counts down
         RechargeDialog trial = (RechargeDialog) ShadowDialog.getLatestDialog();
@@ -256,8 +256,10 @@ public class RechargeActivityTest {
         WebActivity web = follow(recharge, WebActivity.class);
         assertTrue(web.getIntent().getStringExtra(WebActivity.URL_KEY).contains("-hyxy.html"));
         TextView detail = recharge.findViewById(R.id.tv_item_content);
-        Spanned text = (Spanned) detail.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        // a product without renewal links to no renewal agreement
+        assertEquals(0, links(detail).length);
+        rows(recharge.findViewById(R.id.rv_recharge)).getChildAt(3).performClick();
+        ClickableSpan[] links = links(detail);
         assertEquals(2, links.length);
         // the navigator opens pages from the screen showing, now the web screen
         links[0].onClick(detail);
@@ -265,5 +267,10 @@ public class RechargeActivityTest {
         assertTrue(web.getIntent().getStringExtra(WebActivity.URL_KEY).contains("-zdxf.html"));
         links[1].onClick(detail);
         assertTrue(follow(web, WebActivity.class).getIntent().getStringExtra(WebActivity.URL_KEY).contains("-ysxy.html"));
+    }
+
+    private static ClickableSpan[] links(TextView view) {
+        CharSequence text = view.getText();
+        return text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
     }
 }
