@@ -126,8 +126,10 @@ public class AnalyticsManager {
         } catch (Exception e) {
         }
         // The event reaches the csj instance only after the upload_event_csj tracking event has
-        // been sent through hsyq.
-        csjAppLog.onEventV3(eventName);
+        // been sent through hsyq; while initCsj has not created the instance yet, it is dropped.
+        if (csjAppLog != null) {
+            csjAppLog.onEventV3(eventName);
+        }
     }
 
     public IDataObserver hsyqDataObserver = new IDataObserver() {

@@ -135,7 +135,6 @@ public abstract class ChartPartBase extends DocumentPart implements ChartContrac
 	}
 
 	public void setExternalDataId(final String rId){
-		getChartSpace2().addNewExternalData().setId(rId);
 		CTChartSpace space = getChartSpace2();
 		(space.isSetExternalData() ? space.getExternalData() : space.addNewExternalData()).setId(rId);
 	}

@@ -110,7 +110,8 @@ public final class RechargeDialog extends BaseDialog {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableClickString;
         } catch (Exception e) {
-            return null;
+            // Text without a 《》 pair keeps no links and shows as it is.
+            return new SpannableString(text);
         }
     }
 

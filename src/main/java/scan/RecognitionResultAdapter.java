@@ -45,7 +45,8 @@ public final class RecognitionResultAdapter extends BaseRecyclerAdapter<ViewHold
         float score = "logo_recognition".equals(this.scanType) ? recognitionBean.getProbability() : recognitionBean.getScore();
         TextView numView = viewHolder != null ? viewHolder.getTextView(R.id.tv_num) : null;
         if (numView != null) {
-            String valueOf = String.valueOf(score);
+            // Plain digits, never scientific notation: 1.0E-4 shows as 0.000.
+            String valueOf = new java.math.BigDecimal(String.valueOf(score)).toPlainString();
             // Keeps at most five characters, e.g. 0.87654 shows as 0.876.
             numView.setText(valueOf.substring(0, Math.min(5, valueOf.length())));
         }

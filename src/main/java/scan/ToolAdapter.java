@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bytedance.applog.tracker.Tracker;
 import com.velsania.R;
 import com.lib.wd.bean.newBean.ContentToolBean;
@@ -25,8 +27,12 @@ public final class ToolAdapter extends BaseRecyclerAdapter<ViewHolder> {
         BaseRecyclerAdapter.ItemClickListener itemClickListener = toolAdapter.onItemClickListener;
         if (itemClickListener != null) {
             List<ContentToolBean> list = toolAdapter.items;
-            // Position is not checked; a click on a view being removed can give a position of -1.
-            itemClickListener.onItemClick(list.get(viewHolder.getAdapterPosition()));
+            // A click on a view being removed or laid out gives a position of -1, and is dropped.
+            int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onItemClick(list.get(position));
         }
     }
 

@@ -13,13 +13,15 @@ import app.ui.dialog.BaseFragment
 import com.scanlibrary.PolygonView
 import com.scanlibrary.R
 import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
 
-    private val viewCache = mutableMapOf<Int, View>()
+    // Read by the background scaling too, so the map is a concurrent one.
+    private val viewCache = ConcurrentHashMap<Int, View>()
 
     /**
      * The lambda's return null leaves the map untouched, so an id not found yet is looked up again
@@ -37,7 +39,7 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
     override fun initViews() {
         (getCachedView(R.id.sourceFrame) as FrameLayout).post {
             GlobalScope.launch(Dispatchers.Default) {
-                displayBitmap()
+                synchronized(this@TailorFragment) { displayBitmap() }
             }
         }
     }
@@ -46,13 +48,16 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
         resetState()
         (getCachedView(R.id.polygonView) as PolygonView).visibility = View.GONE
         GlobalScope.launch(Dispatchers.Default) {
-            val matrix = Matrix().apply { postRotate(f) }
-            val rotated = bitmap.let {
-                Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
+            // One turn or display at a time, so no other one scales the bitmap this recycles.
+            synchronized(this@TailorFragment) {
+                val matrix = Matrix().apply { postRotate(f) }
+                val rotated = bitmap.let {
+                    Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
+                }
+                bitmap.recycle()
+                bitmap = rotated
+                displayBitmap()
             }
-            bitmap.recycle()
-            bitmap = rotated
-            displayBitmap()
         }
     }
 
@@ -127,11 +132,13 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
 
     /**
      * Called from a background coroutine: scaling runs there, and view changes are posted to the
-     * main thread.
+     * main thread. Once the view is gone, nothing is shown.
      */
     private fun displayBitmap() {
+        if (view == null) return
         val processed = cropBitmap()
         GlobalScope.launch(Dispatchers.Main) {
+            if (view == null) return@launch
             (getCachedView(R.id.iv_image) as ImageView).setImageBitmap(null)
             (getCachedView(R.id.iv_image) as ImageView).setImageBitmap(processed)
 

@@ -277,6 +277,7 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
                 }
 
             } catch (e: Exception) {
+                KLog.d("devtag", e.message.toString())
             }
 
             KLog.d("devtag", id)
@@ -297,7 +298,7 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
                     }
                 }
             } else {
-                getView()?.showError()
+                GlobalScope.launch(Dispatchers.Main) { getView()?.showError() }
             }
         }
     }
@@ -318,6 +319,7 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
             val runtime = RuntimeOptions()
 
             var id = ""
+            var input: FileInputStream? = null
             try {
                 // Only the three PDF types are handled; any other type leaves id empty and ends in
                 // showError below.
@@ -327,7 +329,8 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
                         val fileUrlObject = File(path)
                         // The advance request sends the local file stream directly, so this path
                         // needs no OSS upload, unlike the photo path.
-                        request.fileUrlObject = FileInputStream(fileUrlObject)
+                        input = FileInputStream(fileUrlObject)
+                        request.fileUrlObject = input
                         request.fileName = fileName
                         val response = client.submitConvertPdfToExcelJobAdvance(request, runtime)
                         id = response?.body?.data?.id.toString()
@@ -336,7 +339,8 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
                     "pdf_to_word" -> {
                         val request = SubmitConvertPdfToWordJobAdvanceRequest()
                         val fileUrlObject = File(path)
-                        request.fileUrlObject = FileInputStream(fileUrlObject)
+                        input = FileInputStream(fileUrlObject)
+                        request.fileUrlObject = input
                         request.fileName = fileName
                         val response = client.submitConvertPdfToWordJobAdvance(request, runtime)
                         id = response?.body?.data?.id.toString()
@@ -345,7 +349,8 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
                     "pdf_to_photo" -> {
                         val request = SubmitConvertPdfToImageJobAdvanceRequest()
                         val fileUrlObject = File(path)
-                        request.fileUrlObject = FileInputStream(fileUrlObject)
+                        input = FileInputStream(fileUrlObject)
+                        request.fileUrlObject = input
                         request.fileName = fileName
                         val response = client.submitConvertPdfToImageJobAdvance(request, runtime)
                         id = response?.body?.data?.id.toString()
@@ -354,11 +359,13 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
 
             } catch (e: Exception) {
                 KLog.d("devtag", e.message.toString())
+            } finally {
+                input?.close()
             }
 
             KLog.d("devtag", id)
             if (TextUtils.isEmpty(id)) {
-                getView()?.showError()
+                GlobalScope.launch(Dispatchers.Main) { getView()?.showError() }
                 return@launch
             }
 
@@ -416,13 +423,14 @@ class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>
         val resp = try {
             client.getDocumentConvertResult(request)
         } catch (e: Exception) {
-            getView()?.showError()
+            GlobalScope.launch(Dispatchers.Main) { getView()?.showError() }
             return true
         }
         KLog.d("devtag", id)
-        // A null body or a null completed flag is treated as not finished yet.
+        // A null body or a null completed flag is treated as not finished yet. The view is told on
+        // the main thread, as this runs on the IO dispatcher.
         return if (resp.body?.completed == true) {
-            getView()?.showResult(resp.body)
+            GlobalScope.launch(Dispatchers.Main) { getView()?.showResult(resp.body) }
             true
         } else {
             false

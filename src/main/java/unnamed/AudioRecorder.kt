@@ -24,7 +24,7 @@ object AudioRecorder {
     private var submitListener: ((String) -> Unit)? = null
     private var recorder: AudioDefaultWavFileRecorder? = null
 
-    fun setSubmitListener(listener: (String) -> Unit) {
+    fun setSubmitListener(listener: ((String) -> Unit)?) {
         submitListener = listener
     }
 

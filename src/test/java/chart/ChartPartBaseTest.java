@@ -9,6 +9,7 @@ import org.apache.poi.openxml4j.opc.OPCPackage;
 import org.apache.poi.openxml4j.opc.PackagePart;
 import org.apache.poi.openxml4j.opc.PackagingURIHelper;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.xmlbeans.XmlObject;
 import org.junit.Test;
 import org.openxmlformats.schemas.drawingml.x2006.chart.ChartSpaceDocument;
 
@@ -80,6 +81,21 @@ public class ChartPartBaseTest {
             reread.setChartWriter(new EmbeddedWorkbook());
             reread.commit();
             assertEquals(1, pkg.getPartsByContentType(WORKBOOK.getContentType()).size());
+        }
+    }
+
+    @Test
+    public void anExternalDataWithoutItsWorkbookIsPointedAtTheNewOne() throws Exception {
+        try (OPCPackage pkg = OPCPackage.create(new ByteArrayOutputStream())) {
+            Chart chart = new Chart(new ContainerPart(newChartPart(pkg)), WORKBOOK);
+            chart.getChartSpace2().addNewExternalData().setId("rId9");
+            chart.setChartWriter(new EmbeddedWorkbook());
+            chart.commit();
+            XmlObject[] external = chart.getChartSpace2().selectPath(
+                    "declare namespace c='http://schemas.openxmlformats.org/drawingml/2006/chart' c:externalData");
+            assertEquals(1, external.length);
+            assertNotNull(chart.findPackageRelation());
+            assertNotEquals("rId9", chart.getChartSpace2().getExternalData().getId());
         }
     }
 

@@ -48,12 +48,13 @@ class BluetoothScoController(private val mContext: Context,
     }
 
     fun stopSco() {
-        // The timer is only cancelled when a session is active, but normal mode is restored on
-        // every call.
+        // The timer is only cancelled, and the SCO link requested by it stopped, when a session is
+        // active, but normal mode is restored on every call.
         if (scoActive) {
             scoActive = false
             scoTimer.cancel()
             mContext.unregisterReceiver(stateListener)
+            audioManager.stopBluetoothSco()
         }
         audioManager.mode = AudioManager.MODE_NORMAL
     }

@@ -212,9 +212,8 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         ((LinearLayout)this.findViewById(R.id.ll_empty)).setVisibility(records.isEmpty() ? 0 : 8);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findViewById(R.id.refreshLayout);
         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
-        // Unlike showRecords this tests equality, so a page number past the last does not count as
-        // the end.
-        boolean noMoreData = ((CollectPresenter)this.getPresenter()).getPage().getTotalPages() == 0 || ((CollectPresenter)this.getPresenter()).getPage().getPageNumber() + 1 == ((CollectPresenter)this.getPresenter()).getPage().getTotalPages();
+        // As in showRecords, a page number at or past the last counts as the end.
+        boolean noMoreData = ((CollectPresenter)this.getPresenter()).getPage().getTotalPages() == 0 || ((CollectPresenter)this.getPresenter()).getPage().getPageNumber() + 1 >= ((CollectPresenter)this.getPresenter()).getPage().getTotalPages();
         this.finishRefresh(refreshLayout, noMoreData);
     }
 

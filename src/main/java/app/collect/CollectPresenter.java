@@ -37,9 +37,15 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
             @Override
             public void onSuccess(RecordListP data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");
-                // Only error code 0 is applied; other responses leave records and page unchanged
-                // and the view is not told.
-                if (data.getErrorCode() == 0) {
+                // Only error code 0 is applied; other responses leave records and page unchanged,
+                // show the error and refresh the view, so its load-more spinner stops.
+                if (data.getErrorCode() != 0) {
+                    ToastUtil.INSTANCE.showToast(msg);
+                    CollectView view = (CollectView)CollectPresenter.viewOf(CollectPresenter.this);
+                    if (view != null) {
+                        view.showRecords();
+                    }
+                } else {
                     CollectPresenter.this.setPage(data);
                     // Page 0 replaces the list and later pages append to it.
                     if (CollectPresenter.this.getPage().getPageNumber() == 0) {
@@ -75,11 +81,8 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
 
         } else {
             ApiRepository api = ApiClient.Companion.getApiRepository();
-            RecordListP currentPage = this.page;
-            // The page number is raised before the request and stays raised if the request never
-            // succeeds.
-            currentPage.setPageNumber(currentPage.getPageNumber() + 1);
-            api.fetchRecordList(this.page.getPageNumber()).enqueue(callback);
+            // The next page is asked for; the page number moves only when its result arrives.
+            api.fetchRecordList(this.page.getPageNumber() + 1).enqueue(callback);
         }
     }
 

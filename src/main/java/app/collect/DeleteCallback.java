@@ -1,6 +1,7 @@
 package app.collect;
 
 import com.lib.wd.bean.BaseBean;
+import com.lib.wd.bean.RecordBean;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,6 +18,9 @@ public final class DeleteCallback extends BaseCallback<BaseBean> {
 
     public final int position;
 
+    /** The row at position when the delete was sent; null when position is outside the list. */
+    public final RecordBean record;
+
     @Override
     public void onSuccess(BaseBean data, String msg) {
         Intrinsics.checkNotNullParameter(data, "data");
@@ -26,9 +30,9 @@ public final class DeleteCallback extends BaseCallback<BaseBean> {
             if (this.type == 1) {
                 this.presenter.refresh();
             } else {
-                // The position is the one captured when the delete was sent, so the list must not
-                // have shifted since.
-                this.presenter.getRecords().remove(this.position);
+                // The row taken when the delete was sent is removed wherever it now stands; a list
+                // reloaded in between no longer holds it.
+                this.presenter.getRecords().remove(this.record);
                 this.presenter.getPage().setContent(presenter.getRecords());
             }
             CollectView view = (CollectView)CollectPresenter.viewOf(this.presenter);
@@ -46,5 +50,6 @@ public final class DeleteCallback extends BaseCallback<BaseBean> {
         this.type = type;
         this.presenter = presenter;
         this.position = position;
+        this.record = position >= 0 && position < presenter.getRecords().size() ? presenter.getRecords().get(position) : null;
     }
 }

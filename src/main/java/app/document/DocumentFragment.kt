@@ -122,15 +122,14 @@ class DocumentFragment : BaseMvpFragment<DocumentView, DocumentPresenter>(),
         // Reading documents runs off the main thread; the view updates are then posted to Main.
         GlobalScope.launch(Dispatchers.IO) {
             val documentsList: MutableList<DocumentBean> = Util.getDocuments(requireContext())
-            // Clearing and refilling replaces the list in place, so a later filter sees the fresh
-            // load.
-            documents.clear()
-            documents.addAll(documentsList)
             GlobalScope.launch(Dispatchers.Main) {
+                // Clearing and refilling replaces the list in place on the main thread, where the
+                // search reads it, so a later filter sees the fresh load.
+                documents.clear()
+                documents.addAll(documentsList)
                 adapter?.setDocuments(documentsList)
-                // Runs after the reload finishes; requireView() throws if the view is gone by
-                // then.
-                val ll_empty: View = requireView().findViewById(R.id.ll_empty)
+                // Runs after the reload finishes; a view gone by then has nothing to update.
+                val ll_empty: View = view?.findViewById(R.id.ll_empty) ?: return@launch
                 ll_empty.visibility = if (documentsList.isEmpty()) View.VISIBLE else View.GONE
             }
         }

@@ -358,9 +358,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
     private fun onBannerTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> userTouching = true
-            // ACTION_CANCEL is not handled, so userTouching can stay true after a cancelled
-            // gesture.
-            MotionEvent.ACTION_UP -> userTouching = false
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> userTouching = false
             else -> {}
         }
         // Returning false lets the ViewPager still handle the swipe itself.

@@ -29,10 +29,11 @@ import okhttp3.ResponseBody;
  */
 public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
     /**
-     * Grows across calls and is not cleared here. When its size equals the selection size,
-     * saveImages hands these URIs back instead of downloading again.
+     * The URIs saved for savedUrls. When the same selection is saved again and every image of it
+     * was saved, saveImages hands these URIs back instead of downloading again.
      */
     public List<Uri> savedUris = new ArrayList<>();
+    public List<String> savedUrls = new ArrayList<>();
     /**
      * Every end of a chain resets this, whether by the last save or by an error. While it stays
      * true, saveImages only shows a toast.
@@ -59,17 +60,21 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
             return;
         }
         downloading = true;
-        // Only the counts are compared, not the URLs, so any selection of the same size returns
-        // the stored URIs.
-        if (!savedUris.isEmpty() && selectItem.size() == savedUris.size()) {
+        List<String> urls = new ArrayList<>();
+        for (ShareUrlBean item : selectItem) {
+            urls.add(item.getUrl());
+        }
+        if (!savedUris.isEmpty() && selectItem.size() == savedUris.size() && urls.equals(savedUrls)) {
             IVDetailsView iVDetailsView = this.getView();
             if (null != iVDetailsView) {
                 iVDetailsView.onImagesSaved(CollectionsKt.toList(savedUris), cameraIndex);
             }
             downloading = false;
         } else {
-            // Starts at index 0. Each successful save starts the next download, so items are
-            // handled strictly in order.
+            // Starts at index 0 with no saved URIs. Each successful save starts the next download,
+            // so items are handled strictly in order.
+            savedUris = new ArrayList<>();
+            savedUrls = urls;
             downloadAt(selectItem, 0, cameraIndex);
         }
     }
@@ -131,21 +136,21 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
         if (null != resolver) {
             uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
-        try {
-            // A failed write is only printed. The row inserted above stays, and its URI is still
-            // recorded below.
-            OutputStream outputStream = (null != resolver && null != uri) ? resolver.openOutputStream(uri) : null;
+        boolean written = false;
+        try (OutputStream outputStream = (null != resolver && null != uri) ? resolver.openOutputStream(uri) : null) {
             if (null != outputStream) {
                 outputStream.write(bytes);
-            }
-            if (null != outputStream) {
-                outputStream.close();
+                written = true;
             }
         } catch (Exception e) {
+            // A failed write is printed, and the empty row inserted above is removed, not
+            // recorded.
             e.printStackTrace();
+            written = false;
+            resolver.delete(uri, null, null);
         }
 
-        if (null != uri) {
+        if (written) {
             savedUris.add(uri);
         }
         // The chain also ends after the last index even if some saves produced no URI, so

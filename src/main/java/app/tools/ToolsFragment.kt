@@ -71,6 +71,7 @@ class ToolsFragment : BaseFragment() {
                 // 0. The empty case returns first, so the count is never zero here.
                 currentBanner = (currentBanner + 1) % (bannerAdapter?.count?:0)
                 it.setCurrentItem(currentBanner)
+                updateDots(currentBanner)
             }
         } ?: run {
             // A missing pager means the view is gone, so the timer is cancelled and dropped.
@@ -188,8 +189,7 @@ class ToolsFragment : BaseFragment() {
             }
             bannerAdapter?.setData(arrayList)
             createDots(bannerEntities.size)
-            // The dots start on the first banner. Nothing shown here moves them when the pager
-            // changes page.
+            // The dots start on the first banner; bannerHandler moves them with each advance.
             updateDots(0)
             startBannerTimer()
         }

@@ -1,6 +1,7 @@
 package app.translate;
 
 import com.lib.wd.bean.BaseBean;
+import com.lib.wd.bean.RecordBean;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,10 +18,14 @@ public final class DeleteCallback extends BaseCallback<BaseBean> {
     @NotNull
     public final RecordPresenter presenter;
     public final int position;
+    /** The row at pos when the delete was requested; null when pos is outside the list. */
+    @Nullable
+    public final RecordBean record;
     public DeleteCallback(int type,@NotNull RecordPresenter presenter, int pos) {
         this.type = type;
         this.presenter = presenter;
         this.position = pos;
+        this.record = pos >= 0 && pos < presenter.getRecords().size() ? presenter.getRecords().get(pos) : null;
     }
 
     @Override
@@ -34,10 +39,9 @@ public final class DeleteCallback extends BaseCallback<BaseBean> {
             if (type == 1) {
                 presenter.reloadFirstPage();
             } else {
-                // The row is removed by the position captured when the delete was requested. If
-                // the list changed in between, a different row or an out-of-range index may be
-                // hit.
-                presenter.getRecords().remove(position);
+                // The row taken when the delete was requested is removed wherever it now stands;
+                // a list reloaded in between no longer holds it.
+                presenter.getRecords().remove(record);
                 // The current records are copied back into the page info so it matches the list
                 // after the removal.
                 presenter.getPageInfo().setContent(presenter.getRecords());

@@ -85,11 +85,10 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
 
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
-        // Uses == rather than the >= check in showRecords. If pageNumber + 1 exceeds totalPages,
-        // this reports that more data remains.
+        // As in showRecords, a page number at or past the last counts as the end.
         finishRefresh(
                 refreshLayout,
-                (((RecordPresenter)getPresenter()).getPageInfo().getTotalPages() == 0 || ((RecordPresenter)getPresenter()).getPageInfo().getPageNumber() + 1 == ((RecordPresenter)getPresenter()).getPageInfo().getTotalPages())
+                (((RecordPresenter)getPresenter()).getPageInfo().getTotalPages() == 0 || ((RecordPresenter)getPresenter()).getPageInfo().getPageNumber() + 1 >= ((RecordPresenter)getPresenter()).getPageInfo().getTotalPages())
         );
     }
 

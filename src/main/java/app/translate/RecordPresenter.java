@@ -36,9 +36,15 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         @Override
         public void onResult(@NotNull RecordListP recordListP, @Nullable String err) {
             Intrinsics.checkNotNullParameter(recordListP, "data");
-            // Non-zero error codes are ignored: the list, page info and view are all left as they
-            // were.
-            if (recordListP.getErrorCode() == 0) {
+            // A non-zero error code leaves the list and page info as they were; the error is shown
+            // and the view refreshed, so its load-more spinner stops.
+            if (recordListP.getErrorCode() != 0) {
+                ToastUtil.INSTANCE.showToast(err);
+                RecordView view = getView();
+                if (view != null) {
+                    view.showRecords();
+                }
+            } else {
                 // The response replaces the page info, so after a load the page info's content is
                 // the response list, not the records list.
                 setPageInfo(recordListP);
@@ -80,11 +86,8 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         } else {
             ApiRepository apiRepository = ApiClient.Companion.getApiRepository();
             int mCurrentPage = pageInfo.getPageNumber() + 1;
-            // The page number is advanced before the request. If the request fails, the callback
-            // returns early and the number stays advanced, so that page is skipped on the next
-            // call.
-            pageInfo.setPageNumber(mCurrentPage);
-            apiRepository.fetchPayRecords(pageInfo.getPageNumber()).enqueue(loadCallback);
+            // The next page is asked for; the page number moves only when its result arrives.
+            apiRepository.fetchPayRecords(mCurrentPage).enqueue(loadCallback);
         }
 
     }

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsManager
 import app.ui.dialog.BaseRecyclerAdapter
 import app.ui.dialog.ViewHolder
@@ -71,7 +72,8 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
         Tracker.onClick(it)
         // adapterPosition is read at click time instead of the bound position, so the lookup
         // follows items that have moved since binding; it is NO_POSITION (-1) during a pending
-        // layout, which would throw here.
+        // layout, and the tap is dropped.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val contentUrl = records[holder.adapterPosition].contentUrl
         onReadListener?.also { listener ->
             val bean = VoiceReadBean(it as ImageView, contentUrl)
@@ -80,6 +82,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
     }
 
     private fun handleItemLongClick(holder: ViewHolder, it: View): Boolean {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return true
         showPopupMenu(it, holder.adapterPosition)
         // Returning true consumes the long press so the click listener does not fire as well.
         return true
@@ -87,6 +90,7 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
 
     private fun openTranslateInfo(holder: ViewHolder, it: View?) {
         Tracker.onClick(it)
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         AnalyticsManager.getInstance().jumpHelper.gotoTranslateInfo(records[holder.adapterPosition])
     }
 
@@ -102,11 +106,11 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
     }
 
     /**
-     * The position is captured when the menu opens and reused by copy and delete, so if the list
-     * changes while the popup is showing, both actions act on whatever record now sits at that
-     * index.
+     * The record is captured when the menu opens; copy and delete act on it wherever it stands
+     * when tapped, and do nothing once it has left the list.
      */
     private fun showPopupMenu(anchorView: View, position: Int) {
+        val record = records[position]
         val popupWindow = PopupWindow(context)
         val view = LayoutInflater.from(context).inflate(R.layout.layout_popup_concurrent, null)
         popupWindow.contentView = view
@@ -120,12 +124,14 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
 
         val copyLayout = view.findViewById<LinearLayout>(R.id.ll_copy)
         copyLayout.setOnClickListener {
-            copyTranslatedText(position, popupWindow, it)
+            val index = records.indexOf(record)
+            if (index < 0) popupWindow.dismiss() else copyTranslatedText(index, popupWindow, it)
         }
 
         val deleteLayout = view.findViewById<LinearLayout>(R.id.ll_delete)
         deleteLayout.setOnClickListener {
-            deleteRecord(position, popupWindow, it)
+            val index = records.indexOf(record)
+            if (index < 0) popupWindow.dismiss() else deleteRecord(index, popupWindow, it)
         }
 
         popupWindow.showAsDropDown(anchorView)

@@ -88,7 +88,8 @@ public class SoundIconAnimator {
                     } else {
                         targetView.setBackgroundResource(R.mipmap.icon_sound_left_3);
                     }
-                    removeCallbacks(null);
+                    // Frames the timer queued before it stopped are dropped.
+                    removeMessages(1);
                     break;
             }
         }

@@ -85,7 +85,8 @@ public class VoiceWaveAnimator {
                     } else {
                         targetView.setBackgroundResource(R.mipmap.icon_voice_01);
                     }
-                    removeCallbacks(null);
+                    // Frames the timer queued before it stopped are dropped.
+                    removeMessages(1);
                     break;
             }
         }

@@ -401,6 +401,11 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
                 var bitmap: Bitmap? = null
                 // 处理多个图片
                 for (i in 0 until data.clipData!!.itemCount) {
+                    // Picks past the photo limit are left out, as the camera refuses them.
+                    if (UserData.getInstance().byteList.size >= maxPhotoCount) {
+                        ToastUtil.showToast("最多只能拍${maxPhotoCount}张图片")
+                        break
+                    }
                     val imageUri = data.clipData!!.getItemAt(i).uri
                     bitmap = Util.compressBitmap(this, imageUri)
                     if (bitmap == null) {

@@ -219,8 +219,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.VISIBLE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.GONE)
-                // An empty, non-null result list counts as not recognised.
-                if (result != null && result.isEmpty()) {
+                // A missing or empty result list counts as not recognised.
+                if (result == null || result.isEmpty()) {
                     ToastUtil.showToast("未识别")
                     findViewById<EditText>(R.id.tv_recognition_content).setText("未识别")
                 } else {
@@ -231,7 +231,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                     )
                     findViewById<RecyclerView>(R.id.rv_recognition).setAdapter(
                         RecognitionResultAdapter(
-                            result!!,
+                            result,
                             scanType
                         )
                     )
@@ -475,6 +475,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                                     .size == 1
                             ) "one_take" else "more_take"
                         showLoading()
+                        // A new run starts without the results of an earlier, failed one.
+                        wordResults.clear()
                         presenter.recognize(bitmap, scanWay, 0)
                     }
                 }
@@ -704,13 +706,15 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Back follows the same rule as the top-left button. Every other path clears the shared
-        // byte list so the next session starts empty.
+        // Back follows the same rule as the top-left button. A back that leaves clears the shared
+        // byte list so the next session starts empty; other keys keep it.
         if (keyCode == KeyEvent.KEYCODE_BACK && autoTitle) {
             showExitDialog()
             return true
         }
-        UserData.getInstance().getByteList().clear()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            UserData.getInstance().getByteList().clear()
+        }
         return super.onKeyDown(keyCode, event)
     }
 

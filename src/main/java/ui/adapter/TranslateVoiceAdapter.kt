@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.BaseRecyclerAdapter
 import app.ui.dialog.ViewHolder
 import com.bytedance.applog.tracker.Tracker
@@ -73,12 +74,14 @@ class TranslateVoiceAdapter : BaseRecyclerAdapter<ViewHolder>() {
      */
     private fun onSoundClick(holder: ViewHolder, view: View) {
         Tracker.onClick(view)
+        // A row without a position (-1 while a change is pending) is skipped.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // 读取音频
         val item = items[holder.adapterPosition]
-        // 目标翻译的音频播放 url
+        // 目标翻译的音频播放 url; a missing one is passed empty, so playback is skipped
         val url = item.translate?.resultSpeakUrl
         // 将被点击的 ImageView 和音频地址交给回调
-        readCallback?.invoke(VoiceReadBean(view as ImageView, url.toString()))
+        readCallback?.invoke(VoiceReadBean(view as ImageView, url ?: ""))
     }
 
     override fun getDefaultLayoutId(): Int {
@@ -141,8 +144,8 @@ class TranslateVoiceAdapter : BaseRecyclerAdapter<ViewHolder>() {
      * 列表的长按事件
      */
     private fun onItemLongClick(holder: ViewHolder, v: View): Boolean {
-        // adapterPosition can be -1 while a change is pending, and items[-1] in the menu actions
-        // would then throw.
+        // adapterPosition is -1 while a change is pending; no menu opens for such a row.
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return true
         showPopupMenu(holder.itemView, holder.adapterPosition)
         // 返回 true 表示消费了这个事件，不会触发点击事件。
         return true

@@ -2,7 +2,10 @@ package app.dialog;
 
 import static com.scanlibrary.Scans.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static translation.Screens.row;
 import static translation.Screens.text;
@@ -20,6 +23,7 @@ import com.lib.wd.bean.newBean.ShareUrlBean;
 import com.main.wd.R;
 import com.scanlibrary.Scans;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,5 +120,28 @@ public class ShareDialogTest {
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         List<Uri> saved = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, saved.size());
+
+        // another image of the same count is saved anew, not answered with the first one
+        row((RecyclerView) sheet.findViewById(R.id.rv_imgs), 0).performClick();
+        row((RecyclerView) sheet.findViewById(R.id.rv_imgs), 1).performClick();
+        assertEquals("已选择1张图", text(sheet.getWindow().getDecorView(), R.id.tv_select_num));
+        sheet.findViewById(R.id.tv_share_to_qq).performClick();
+        until(() -> shadowOf(host).peekNextStartedActivity() != null);
+        List<Uri> other = shadowOf(host).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, other.size());
+        assertNotEquals(saved.get(0), other.get(0));
+    }
+
+    @Test
+    public void aDialogHearsEventsOnlyWhileItShows() {
+        ShareDialog sheet = new ShareDialog(host, new ShareB());
+        sheet.dismiss();
+        assertFalse(EventBus.getDefault().isRegistered(sheet));
+        sheet.show();
+        assertTrue(EventBus.getDefault().isRegistered(sheet));
+        sheet.dismiss();
+        assertFalse(EventBus.getDefault().isRegistered(sheet));
+        sheet.show();
+        assertTrue(EventBus.getDefault().isRegistered(sheet));
     }
 }

@@ -4,10 +4,12 @@ import static com.main.wd.activity.MainScreen.assertOpens;
 import static com.main.wd.activity.MainScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static translation.Screens.until;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +65,13 @@ public class ToolsFragmentTest {
 
         // The banners of a non-VIP user.
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_banner).getVisibility());
-        assertEquals(2, ((ViewPager) view.findViewById(R.id.vp_banner)).getAdapter().getCount());
+        ViewPager banners = view.findViewById(R.id.vp_banner);
+        assertEquals(2, banners.getAdapter().getCount());
+        // The timer turns them after 5 s, and the dots follow.
+        until(() -> banners.getCurrentItem() == 1);
+        ViewGroup dots = view.findViewById(R.id.dotsLayout);
+        assertEquals(R.drawable.item_image_bg, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.item_image_bg_unselect, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
         // The search box opens the search with the tools of every group.
         Intent search = tap(view.findViewById(R.id.tv_search));

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,6 +134,25 @@ public class ContentActivityTest {
         try (PDDocument pdf = PDDocument.load(export(card, 1))) {
             assertEquals(2, StreamSupport.stream(pdf.getPage(0).getResources().getXObjectNames().spliterator(), false).count());
         }
+    }
+
+    @Test
+    public void aRecognitionWithoutResultsSaysSoAndKeysOtherThanBackKeepThePhotos() throws Exception {
+        UserData.getInstance().getByteList().clear();
+        UserData.getInstance().getByteList().add(Scans.picture("CAT", 0));
+        Intent intent = new Intent().putExtra("scan_type", "all_recognition");
+        ContentActivity nothing = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        assertEquals("未识别", text(nothing.getWindow().getDecorView(), R.id.tv_recognition_content));
+
+        nothing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(1, UserData.getInstance().getByteList().size());
+
+        // a tap on a tool whose row waits for its layout does nothing
+        RecyclerView tools = nothing.findViewById(R.id.rv_tools);
+        View copy = row(tools, 0);
+        tools.getAdapter().notifyDataSetChanged();
+        copy.performClick();
+        assertFalse(nothing.getSystemService(ClipboardManager.class).hasPrimaryClip());
     }
 
     @Test

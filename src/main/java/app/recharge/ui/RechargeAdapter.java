@@ -17,7 +17,9 @@ import app.ui.dialog.BaseRecyclerAdapter;
 import app.ui.dialog.ViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import presenter.PayPresenter;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,10 +30,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
     /**
-     * Only the most recently started timer is kept; earlier timers keep running and
-     * cancelCountDown stops just this one.
+     * The running timer of each holder; a rebind stops the holder's old one, and cancelCountDown
+     * stops them all.
      */
-    public CountDownTimer countDownTimer;
+    public final Map<ViewHolder, CountDownTimer> countDownTimers = new HashMap<>();
     public final PayPresenter presenter;
     public final List<RechargeBean> recharges;
 
@@ -100,6 +102,10 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
             textView5.setSelected(rechargeBean.is_selected());
         }
         LinearLayout linearLayout3 = holder != null ? (LinearLayout) holder.findView(R.id.ll_count_down) : null;
+        CountDownTimer oldTimer = this.countDownTimers.remove(holder);
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
         // A zero end time is set to now, so the item counts as expired and later binds see a
         // remaining time near zero instead of a huge value.
         if (rechargeBean.getEndTime() == 0) {
@@ -191,8 +197,9 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
         TextView textView2 = holder != null ? holder.getTextView(R.id.tv_hours) : null;
         TextView textView3 = holder != null ? holder.getTextView(R.id.tv_minute) : null;
         TextView textView4 = holder != null ? holder.getTextView(R.id.tv_seconds) : null;
-        this.countDownTimer = new RechargeCountDownTimer(j, textView2, textView3, textView4, countDownLayout, tipView, bean);
-        this.countDownTimer.start();
+        CountDownTimer countDownTimer = new RechargeCountDownTimer(j, textView2, textView3, textView4, countDownLayout, tipView, bean);
+        this.countDownTimers.put(holder, countDownTimer);
+        countDownTimer.start();
     }
 
     /**
@@ -209,10 +216,9 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
     }
 
     public final void cancelCountDown() {
-        CountDownTimer countDownTimer = this.countDownTimer;
-        if (countDownTimer != null) {
+        for (CountDownTimer countDownTimer : this.countDownTimers.values()) {
             countDownTimer.cancel();
         }
-        this.countDownTimer = null;
+        this.countDownTimers.clear();
     }
 }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Registers with EventBus on construction and unregisters on the first dismiss after a show.
+ * Registers with EventBus on each show and unregisters on the dismiss after it.
  */
 public class BaseDialog extends Dialog implements BaseView {
     public Context context;
@@ -32,7 +32,6 @@ public class BaseDialog extends Dialog implements BaseView {
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
-        EventBus.getDefault().register(this);
         this.context = context;
         // Runs once after the first layout pass, then calls onLayoutReady.
         final View contentView = findViewById(android.R.id.content);
@@ -92,7 +91,7 @@ public class BaseDialog extends Dialog implements BaseView {
 
     @Override
     public synchronized void dismiss() {
-        // A dialog never shown returns here, so it stays registered with EventBus.
+        // A dialog never shown returns here; it was never registered with EventBus.
         if (dismissed) {
             return;
         }
@@ -131,6 +130,7 @@ public class BaseDialog extends Dialog implements BaseView {
         }
 
         dismissed = false;
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -16,13 +16,14 @@ public abstract class BaseMvpDialog<V extends BaseView, P extends BasePresenter<
     }
 
     /**
-     * The presenter is detached after the window closes; dismiss before onCreate throws because no
-     * presenter exists.
+     * The presenter is detached after the window closes; before onCreate there is none to detach.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        getPresenter().detachView();
+        if (this.presenter != null) {
+            getPresenter().detachView();
+        }
     }
 
     public final void setPresenter(P presenter) {

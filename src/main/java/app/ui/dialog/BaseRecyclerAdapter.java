@@ -88,7 +88,7 @@ public abstract class BaseRecyclerAdapter<K extends ViewHolder> extends Recycler
         try {
             // Inner (non-static) holder classes need the adapter as their outer instance.
             if (holderClass.isMemberClass() && !Modifier.isStatic(holderClass.getModifiers())) {
-                boundConstructor = holderClass.getDeclaredConstructor(getClass(), View.class);
+                boundConstructor = holderClass.getDeclaredConstructor(holderClass.getEnclosingClass(), View.class);
                 boundConstructor.setAccessible(true);
                 return (K) boundConstructor.newInstance(this, itemView);
             } else {

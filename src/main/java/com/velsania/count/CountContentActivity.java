@@ -294,10 +294,9 @@ public final class CountContentActivity extends BaseActivity {
                 if (event.getPointerCount() == 2) {
                     Intrinsics.checkNotNullExpressionValue(event, "event");
                     activity.currentSpan = activity.getFingerSpan(event);
-                    // Adds the relative span change each move, measured against the span at
-                    // pointer-down. For example, startSpan 100 and currentSpan 150 add 0.5. The
-                    // growth compounds because startSpan is not updated between moves. A zero
-                    // startSpan divides by zero.
+                    // Adds the relative span change since the last move (or pointer-down). For
+                    // example, startSpan 100 and currentSpan 150 add 0.5. A zero startSpan
+                    // divides by zero.
                     activity.scale += (activity.currentSpan - activity.startSpan) / activity.startSpan;
                     activity.currentMidX = activity.getMidCoordinate(event, true);
                     activity.currentMidY = activity.getMidCoordinate(event, false);
@@ -305,10 +304,13 @@ public final class CountContentActivity extends BaseActivity {
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setScaleY(activity.scale);
                     float f = activity.currentMidX - activity.startMidX;
                     float f2 = activity.currentMidY - activity.startMidY;
-                    // Pan also accumulates the full offset from the pointer-down midpoint on every
-                    // move.
+                    // Pan adds the offset since the last move; the span and midpoint of this move
+                    // are the start of the next.
                     activity.translateX += f;
                     activity.translateY += f2;
+                    activity.startSpan = activity.currentSpan;
+                    activity.startMidX = activity.currentMidX;
+                    activity.startMidY = activity.currentMidY;
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setTranslationX(activity.translateX);
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setTranslationY(activity.translateY);
                     break;
@@ -555,13 +557,15 @@ public final class CountContentActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // KEYCODE_BACK on a new document shows the confirm dialog and consumes the key. Every
-        // other key, including back on a saved document, clears the shared bytes first.
+        // KEYCODE_BACK on a new document shows the confirm dialog and consumes the key. Back on a
+        // saved document clears the shared bytes first; other keys keep them.
         if (keyCode == 4 && this.isNewDocument) {
             showExitConfirm();
             return true;
         }
-        UserData.Companion.getInstance().getByteList().clear();
+        if (keyCode == 4) {
+            UserData.Companion.getInstance().getByteList().clear();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -28,6 +28,7 @@ import com.lib.wd.view.ConfirmDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import app.collect.CollectPresenter;
+import app.translate.RecordPresenter;
 import audio.AudioPlayerManager;
 import stubserver.StubServer;
 
@@ -155,6 +158,11 @@ public class CollectActivtyTest {
         RecyclerView list = list(activity.recordFragment);
         await(() -> rows(list) == 2);
 
+        // a tap on a row that waits for its layout after the list changed is dropped
+        View waiting = list.findViewHolderForAdapterPosition(0).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        waiting.findViewById(R.id.iv_sound).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sound).performClick();
         await(() -> AudioPlayerManager.getInstance().isPlaying());
 
@@ -166,6 +174,53 @@ public class CollectActivtyTest {
         popup(list, 0, R.id.ll_delete);
         await(() -> rows(list) == 1);
         assertEquals("d1", text(list, 0, R.id.tv_from).getText().toString());
+    }
+
+    @Test
+    public void aRowDeletedWhileTheListReloadsLeavesTheOthers() throws Exception {
+        Records.save("h1", "h2");
+        open();
+        RecordPresenter records = activity.recordFragment.getPresenter();
+        await(() -> records.getRecords().size() == 2);
+        records.deleteRecord(2, 0);
+        Thread.sleep(500);
+        records.reloadFirstPage();
+        await(() -> records.getRecords().size() == 1);
+        assertEquals("h1", text(list(activity.recordFragment), 0, R.id.tv_from).getText().toString());
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        Records.save("g1", "g2", "g3", "g4", "g5", "g6", "g7", "g8", "g9", "g10", "g11");
+        open();
+        RecordPresenter records = activity.recordFragment.getPresenter();
+        await(() -> records.getRecords().size() == 10);
+        failing(records::loadNextPage);
+        records.loadNextPage();
+        await(() -> records.getRecords().size() == 11);
+
+        for (RecordBean record : new ArrayList<>(records.getRecords())) {
+            Records.collect(record.getId());
+        }
+        CollectPresenter favourites = activity.collectFragment.getPresenter();
+        favourites.refresh();
+        await(() -> favourites.getRecords().size() == 10);
+        failing(favourites::loadNextPage);
+        favourites.loadNextPage();
+        await(() -> favourites.getRecords().size() == 11);
+    }
+
+    /** Runs the request while the server cannot be reached. */
+    private static void failing(Runnable request) throws Exception {
+        String server = System.getProperty("stub.url");
+        System.setProperty("stub.url", "http://127.0.0.1:9");
+        try {
+            request.run();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setProperty("stub.url", server);
+        }
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -49,6 +51,20 @@ public class CountContentActivityTest {
         Scans.user();
     }
 
+    /** Two fingers on one line, the first at x 100 and the second at x. */
+    private static MotionEvent twoFingers(int action, float x) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? 100 : x;
+            at[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void theCountIsDrawnRenamedExportedAndSaved() throws Exception {
         byte[] photo = Scans.picture("", 3);
@@ -81,6 +97,16 @@ public class CountContentActivityTest {
         row((RecyclerView) count.findViewById(R.id.rv_tools), 2).performClick();
         byte[] jpg = Scans.shareSheet().shareData.getBytes();
         assertEquals(900, BitmapFactory.decodeByteArray(jpg, 0, jpg.length).getWidth());
+
+        // a pinch held still zooms by its spread once, and a volume key keeps the photo
+        View shown = count.findViewById(R.id.iv_scan_photo);
+        shown.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+        shown.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 250));
+        shown.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 250));
+        assertEquals(1.5f, shown.getScaleX(), 0.001f);
+        assertEquals(25f, shown.getTranslationX(), 0.001f);
+        count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(1, UserData.getInstance().getByteList().size());
 
         count.findViewById(R.id.tv_confirm).performClick();
         Intent next = shadowOf(count).getNextStartedActivity();

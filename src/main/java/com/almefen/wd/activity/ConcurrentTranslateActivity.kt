@@ -296,8 +296,10 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
                 findViewById<RelativeLayout>(R.id.rl_check)?.visibility = if (concurrentList.size > 0) View.VISIBLE else View.GONE
                 findViewById<AnsenLinearLayout>(R.id.ll_edit_check)?.visibility = if (concurrentList.size > 0) View.VISIBLE else View.GONE
                 // When the last row is gone, the idle layout is restored, with the check bar
-                // hidden.
+                // hidden, and selection mode ends.
                 if (concurrentList.size == 0) {
+                    isEditing = false
+                    findViewById<AnsenTextView>(R.id.tv_check).isSelected = false
                     showIdleUi()
                 }
             } else {
@@ -422,6 +424,8 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
         )
         val wavFile = getWavFile()
         val cacheDir = File(filesDir, "cache")
+        // The recorder of an earlier start is released before its replacement is built.
+        recorder?.release()
         recorder = AudioDefaultWavFileRecorder(
             audioRecordConfig, wavFile,
             SilenceDetectorConfig.NO_SILENCE_CONFIG,
@@ -620,7 +624,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
 
     override fun onDestroy() {
         super.onDestroy()
-        // The recorder is released only here. Stopping alone does not free it.
+        // The last recorder is released here; initAsr releases each earlier one.
         recorder?.release()
     }
 }

@@ -247,9 +247,8 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                             updateFreeTimesLabel()
                         }
                         
-                        // A null result or a null or empty first translation shows the toast. An
-                        // empty translations list makes get(0) throw.
-                        if (result?.translations?.get(0).isNullOrEmpty()) {
+                        // A null result, no translation or an empty first one shows the toast.
+                        if (result?.translations?.firstOrNull().isNullOrEmpty()) {
                             ToastUtil.showToast(getString(R.string.string_no_translate))
                             return@runBlocking
                         }
@@ -647,6 +646,8 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     override fun onDestroy() {
         super.onDestroy()
         audioPlayer?.stop()
+        // The recorder outlives this screen, so it lets go of the listener that drives it.
+        AudioRecorder.setSubmitListener(null)
     }
     
     override fun onPause() {

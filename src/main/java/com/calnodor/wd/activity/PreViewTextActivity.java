@@ -74,8 +74,8 @@ public final class PreViewTextActivity extends com.lib.wd.base.BaseActivity {
     @Override
     public void initData() {
         RecordBean bean = getIntent().getParcelableExtra(EXTRA_RECORD);
-        ((TextView) getCachedView(R.id.tv_content)).setText(String.valueOf(bean != null ? bean.getTranslatedText() : null));
-        contentUrl = String.valueOf(bean != null ? bean.getContentUrl() : null);
+        ((TextView) getCachedView(R.id.tv_content)).setText(bean != null ? bean.getTranslatedText() : null);
+        contentUrl = bean != null ? bean.getContentUrl() : null;
         // With no audio URL the sound button is hidden; playSound also returns early in that case.
         if (TextUtils.isEmpty(contentUrl)) {
             ((ImageView) getCachedView(R.id.iv_sound)).setVisibility(View.GONE);

@@ -150,8 +150,8 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
     }
 
     private fun onExchangeClick(view: View) {
-        // Swapping can put the target-only-excluded first language on the target side, since the
-        // swap bypasses the picker lists.
+        // A source that is no target (自动识别) is not swapped onto the target side.
+        if (!toLanguages.contains(fromLanguage)) return
         val temp = fromLanguage
         fromLanguage = toLanguage
         toLanguage = temp
@@ -213,7 +213,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
                 return
             }
             // The input stays locked from the moment of the request until resetTranslate
-            // re-enables it, even after an error.
+            // re-enables it, or an error does.
             findViewById<AnsenEditText>(R.id.et_from).isEnabled = false
             hideKeyboard()
             presenter.translate()
@@ -256,6 +256,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
                             code?.code.toString()
                         )
                         hideLoading()
+                        findViewById<AnsenEditText>(R.id.et_from).isEnabled = true
                         ToastUtil.showToast(code?.message.toString())
                         if (!UserData.isVip()) {
                             // a failed request still uses up one free translation
@@ -285,7 +286,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
                         }
                         // resetTranslate clears et_from, so the original input is written back
                         // afterwards, letting the user retry without retyping.
-                        if (TextUtils.isEmpty(translate?.translations?.get(0).toString())) {
+                        if (TextUtils.isEmpty(translate?.translations?.firstOrNull())) {
                             resetTranslate()
                             findViewById<AnsenEditText>(R.id.et_from).setText(input)
                             ToastUtil.showToast(getString(R.string.string_system_error))
@@ -296,7 +297,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
                         showTranslateResult(translate)
                         // The speaker icon shows only when the result has a speech URL; auto-play
                         // also depends on the isAudioAutoRead setting.
-                        speakUrl = translate?.resultSpeakUrl.toString()
+                        speakUrl = translate?.resultSpeakUrl ?: ""
                         if (TextUtils.isEmpty(speakUrl)) {
                             findViewById<ImageView>(R.id.svga_volume).visibility = View.GONE
                         } else {

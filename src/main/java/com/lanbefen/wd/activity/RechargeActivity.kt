@@ -180,7 +180,7 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
         val rechargeP = presenter.getRechargeP()
         reportProducts(rechargeP)
         // 加载会员特权说明图片
-        if (!TextUtils.isEmpty("${rechargeP?.privilegesUrl}")) {
+        if (!TextUtils.isEmpty(rechargeP?.privilegesUrl)) {
             GlideEngine.createGlideEngine()
                 .loadImage(
                     this,
@@ -520,8 +520,11 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the adapter's countdown so it does not keep running after the screen is gone.
+        // Stops the adapter's countdown and the banner timer so they do not keep running after the
+        // screen is gone.
         rechargeAdapter?.cancelCountDown()
+        timer?.cancel()
+        timer = null
         val jsonObject = JSONObject()
         jsonObject.put("occ_scene", payScene)
         AnalyticsManager.getInstance().reportEvent("intercept_close", jsonObject)

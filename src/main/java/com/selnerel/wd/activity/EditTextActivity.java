@@ -174,12 +174,14 @@ public final class EditTextActivity extends BaseActivity {
     }
 
     /**
-     * Every key code is treated like the back button: unchanged text finishes at once, otherwise
-     * the discard dialog opens. It always returns true, so no key event reaches the default
-     * handling.
+     * Back finishes at once when the text is unchanged, otherwise the discard dialog opens; it is
+     * consumed. Other keys take their normal action.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         String newStr = String.valueOf(((AnsenEditText)this.getCachedView(R.id.et_from)).getText());
         boolean isSameStr = TextUtils.equals(this.originalText, newStr);
         if (isSameStr) {

@@ -153,8 +153,8 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
         }
         rl_exchange.setOnClickListener {
             Tracker.onClick(it)
-            // This only swaps the two sides. The pair is not checked against toLanguages, so a
-            // source-only language can end up as the target.
+            // A source that is no target (自动识别) is not swapped onto the target side.
+            if (!toLanguages.contains(fromLanguage)) return@setOnClickListener
             val temp = fromLanguage
             fromLanguage = toLanguage
             toLanguage = temp
@@ -218,7 +218,8 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
     private fun takePicture() {
         // Where the device camera gives no picture, the camera stand-in supplies it.
         CameraStandIn.takePicture()?.let { translatePhoto(it, fromLanguage, toLanguage, fromContentSource); return }
-        // 创建ImageReader对象，尺寸与预览视图一致
+        // 创建ImageReader对象，尺寸与预览视图一致; the reader of an earlier shot is closed first
+        if (::imageReader.isInitialized) imageReader.close()
         imageReader = ImageReader.newInstance(surface_view.width, surface_view.height, ImageFormat.JPEG, 1)
 
         // 设置输出Surfaces：包括预览和ImageReader的Surface
@@ -261,6 +262,8 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
                     }
 
                     override fun onConfigureFailed(session: CameraCaptureSession) {
+                        // No picture can be taken with this session; the user is told.
+                        ToastUtil.showToast("系统异常")
                     }
                 },
                 null // Handler，可以为null
@@ -499,6 +502,12 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
         requestBuilder = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The last shot's reader is closed with the screen.
+        if (::imageReader.isInitialized) imageReader.close()
+    }
+
     private val cameraStateCallback = object : CameraDevice.StateCallback() {
         override fun onOpened(camera: CameraDevice) {
             cameraDevice = camera
@@ -506,14 +515,14 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
         }
 
         override fun onDisconnected(camera: CameraDevice) {
-            // Both disconnect and error drop the device. The session is left for onStop or
-            // surfaceDestroyed to close.
-            cameraDevice?.close()
+            // Both disconnect and error close the device they were given, which may come before
+            // onOpened set the field. The session is left for onStop or surfaceDestroyed to close.
+            camera.close()
             cameraDevice = null
         }
 
         override fun onError(camera: CameraDevice, error: Int) {
-            cameraDevice?.close()
+            camera.close()
             cameraDevice = null
         }
     }

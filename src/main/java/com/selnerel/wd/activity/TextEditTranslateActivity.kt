@@ -179,8 +179,8 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
                     hideLoading()
                     KLog.d("devlog", "$query --- $result")
                     // Only the first translation candidate is used.
-                    val text = translate?.translations?.get(0)
-                    if (TextUtils.isEmpty(text.toString())) {
+                    val text = translate?.translations?.firstOrNull()
+                    if (TextUtils.isEmpty(text)) {
                         ToastUtil.showToast(getString(R.string.string_system_error))
                         return@runBlocking
                     }

@@ -69,6 +69,10 @@ public class VoiceTranslateActivityTest {
         assertNotEquals(freeBefore, text(screen, R.id.tv_free_tip));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a tap on a row that waits for its layout after the list changed is dropped
+        list.getAdapter().notifyDataSetChanged();
+        first.findViewById(R.id.iv_sound).performClick();
+        first = row(list, 0);
         first.findViewById(R.id.iv_sound).performClick();
         until(() -> AudioPlayerManager.getInstance().isPlaying());
         assertTrue(AudioPlayerManager.getInstance().isPlaying());

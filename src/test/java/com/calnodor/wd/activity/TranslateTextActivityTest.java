@@ -75,6 +75,27 @@ public class TranslateTextActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         PreViewTextActivity previewActivity = Robolectric.buildActivity(PreViewTextActivity.class, preview).setup().get();
         assertEquals("谢谢你", text(previewActivity.getWindow().getDecorView(), R.id.tv_content));
+
+        PreViewTextActivity noRecord = Robolectric.buildActivity(PreViewTextActivity.class).setup().get();
+        assertEquals("", text(noRecord.getWindow().getDecorView(), R.id.tv_content));
+        assertEquals(View.GONE, noRecord.findViewById(R.id.iv_sound).getVisibility());
+    }
+
+    @Test
+    public void aFailedTranslationLeavesTheInputEditable() throws Exception {
+        TranslateTextActivity activity = Robolectric.buildActivity(TranslateTextActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_from);
+        input.setText("hello");
+        String server = System.getProperty("stub.url");
+        System.setProperty("stub.url", "http://127.0.0.1:9");
+        try {
+            activity.findViewById(R.id.rl_translate).performClick();
+            until(input::isEnabled);
+        } finally {
+            System.setProperty("stub.url", server);
+        }
+        assertTrue(input.isEnabled());
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.et_to));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import analytics.AnalyticsManager;
 
@@ -140,6 +141,17 @@ public class RechargeActivityTest {
         assertEquals(View.VISIBLE, yearly.findViewById(R.id.ll_count_down).getVisibility());
         assertEquals(View.GONE, yearly.findViewById(R.id.tv_tip).getVisibility());
         assertEquals("00", text(yearly, R.id.tv_hours));
+        // rows bound again count down once each, and leaving stops every countdown
+        products().notifyDataSetChanged();
+        rows(list);
+        products().cancelCountDown();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ((TextView) list.getChildAt(i).findViewById(R.id.tv_seconds)).setText("--");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals("--", text(list.getChildAt(i), R.id.tv_seconds));
+        }
 
         assertEquals(4, ((RecyclerView) recharge.findViewById(R.id.rv_privilege)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) recharge.findViewById(R.id.rv_evaluate)).getAdapter().getItemCount());
@@ -247,6 +259,18 @@ public class RechargeActivityTest {
         recharge.findViewById(R.id.tv_recharge).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before, StubServer.lastOrderNo());
+    }
+
+    @Test
+    public void theBannersStopTurningWhenTheScreenCloses() throws Exception {
+        open();
+        ViewPager banners = recharge.findViewById(R.id.vp_banner);
+        int shown = banners.getCurrentItem();
+        screen.pause().stop().destroy();
+        screen = null;
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, banners.getCurrentItem());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -101,6 +102,9 @@ public class PhotoTranslateTest {
         Intent edit = shadowOf(texts).getNextStartedActivity();
         EditTextActivity editor = Robolectric.buildActivity(EditTextActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.et_from)).setText("good morning");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("confirm_dialog") == null && !editor.isFinishing());
         editor.getTitleLeftView(editor.findViewById(R.id.ll_title)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment ask = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
