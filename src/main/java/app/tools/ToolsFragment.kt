@@ -71,7 +71,6 @@ class ToolsFragment : BaseFragment() {
                 // 0. The empty case returns first, so the count is never zero here.
                 currentBanner = (currentBanner + 1) % (bannerAdapter?.count?:0)
                 it.setCurrentItem(currentBanner)
-                updateDots(currentBanner)
             }
         } ?: run {
             // A missing pager means the view is gone, so the timer is cancelled and dropped.
@@ -90,6 +89,10 @@ class ToolsFragment : BaseFragment() {
             onToolClicked(data)
         }
         bannerAdapter?.setOnItemClickListener(RechargeAction)
+        // Page selection moves the dot indicator, whether swiped or advanced by the timer.
+        requireView().findViewById<ViewPager>(R.id.vp_banner).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = updateDots(position)
+        })
         requireView().findViewById<RecyclerView>(R.id.rv_tools).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -189,7 +192,7 @@ class ToolsFragment : BaseFragment() {
             }
             bannerAdapter?.setData(arrayList)
             createDots(bannerEntities.size)
-            // The dots start on the first banner; bannerHandler moves them with each advance.
+            // The dots start on the first banner; the pager's page listener moves them after.
             updateDots(0)
             startBannerTimer()
         }
