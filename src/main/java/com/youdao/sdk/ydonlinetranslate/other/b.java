@@ -96,8 +96,8 @@ public class b {
                 // With no listener the response is discarded, and it is not parsed.
                 if (ocrListener != null) {
                     OCRTranslateResult translateResult = new OCRTranslateResult(result);
-                    // The parsed result goes to a_2.a before success is checked.
-                    a_2.a(translateResult);
+                    // The parsed result goes to a.a before success is checked.
+                    a.a(translateResult);
                     if (translateResult.success()) {
                         ocrListener.onResult(translateResult, query, tag);
                     } else {

@@ -5,7 +5,7 @@ import com.youdao.sdk.ydonlinetranslate.OCRTranslateResult;
 
 import log.Logger;
 
-public class a_2 {
+public class a {
 
     // 记录拍照翻译的结果：错误码和识别出的行数
     public static void a(OCRTranslateResult result) {
