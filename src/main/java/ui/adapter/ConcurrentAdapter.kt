@@ -34,7 +34,7 @@ class ConcurrentAdapter : BaseRecyclerAdapter<ViewHolder>() {
      * Takes the row position picked for deletion; the owner removes it and pushes the new list
      * back.
      */
-    private var clickCallback:((Int) -> Unit)? = null
+    private var deleteCallback:((Int) -> Unit)? = null
 
     override fun getItemCount(): Int {
         return items.size
@@ -93,8 +93,8 @@ class ConcurrentAdapter : BaseRecyclerAdapter<ViewHolder>() {
     /**
      * 设置删除菜单的回调
      */
-    fun setClickCallback(callback: (Int) -> Unit) {
-        this.clickCallback = callback
+    fun setDeleteCallback(callback: (Int) -> Unit) {
+        this.deleteCallback = callback
     }
 
     fun showPopupMenu(anchor: View, position: Int) {
@@ -139,7 +139,7 @@ class ConcurrentAdapter : BaseRecyclerAdapter<ViewHolder>() {
     // 删除
     fun deleteContent(position: Int, popupWindow: PopupWindow, v: View) {
         Tracker.onClick(v)
-        clickCallback?.invoke(position)
+        deleteCallback?.invoke(position)
         popupWindow.dismiss()
     }
 

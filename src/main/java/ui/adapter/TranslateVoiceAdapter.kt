@@ -35,12 +35,12 @@ class TranslateVoiceAdapter : BaseRecyclerAdapter<ViewHolder>() {
      * Gets the row position as an Int from deleteTranslation; this adapter removes nothing itself,
      * so the owner must update the list and call replaceItems.
      */
-    private var clickCallback: ((Any) -> Unit)? = null
+    private var deleteCallback: ((Any) -> Unit)? = null
     private var readCallback: ((VoiceReadBean) -> Unit)? = null
 
 
-    fun setClickCallback(onClick: (Any) -> Unit) {
-        this.clickCallback = onClick
+    fun setDeleteCallback(onDelete: (Any) -> Unit) {
+        this.deleteCallback = onDelete
     }
 
     fun setReadCallback(onRead: (VoiceReadBean) -> Unit) {
@@ -65,7 +65,7 @@ class TranslateVoiceAdapter : BaseRecyclerAdapter<ViewHolder>() {
     // 删除
     fun deleteTranslation(position: Int, popupWindow: PopupWindow, view: View) {
         Tracker.onClick(view)
-        clickCallback?.invoke(position)
+        deleteCallback?.invoke(position)
         popupWindow.dismiss()
     }
 

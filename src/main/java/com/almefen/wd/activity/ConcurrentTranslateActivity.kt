@@ -222,7 +222,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
             showLanguageDialog(2)
         }
 
-        adapter?.setClickCallback {
+        adapter?.setDeleteCallback {
             // This guards against a stale index from the adapter before removing the row.
             if (concurrentList.size > it) {
                 concurrentList.removeAt(it)

@@ -176,8 +176,8 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
         }
         
         languageAdapter?.let { adapter ->
-            adapter.setClickCallback { index ->
-                val idx = index as? Int ?: return@setClickCallback
+            adapter.setDeleteCallback { index ->
+                val idx = index as? Int ?: return@setDeleteCallback
                 // The size check keeps removeAt in range.
                 if (idx >= 0 && voiceList.size > idx) {
                     voiceList.removeAt(idx)
