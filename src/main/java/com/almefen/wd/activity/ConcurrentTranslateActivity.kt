@@ -45,7 +45,7 @@ import java.io.File
 import analytics.AnalyticsManager
 import ui.adapter.ConcurrentAdapter
 import language.Language
-import androidx.core.content.ContextCompat as PermissionCompat
+import androidx.core.content.ContextCompat
 import presenter.ConcurrentTranslatePresenter
 
 class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, ConcurrentTranslatePresenter>(), ConcurrentTranslateView {
@@ -476,7 +476,7 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
     private fun checkPermissions(ss: Array<String>, requestCode: Int): Boolean {
         val list = mutableListOf<String>()
         ss.forEach {
-            if (PermissionCompat.checkSelfPermission(this, it) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, it) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 list.add(it)
             }
         }
