@@ -259,7 +259,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                         
                         // The 1500 ms delay lets the adapter lay out the new row before its view
                         // holder is looked up.
-                        Handler().postDelayed({ scrollToNewItem() }, 1500)
+                        Handler().postDelayed({ playNewItemAudio() }, 1500)
                     }
                 }
             }
@@ -269,7 +269,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     /**
      * 自动朗读时播放新添加项的音频
      */
-    private fun scrollToNewItem() {
+    private fun playNewItemAudio() {
         if (AnalyticsManager.getInstance().isAudioAutoRead()) {
             // The holder is null when the row is not bound, and then nothing plays.
             findViewById<RecyclerView>(R.id.rv_languages).findViewHolderForAdapterPosition(voiceList.size - 1)?.let { holder ->
@@ -499,7 +499,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
             showFromListening()
             // AudioRecorder.start runs on the IO dispatcher. If it throws, the user gets a toast
             // and the page closes.
-            GlobalScope.launch(Dispatchers.IO) { ensurePermissions() }
+            GlobalScope.launch(Dispatchers.IO) { startRecorder() }
             // Recording is capped at 15000 ms, with a tick every 1000 ms.
             startCountdown()
         } else {
@@ -521,7 +521,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
             // 开始录音
             isToTranslating = true
             showToListening()
-            GlobalScope.launch(Dispatchers.IO) { ensurePermissions() }
+            GlobalScope.launch(Dispatchers.IO) { startRecorder() }
             startCountdown()
         } else {
             // 停止录音
@@ -535,7 +535,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     /**
      * 开始录音，失败时提示并关闭页面
      */
-    private suspend fun ensurePermissions() {
+    private suspend fun startRecorder() {
         try {
             AudioRecorder.start()
         } catch (e: Exception) {
