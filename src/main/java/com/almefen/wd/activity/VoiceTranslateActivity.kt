@@ -72,7 +72,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     private var countDownTimer: CountDownTimer? = null
     private var audioPlayer: VoicePlayer? = null
     
-    private var languageAdapter: TranslateVoiceAdapter? = null
+    private var voiceAdapter: TranslateVoiceAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     
     internal var fromLanguage: Language = Language.ENGLISH
@@ -105,10 +105,10 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
             layoutManager = LinearLayoutManager(context).also {
                 this@VoiceTranslateActivity.layoutManager = it
             }
-            adapter = TranslateVoiceAdapter().also { this@VoiceTranslateActivity.languageAdapter = it }
+            adapter = TranslateVoiceAdapter().also { this@VoiceTranslateActivity.voiceAdapter = it }
         }
         
-        languageAdapter?.let {
+        voiceAdapter?.let {
             it.replaceItems(voiceList)
         }
     }
@@ -175,7 +175,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
             }
         }
         
-        languageAdapter?.let { adapter ->
+        voiceAdapter?.let { adapter ->
             adapter.setDeleteCallback { index ->
                 val idx = index as? Int ?: return@setDeleteCallback
                 // The size check keeps removeAt in range.
@@ -255,7 +255,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                         
                         AnalyticsManager.getInstance().reportTrialEvent("tr_success", sourceFrom)
                         voiceList.add(VoiceListBean(translateMode, result))
-                        languageAdapter?.replaceItems(voiceList)
+                        voiceAdapter?.replaceItems(voiceList)
                         
                         // The 1500 ms delay lets the adapter lay out the new row before its view
                         // holder is looked up.
@@ -395,11 +395,11 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
             // aligns its bottom with the list's bottom, e.g. a 1000 px list and a 200 px row give
             // offset 800. With an empty list the position is -1.
             manager.scrollToPositionWithOffset(lastPosition, 0)
-            val lastViewHolder = manager.findViewByPosition(lastPosition)
-            if (lastViewHolder != null) {
+            val lastView = manager.findViewByPosition(lastPosition)
+            if (lastView != null) {
                 manager.scrollToPositionWithOffset(
                     lastPosition,
-                    findViewById<RecyclerView>(R.id.rv_languages).measuredHeight - lastViewHolder.measuredHeight
+                    findViewById<RecyclerView>(R.id.rv_languages).measuredHeight - lastView.measuredHeight
                 )
             }
         }
@@ -451,7 +451,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     private fun onClearClick(view: View?) {
         Tracker.onClick(view)
         voiceList.clear()
-        languageAdapter?.replaceItems(voiceList)
+        voiceAdapter?.replaceItems(voiceList)
     }
     
     /**
