@@ -212,12 +212,12 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
             text,
             "requestid",
             object : TranslateListener {
-                override fun onError(error: TranslateErrorCode?, query: String?) {
+                override fun onError(error: TranslateErrorCode?, requestId: String?) {
                     runBlocking(Dispatchers.Main) {
                         AnalyticsManager.getInstance().reportPayEvent("tr_fail", sourceFrom, error?.code.toString())
                         hideLoading()
                         ToastUtil.showToast(error?.message.toString())
-                        KLog.d("tester", "${error?.code}---${error?.message}---$query")
+                        KLog.d("tester", "${error?.code}---${error?.message}---$requestId")
                         
                         if (!UserData.isVip()) {
                             // A failed request also uses up a free trial. The count only drops
@@ -233,7 +233,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                 
                 override fun onResult(result: MutableList<Translate>?, texts: MutableList<String>?, errorCodes: MutableList<TranslateErrorCode>?, query: String?) {}
                 
-                override fun onResult(result: Translate?, query: String?, speakUrl: String?) {
+                override fun onResult(result: Translate?, query: String?, requestId: String?) {
                     runBlocking(Dispatchers.Main) {
                         hideLoading()
                         

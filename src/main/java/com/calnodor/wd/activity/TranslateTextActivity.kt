@@ -247,7 +247,7 @@ class TranslateTextActivity : BaseMvpActivity<TranslateView, TranslatePresenter>
             null,
             object :
                 TranslateListener {
-                override fun onError(code: TranslateErrorCode?, msg: String?) {
+                override fun onError(code: TranslateErrorCode?, requestId: String?) {
                     // UI updates run on the main dispatcher
                     runBlocking(Dispatchers.Main) {
                         AnalyticsManager.getInstance().reportPayEvent(

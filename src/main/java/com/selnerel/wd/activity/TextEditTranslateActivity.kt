@@ -168,16 +168,16 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
                 translates: MutableList<Translate>?,
                 sources: MutableList<String>?,
                 codes: MutableList<TranslateErrorCode>?,
-                text: String?
+                requestId: String?
             ) {
 
             }
 
-            override fun onResult(translate: Translate?, query: String?, result: String?) {
+            override fun onResult(translate: Translate?, query: String?, requestId: String?) {
                 // The callback may arrive off the main thread; the UI is updated on the main dispatcher
                 runBlocking(Dispatchers.Main) {
                     hideLoading()
-                    KLog.d("devlog", "$query --- $result")
+                    KLog.d("devlog", "$query --- $requestId")
                     // Only the first translation candidate is used.
                     val text = translate?.translations?.firstOrNull()
                     if (TextUtils.isEmpty(text)) {
@@ -196,7 +196,7 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
                 }
             }
 
-            override fun onError(code: TranslateErrorCode?, errorMessage: String?) {
+            override fun onError(code: TranslateErrorCode?, requestId: String?) {
                 // The error path also hides the loading indicator, so a failed lookup never leaves
                 // it spinning. The failure code is reported for analytics.
                 runBlocking(Dispatchers.Main) {
