@@ -145,12 +145,12 @@ class TextEditTranslateActivity : BaseMvpActivity<TextEditView, TextEditPresente
         // Only successful results from the text edit screen are handled. A cancelled edit keeps
         // the current text and translation.
         if (requestCode == this.requestCode && resultCode== Activity.RESULT_OK) {
-            val string = data?.getStringExtra(EXTRA_FROM_STRING)
+            val editedText = data?.getStringExtra(EXTRA_FROM_STRING)
             // Retranslates only when the text actually changed. TextUtils.equals also treats two
             // nulls as equal.
-            if (!TextUtils.equals(string, presenter.getFromText())) {
-                presenter.setFromText(string.toString())
-                tv_from.setText(string.toString())
+            if (!TextUtils.equals(editedText, presenter.getFromText())) {
+                presenter.setFromText(editedText.toString())
+                tv_from.setText(editedText.toString())
                 presenter.translate()
             }
         }
