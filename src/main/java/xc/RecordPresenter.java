@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public final class RecordPresenter extends BasePresenter<RecordView> {
 
     /**
-     * Must be set with a real id before updateRecord or deleteRecord is called; null or id -1 only
+     * Must be set with a real id before collect or cancelCollect is called; null or id -1 only
      * produces an error toast.
      */
     public RecordBean record;
@@ -44,10 +44,10 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
     }
 
     /**
-     * Collects the record: sends its id to the collect call, and signals onUpdateSuccess on error
+     * Collects the record: sends its id to the collect call, and signals onCollectSuccess on error
      * code 0.
      */
-    public final void updateRecord() {
+    public final void collect() {
         RecordBean recordBean = this.record;
         // An id of -1 marks a record that is not usable, so no request is sent and a generic
         // system error toast is shown instead.
@@ -71,7 +71,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
                     // dropped silently in that case.
                     RecordView viewOf = RecordPresenter.this.getView();
                     if (viewOf != null) {
-                        viewOf.onUpdateSuccess();
+                        viewOf.onCollectSuccess();
                         return;
                     }
                     return;
@@ -86,10 +86,10 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
     }
 
     /**
-     * Same guard and flow as updateRecord but with the single-record delete call, ending in
-     * onDeleteSuccess.
+     * Same guard and flow as collect but with the uncollect call, ending in
+     * onCollectCancelled.
      */
-    public final void deleteRecord() {
+    public final void cancelCollect() {
         RecordBean recordBean = this.record;
         if (recordBean == null || recordBean.getId() == -1) {
             ToastUtil toastUtil = ToastUtil.INSTANCE;
@@ -107,7 +107,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
                 if (data.getErrorCode() == 0) {
                     RecordView viewOf = RecordPresenter.this.getView();
                     if (viewOf != null) {
-                        viewOf.onDeleteSuccess();
+                        viewOf.onCollectCancelled();
                         return;
                     }
                     return;

@@ -6,7 +6,7 @@ import mvp.BaseView;
  * Callbacks a record screen receives after a server-side update or delete reports success.
  */
 public interface RecordView extends BaseView {
-    void onUpdateSuccess();
+    void onCollectSuccess();
 
-    void onDeleteSuccess();
+    void onCollectCancelled();
 }

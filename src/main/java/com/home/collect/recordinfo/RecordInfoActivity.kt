@@ -89,12 +89,12 @@ class RecordInfoActivity : BaseMvpActivity<RecordView, RecordPresenter>(), Recor
             AnalyticsManager.getInstance().jumpHelper.gotoPreviewText(presenter.getRecord()!!)
         }
         iv_like.setOnClickListener {
-            // The icon is not toggled here. Its state changes only in onUpdateSuccess or
-            // onDeleteSuccess, so a failed request leaves it as it was.
+            // The icon is not toggled here. Its state changes only in onCollectSuccess or
+            // onCollectCancelled, so a failed request leaves it as it was.
             if(iv_like.isSelected){
-                presenter.deleteRecord()
+                presenter.cancelCollect()
             }else {
-                presenter.updateRecord()
+                presenter.collect()
             }
         }
 
@@ -121,12 +121,12 @@ class RecordInfoActivity : BaseMvpActivity<RecordView, RecordPresenter>(), Recor
         audioPlayer!!.play(this, url, iv_sound)
     }
 
-    override fun onUpdateSuccess() {
+    override fun onCollectSuccess() {
         ToastUtil.showToast(getString(R.string.string_collect_success))
         iv_like.isSelected=true
     }
 
-    override fun onDeleteSuccess() {
+    override fun onCollectCancelled() {
         ToastUtil.showToast(getString(R.string.string_delete_collect_success))
         iv_like.isSelected=false
     }
