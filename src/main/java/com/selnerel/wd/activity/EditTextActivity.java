@@ -135,9 +135,9 @@ public final class EditTextActivity extends BaseActivity {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent backIntent = new Intent();
         backIntent.putExtra(EXTRA_FROM_STRING, String.valueOf(((AnsenEditText)activity.getCachedView(R.id.et_from)).getText()));
-        // -1 is Activity.RESULT_OK. The edited text goes back under EXTRA_FROM_STRING, the same
+        // The edited text goes back under EXTRA_FROM_STRING, the same
         // key the caller gets from getExtraKey().
-        activity.setResult(-1, backIntent);
+        activity.setResult(Activity.RESULT_OK, backIntent);
         activity.finish();
     }
 
