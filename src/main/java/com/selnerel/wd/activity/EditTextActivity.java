@@ -198,13 +198,11 @@ public final class EditTextActivity extends BaseActivity {
      * findViewById again, and null comes back while the id is absent.
      */
     public View getCachedView(int id) {
-        Map viewCache = this.viewCache;
-        View cachedView = (View)viewCache.get(id);
-        View view = cachedView;
-        if (cachedView == null) {
+        View view = this.viewCache.get(id);
+        if (view == null) {
             view = this.findViewById(id);
             if (view != null) {
-                viewCache.put(id, view);
+                this.viewCache.put(id, view);
             } else {
                 view = null;
             }
