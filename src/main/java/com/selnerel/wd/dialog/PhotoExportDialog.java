@@ -50,7 +50,7 @@ public final class PhotoExportDialog extends BaseDialog {
         this.copyButton = (TextView)this.findViewById(R.id.tv_copy);
         this.saveButton = (TextView)this.findViewById(R.id.tv_save);
         this.shareButton = (TextView)this.findViewById(R.id.tv_share);
-        this.outsideArea = (View)this.findViewById(R.id.v_all);
+        this.outsideArea = this.findViewById(R.id.v_all);
     }
 
     @Override
