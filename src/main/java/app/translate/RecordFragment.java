@@ -53,7 +53,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
 
     @Override
     public void showRecords() {
-        List<RecordBean> showList = ((RecordPresenter)getPresenter()).getRecords();
+        List<RecordBean> showList = getPresenter().getRecords();
         TranslateRecordAdapter mAdapter = adapter;
         if (mAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -68,13 +68,13 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
         // one: pageNumber + 1 >= totalPages.
         finishRefresh(
                 refreshLayout,
-                (((RecordPresenter)getPresenter()).getPageInfo().getTotalPages() == 0 || ((RecordPresenter)getPresenter()).getPageInfo().getPageNumber() + 1 >= ((RecordPresenter)getPresenter()).getPageInfo().getTotalPages())
+                (getPresenter().getPageInfo().getTotalPages() == 0 || getPresenter().getPageInfo().getPageNumber() + 1 >= getPresenter().getPageInfo().getTotalPages())
         );
     }
 
     @Override
     public void showRecordsAfterDelete() {
-        List<RecordBean> showList = ((RecordPresenter)getPresenter()).getRecords();
+        List<RecordBean> showList = getPresenter().getRecords();
         TranslateRecordAdapter mAdapter = adapter;
         if (mAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -88,14 +88,14 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
         // As in showRecords, a page number at or past the last counts as the end.
         finishRefresh(
                 refreshLayout,
-                (((RecordPresenter)getPresenter()).getPageInfo().getTotalPages() == 0 || ((RecordPresenter)getPresenter()).getPageInfo().getPageNumber() + 1 >= ((RecordPresenter)getPresenter()).getPageInfo().getTotalPages())
+                (getPresenter().getPageInfo().getTotalPages() == 0 || getPresenter().getPageInfo().getPageNumber() + 1 >= getPresenter().getPageInfo().getTotalPages())
         );
     }
 
     public final void onClearClicked() {
         // An empty list shows a toast instead of the clear dialog, so no delete-all request is
         // sent for nothing.
-        if (((RecordPresenter)getPresenter()).getRecords().isEmpty()) {
+        if (getPresenter().getRecords().isEmpty()) {
             ToastUtil.INSTANCE.showToast("暂无翻译记录");
             return;
         }
@@ -157,7 +157,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
         }
         // The adapter gets the presenter's live list instance, so later in-place changes to it are
         // visible.
-        mAdapter.setRecords(((RecordPresenter)getPresenter()).getRecords());
+        mAdapter.setRecords(getPresenter().getRecords());
     }
 
     public final void playVoice(String uri, ImageView iv) {
@@ -281,7 +281,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
      */
     private final class ItemClickHandler extends Lambda implements Function1 {
         public final void deleteAt(int it) {
-            ((RecordPresenter)getPresenter()).deleteRecord(2, it);
+            getPresenter().deleteRecord(2, it);
         }
 
         @Override
