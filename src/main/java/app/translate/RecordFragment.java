@@ -133,12 +133,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
         // Adapter listeners need the adapter built in initViews, so initViews must run before
         // setupListeners.
         mAdapter.setOnDeleteListener(new ItemClickHandler());
-        TranslateRecordAdapter mAdapter1 = adapter;
-        if (mAdapter1 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-            mAdapter1 = null;
-        }
-        mAdapter1.setOnReadListener(new VoiceClickHandler());
+        mAdapter.setOnReadListener(new VoiceClickHandler());
     }
 
     @Override
@@ -172,14 +167,10 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
         VoicePlayer voicePlayer = audioPlayer;
         Intrinsics.checkNotNull(voicePlayer);
         if (voicePlayer.isPlaying()) {
-            VoicePlayer voicePlayer1 = audioPlayer;
-            Intrinsics.checkNotNull(voicePlayer1);
-            voicePlayer1.stop();
+            voicePlayer.stop();
         }
         KLog.INSTANCE.d("devlog", uri);
-        VoicePlayer voicePlayer2 = audioPlayer;
-        Intrinsics.checkNotNull(voicePlayer2);
-        voicePlayer2.play(getContext(), uri, iv);
+        voicePlayer.play(getContext(), uri, iv);
     }
 
     @Override
