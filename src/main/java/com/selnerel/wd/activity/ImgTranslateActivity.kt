@@ -278,12 +278,12 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
         val m = Matrix()
         m.setRotate(90f)
 
-        val bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true)
+        val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true)
 
         val stream = ByteArrayOutputStream()
         // Camera shots are encoded at quality 10, while gallery picks use 100. This keeps the
         // camera byte array passed to translatePhoto small.
-        bitmap1.compress(Bitmap.CompressFormat.JPEG, 10, stream)
+        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 10, stream)
         val byteArray = stream.toByteArray()
         translatePhoto(byteArray, fromLanguage, toLanguage, fromContentSource)
     }
@@ -351,8 +351,7 @@ class ImgTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter>(
     override fun initData() {
         // When no extra is given, the launch source defaults to "menu_photo_tra". It is also
         // reported as the trial event source.
-        val source = intent.getStringExtra(getExtraKey()) ?: "menu_photo_tra"
-        fromContentSource = source
+        fromContentSource = intent.getStringExtra(getExtraKey()) ?: "menu_photo_tra"
         AnalyticsManager.getInstance().reportTrialEvent("tr_usage",fromContentSource)
 
         fromLanguages.addAll(Language.languages)
