@@ -72,10 +72,10 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
      * 加载下一页
      */
     public final void loadNextPage() {
-        int currentPage = pageInfo.getPageNumber() + 1;
+        int nextPage = pageInfo.getPageNumber() + 1;
         // Example: pageNumber 2 and totalPages 3 gives a next page of 3 >= 3, so no request is
         // sent. The view is still refreshed so the load-more spinner stops.
-        if (currentPage >= pageInfo.getTotalPages()) {
+        if (nextPage >= pageInfo.getTotalPages()) {
             ToastUtil.INSTANCE.showToast("已经是最后一页");
             // 最后一页
             RecordView view = getView();
@@ -85,9 +85,8 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
             return;
         } else {
             ApiRepository apiRepository = ApiClient.Companion.getApiRepository();
-            int mCurrentPage = pageInfo.getPageNumber() + 1;
             // The next page is asked for; the page number moves only when its result arrives.
-            apiRepository.fetchPayRecords(mCurrentPage).enqueue(loadCallback);
+            apiRepository.fetchPayRecords(nextPage).enqueue(loadCallback);
         }
 
     }
