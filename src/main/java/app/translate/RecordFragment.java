@@ -132,7 +132,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
         }
         // Adapter listeners need the adapter built in initViews, so initViews must run before
         // setupListeners.
-        mAdapter.setOnDeleteListener(new ItemClickHandler());
+        mAdapter.setOnDeleteListener(new DeleteClickHandler());
         mAdapter.setOnReadListener(new VoiceClickHandler());
     }
 
@@ -270,7 +270,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
      * Adapter delete callback: receives the row position and requests a single-record delete (type
      * 2).
      */
-    private final class ItemClickHandler extends Lambda implements Function1 {
+    private final class DeleteClickHandler extends Lambda implements Function1 {
         public final void deleteAt(int it) {
             getPresenter().deleteRecord(2, it);
         }
@@ -281,7 +281,7 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
             return Unit.INSTANCE;
         }
 
-        ItemClickHandler() {
+        DeleteClickHandler() {
             super(1);
         }
     }
