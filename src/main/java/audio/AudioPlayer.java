@@ -83,10 +83,10 @@ public class AudioPlayer {
             }
         }
         release();
-        PlayCallback it = callback;
+        PlayCallback current = callback;
         callback = null;
-        if (it != null) {
-            it.onStop();
+        if (current != null) {
+            current.onStop();
         }
     }
 

@@ -14,22 +14,22 @@ public class AudioPlayerManager {
     }
 
     public boolean isPlaying() {
-        AudioPlayer it = player;
-        return it != null && it.isPlaying();
+        AudioPlayer current = player;
+        return current != null && current.isPlaying();
     }
 
     public void play(String url, AudioPlayer.PlayCallback callback) {
         stop();
-        AudioPlayer it = new AudioPlayer(callback);
-        player = it;
-        it.play(url);
+        AudioPlayer current = new AudioPlayer(callback);
+        player = current;
+        current.play(url);
     }
 
     public void stop() {
-        AudioPlayer it = player;
+        AudioPlayer current = player;
         player = null;
-        if (it != null) {
-            it.stop();
+        if (current != null) {
+            current.stop();
         }
     }
 }
