@@ -52,8 +52,6 @@ public class VoicePlayer {
             animator = new SoundIconAnimator(listener);
         }
         this.targetView = targetView;
-        this.autoPlay = autoPlay;
-        this.muted = muted;
         AudioPlayerManager.getInstance().play(voicePath, playCallback);
     }
 
