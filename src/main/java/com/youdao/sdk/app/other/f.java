@@ -55,8 +55,8 @@ public class f {
         String packageName = context.getPackageName();
         String result = null;
         try {
-            // 16384 is passed as the flags argument; only versionName is read from the result.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 16384);
+            // GET_CONFIGURATIONS is passed as the flags; only versionName is read from the result.
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             result = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logError("getAppVersionFromContext NameNotFoundException:" + e.getMessage());
