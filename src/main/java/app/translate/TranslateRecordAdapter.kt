@@ -68,28 +68,28 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
         }
     }
 
-    private fun handleSoundClick(holder: ViewHolder, it: View?) {
-        Tracker.onClick(it)
+    private fun handleSoundClick(holder: ViewHolder, view: View?) {
+        Tracker.onClick(view)
         // adapterPosition is read at click time instead of the bound position, so the lookup
         // follows items that have moved since binding; it is NO_POSITION (-1) during a pending
         // layout, and the tap is dropped.
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val contentUrl = records[holder.adapterPosition].contentUrl
         onReadListener?.also { listener ->
-            val bean = VoiceReadBean(it as ImageView, contentUrl)
+            val bean = VoiceReadBean(view as ImageView, contentUrl)
             listener.invoke(bean)
         }
     }
 
-    private fun handleItemLongClick(holder: ViewHolder, it: View): Boolean {
+    private fun handleItemLongClick(holder: ViewHolder, view: View): Boolean {
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return true
-        showPopupMenu(it, holder.adapterPosition)
+        showPopupMenu(view, holder.adapterPosition)
         // Returning true consumes the long press so the click listener does not fire as well.
         return true
     }
 
-    private fun openTranslateInfo(holder: ViewHolder, it: View?) {
-        Tracker.onClick(it)
+    private fun openTranslateInfo(holder: ViewHolder, view: View?) {
+        Tracker.onClick(view)
         if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         AnalyticsManager.getInstance().jumpHelper.gotoTranslateInfo(records[holder.adapterPosition])
     }
@@ -137,16 +137,16 @@ class TranslateRecordAdapter : BaseRecyclerAdapter<ViewHolder>() {
         popupWindow.showAsDropDown(anchorView)
     }
 
-    private fun deleteRecord(position: Int, popupWindow: PopupWindow, it: View?) {
-        Tracker.onClick(it)
+    private fun deleteRecord(position: Int, popupWindow: PopupWindow, view: View?) {
+        Tracker.onClick(view)
         // Removal is left to the listener, which must update the list through setRecords; nothing
         // happens when no listener is set, but the popup still closes.
         onDeleteListener?.invoke(position)
         popupWindow.dismiss()
     }
 
-    private fun copyTranslatedText(position: Int, popupWindow: PopupWindow, it: View?) {
-        Tracker.onClick(it)
+    private fun copyTranslatedText(position: Int, popupWindow: PopupWindow, view: View?) {
+        Tracker.onClick(view)
         // The raw translated text is copied, whitespace included, unlike the stripped version
         // shown in the row.
         val text = records[position].translatedText
