@@ -20,7 +20,7 @@ import java.util.Collections;
 import org.json.JSONObject;
 
 /**
- * Sends update and delete requests for one record and reports success to the view; failures are
+ * Sends collect and uncollect requests for one record and reports success to the view; failures are
  * shown as toasts.
  */
 public final class RecordPresenter extends BasePresenter<RecordView> {

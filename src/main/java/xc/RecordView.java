@@ -3,7 +3,7 @@ package xc;
 import mvp.BaseView;
 
 /**
- * Callbacks a record screen receives after a server-side update or delete reports success.
+ * Callbacks a record screen receives after a server-side collect or uncollect reports success.
  */
 public interface RecordView extends BaseView {
     void onCollectSuccess();
