@@ -59,19 +59,19 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
             return;
         }
         ApiRepository repository = ApiClient.Companion.getRepository();
-        RecordBean record2 = this.record;
+        RecordBean current = this.record;
         // The record is read again here, so the id sent is whatever the field holds at call time,
         // checked just above.
-        repository.postPayload(new JSONObject(Collections.singletonMap("recordId", String.valueOf(record2 != null ? Long.valueOf(record2.getId()) : null))).toString()).subscribe(new BaseCallback<BaseBean>() {
+        repository.postPayload(new JSONObject(Collections.singletonMap("recordId", String.valueOf(current != null ? Long.valueOf(current.getId()) : null))).toString()).subscribe(new BaseCallback<BaseBean>() {
             @Override
             public void onResult(BaseBean data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (data.getErrorCode() == 0) {
                     // The view may already be gone when the response arrives, so success is
                     // dropped silently in that case.
-                    RecordView viewOf = RecordPresenter.this.getView();
-                    if (viewOf != null) {
-                        viewOf.onCollectSuccess();
+                    RecordView view = RecordPresenter.this.getView();
+                    if (view != null) {
+                        view.onCollectSuccess();
                         return;
                     }
                     return;
@@ -99,15 +99,15 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
             return;
         }
         ApiRepository repository = ApiClient.Companion.getRepository();
-        RecordBean record2 = this.record;
-        repository.deleteRecord(String.valueOf(record2 != null ? Long.valueOf(record2.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
+        RecordBean current = this.record;
+        repository.deleteRecord(String.valueOf(current != null ? Long.valueOf(current.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
             @Override
             public void onResult(BaseBean data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");
                 if (data.getErrorCode() == 0) {
-                    RecordView viewOf = RecordPresenter.this.getView();
-                    if (viewOf != null) {
-                        viewOf.onCollectCancelled();
+                    RecordView view = RecordPresenter.this.getView();
+                    if (view != null) {
+                        view.onCollectCancelled();
                         return;
                     }
                     return;
