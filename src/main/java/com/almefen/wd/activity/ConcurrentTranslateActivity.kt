@@ -473,9 +473,9 @@ class ConcurrentTranslateActivity : BaseMvpActivity<ConcurrentTranslateView, Con
     }
 
     // 检查权限，缺少时申请
-    private fun checkPermissions(ss: Array<String>, requestCode: Int): Boolean {
+    private fun checkPermissions(permissions: Array<String>, requestCode: Int): Boolean {
         val list = mutableListOf<String>()
-        ss.forEach {
+        permissions.forEach {
             if (ContextCompat.checkSelfPermission(this, it) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 list.add(it)
             }
