@@ -185,7 +185,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
                 }
             }
             
-            adapter.setOnItemClickListener { bean -> onVoiceBeanAdded(bean) }
+            adapter.setOnItemClickListener { bean -> onVoiceListChanged(bean) }
             
             adapter.setReadCallback { voice ->
                 playAudio(voice.audioUrl, voice.view)
@@ -282,7 +282,7 @@ class VoiceTranslateActivity : BaseMvpActivity<TranslateView, TranslatePresenter
     /**
      * 适配器回调时滚动到列表最后一项
      */
-    private fun onVoiceBeanAdded(bean: BaseBean?) {
+    private fun onVoiceListChanged(bean: BaseBean?) {
         scrollToLastItem()
     }
     
