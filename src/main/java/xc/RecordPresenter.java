@@ -53,9 +53,9 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         // system error toast is shown instead.
         if (recordBean == null || recordBean.getId() == -1) {
             ToastUtil toastUtil = ToastUtil.INSTANCE;
-            String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge\u2026ring.string_system_error)");
-            toastUtil.showToast(string);
+            String message = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
+            Intrinsics.checkNotNullExpressionValue(message, "getInstance().context.ge\u2026ring.string_system_error)");
+            toastUtil.showToast(message);
             return;
         }
         ApiRepository repository = ApiClient.Companion.getRepository();
@@ -93,9 +93,9 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         RecordBean recordBean = this.record;
         if (recordBean == null || recordBean.getId() == -1) {
             ToastUtil toastUtil = ToastUtil.INSTANCE;
-            String string = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
-            Intrinsics.checkNotNullExpressionValue(string, "getInstance().context.ge\u2026ring.string_system_error)");
-            toastUtil.showToast(string);
+            String message = AnalyticsManager.getInstance().getContext().getString(R.string.string_system_error);
+            Intrinsics.checkNotNullExpressionValue(message, "getInstance().context.ge\u2026ring.string_system_error)");
+            toastUtil.showToast(message);
             return;
         }
         ApiRepository repository = ApiClient.Companion.getRepository();
