@@ -214,11 +214,11 @@ public final class RecordFragment extends BaseMvpFragment<RecordView, RecordPres
             }
         }
 
-        ConfirmDialog confirmDialog = this.confirmDialog;
-        if (confirmDialog != null) {
+        ConfirmDialog dialog = this.confirmDialog;
+        if (dialog != null) {
             FragmentManager childFragmentManager = getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
-            confirmDialog.show(childFragmentManager, "confirm_dialog");
+            dialog.show(childFragmentManager, "confirm_dialog");
         }
     }
 
