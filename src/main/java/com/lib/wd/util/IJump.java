@@ -49,19 +49,19 @@ public interface IJump {
 
     void gotoVoiceConcurrentActivity(String from);
 
-    void gotoMoreActivity(List<TabTextBean> tabList, int i);
+    void gotoMoreActivity(List<TabTextBean> tabList, int selectPos);
 
     void gotoTranslateInfo(RecordBean recordBean);
 
     void gotoTextTraslate(String from);
 
-    void gotoScanActivity(String type, Language mFromChannel, Language mToChannel);
+    void gotoScanActivity(String type, Language fromLanguage, Language toLanguage);
 
     void gotoPhotoActivity(byte[] bytes, Language from, Language to, String fromContent);
 
-    void gotoTextEdit(int i, String fromString, String toString, Language fromLanguage, Language toLanguage);
+    void gotoTextEdit(int requestCode, String fromString, String toString, Language fromLanguage, Language toLanguage);
 
-    void gotoTextEdit(int i, String fromString);
+    void gotoTextEdit(int requestCode, String fromString);
 
     void gotoScanSuccess();
 
