@@ -78,14 +78,14 @@ public final class AgentWeb {
         public PreAgentWeb createAgentWeb() {
             FrameLayout frame = new FrameLayout(activity);
             WebView webView = new WebView(activity);
-            frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            frame.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             webView.setWebViewClient(new WebViewClient());
             if (indicator) {
                 ProgressBar bar = new ProgressBar(activity, null,
                         android.R.attr.progressBarStyleHorizontal);
                 bar.setMax(100);
                 int height = (int) (2 * activity.getResources().getDisplayMetrics().density + 0.5f);
-                frame.addView(bar, new FrameLayout.LayoutParams(-1, height));
+                frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
                 webView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {

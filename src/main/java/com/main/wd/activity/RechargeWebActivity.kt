@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.bytedance.applog.tracker.Tracker
 import com.just.agentweb.AgentWeb
@@ -42,7 +43,7 @@ class RechargeWebActivity : BaseActivity() {
             .appendQueryParameter("from", intent.getStringExtra(FROM_KEY) ?: "")
             .build().toString()
         AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.view_group), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.view_group), LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .createAgentWeb()
             .ready()

@@ -43,7 +43,7 @@ public final class WebActivity extends BaseActivity {
             return;
         }
         AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) findCachedView(R.id.view_group), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) findCachedView(R.id.view_group), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
