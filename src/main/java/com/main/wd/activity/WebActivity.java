@@ -51,8 +51,8 @@ public final class WebActivity extends BaseActivity {
         String title = Uri.parse(url).getQueryParameter("title");
         // With no title parameter, the title is set to an empty string.
         if (title == null) title = "";
-        setTitleText((View) findCachedView(R.id.in_title), title);
-        setTitleLeftIcon((View) findCachedView(R.id.in_title), R.mipmap.icon_back);
+        setTitleText(findCachedView(R.id.in_title), title);
+        setTitleLeftIcon(findCachedView(R.id.in_title), R.mipmap.icon_back);
     }
 
     @Override
@@ -61,8 +61,7 @@ public final class WebActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        View titleView = findCachedView(R.id.in_title);
-        View backView = getTitleLeftView(titleView);
+        View backView = getTitleLeftView(findCachedView(R.id.in_title));
         if (backView != null) {
             backView.setOnClickListener(v -> {
                 Tracker.onClick(v);
