@@ -98,7 +98,7 @@ public final class RefundListActivity extends BaseMvpActivity<RefundView, Refund
         // The adapter must be created here, before refreshList can run, because refreshList uses
         // it without a null check.
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.rv_refund);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(recyclerView.getContext())));
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         adapter = new RefundAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -126,7 +126,7 @@ public final class RefundListActivity extends BaseMvpActivity<RefundView, Refund
      * Caches views by id. An id that is not found is looked up again on the next call.
      */
     public View findCachedView(int viewId) {
-        View view = (View)this.viewCache.get(viewId);
+        View view = this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
             if (view != null) {
