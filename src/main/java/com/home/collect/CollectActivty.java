@@ -114,14 +114,14 @@ public final class CollectActivty extends BaseActivity {
         // The end button clears whichever list is showing; a fragment that is still null is
         // skipped.
         if (((ViewPager) activity.findViewCached(R.id.viewpager)).getCurrentItem() == 0) {
-            RecordFragment recordFragment2 = activity.recordFragment;
-            if (recordFragment2 != null) {
-                recordFragment2.onClearClicked();
+            RecordFragment recordFragment = activity.recordFragment;
+            if (recordFragment != null) {
+                recordFragment.onClearClicked();
             }
         } else {
-            CollectFragment collectFragment2 = activity.collectFragment;
-            if (collectFragment2 != null) {
-                collectFragment2.onClearClicked();
+            CollectFragment collectFragment = activity.collectFragment;
+            if (collectFragment != null) {
+                collectFragment.onClearClicked();
             }
         }
     }
