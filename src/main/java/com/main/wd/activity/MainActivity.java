@@ -187,9 +187,8 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         // when missing.
         HomeFragment homeFragment = this.homeFragment;
         if ((homeFragment != null ? homeFragment.getBackListener() : null) == null) {
-            HomeFragment homeFragment2 = this.homeFragment;
-            if (homeFragment2 != null) {
-                homeFragment2.setBackListener(tabListener);
+            if (homeFragment != null) {
+                homeFragment.setBackListener(tabListener);
             }
         }
     }
@@ -268,7 +267,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
      * Hides every created fragment, so only the one shown afterwards stays visible in the same
      * transaction.
      */
-    public final void detachFragments(FragmentTransaction ft) {
+    public final void hideFragments(FragmentTransaction ft) {
         if (homeFragment != null) ft.hide(homeFragment);
         if (mineFragment != null) ft.hide(mineFragment);
         if (toolsFragment != null) ft.hide(toolsFragment);
@@ -283,7 +282,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     public final void showFragment(int tabId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        detachFragments(ft);
+        hideFragments(ft);
         if (tabId == R.id.tv_home) {
             if (homeFragment == null) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(homeTag);
