@@ -203,7 +203,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
         // The loading state set here is cleared in onEvent (code 100) or onActivityResult.
@@ -233,7 +233,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
         showLoading()
@@ -286,7 +286,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
 
@@ -335,7 +335,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
 
@@ -590,8 +590,8 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         AnalyticsManager.getInstance().reportEvent("bind_success", params)
     }
 
-    fun vibrate2(time: Int, mContext: Context) {
-        val vibrator = mContext.getSystemService(VIBRATOR_SERVICE) as Vibrator
+    fun vibrate(time: Int, context: Context) {
+        val vibrator = context.getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(time.toLong())
     }
 }
