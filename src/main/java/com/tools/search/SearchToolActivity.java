@@ -2,8 +2,11 @@ package com.tools.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,8 +102,8 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
             filterFunctions();
         });
         ((AnsenEditText) getCachedView( R.id.et_search)).setOnEditorActionListener((tv, actionId, event) -> {
-            // 6 is the "done" IME action; otherwise only an Enter key-down (66) triggers the search.
-            if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)) {
+            // The keyboard's done action, or else only an Enter key-down, triggers the search.
+            if (actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                 return false;
             }
 
@@ -143,7 +146,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
 
         for (String permission : permissionList) {
             // Any result other than 0 counts as not granted and leads to the dialog.
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 requestList.add(permission);
             }
         }
@@ -171,13 +174,13 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
             }
 
             LinearLayout emptyView = (LinearLayout) getCachedView( R.id.ll_empty);
-            byte visibility;
+            int visibility;
             // functions is non-empty here because of the early return above, so this branch always
-            // hides the empty view (8 is View.GONE).
+            // hides the empty view.
             if (this.functions.isEmpty()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             emptyView.setVisibility(visibility);
@@ -200,12 +203,12 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
             }
 
             LinearLayout emptyView = (LinearLayout) getCachedView( R.id.ll_empty);
-            byte visibility;
-            // 0 is View.VISIBLE: the empty view shows when no title contains the keyword.
+            int visibility;
+            // The empty view shows when no title contains the keyword.
             if (matches.isEmpty()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             emptyView.setVisibility(visibility);
@@ -238,7 +241,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked; an empty array, as after an interrupted request,
         // counts as denied.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCurrentFunction();
         } else {
             ToastUtil.INSTANCE.showToast("需要授予权限");
