@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ansen.shape.AnsenEditText;
 import com.bytedance.applog.tracker.Tracker;
 import com.lib.wd.bean.newBean.FunctionBean;
-import com.lib.wd.bean.newBean.TabTextBean;
-import com.lib.wd.util.IJump;
 import com.lib.wd.util.ToastUtil;
 import com.lib.wd.view.ConfirmDialog;
 import com.tools.R;
@@ -65,9 +63,9 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         RecyclerView recyclerView = (RecyclerView) getCachedView( R.id.rv_tools);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        FunctionAdapter adapter = new FunctionAdapter();
+        toolAdapter = new FunctionAdapter();
 
-        recyclerView.setAdapter(toolAdapter = adapter);
+        recyclerView.setAdapter(toolAdapter);
     }
 
     @Override
@@ -232,8 +230,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
     }
 
     public final void openCurrentFunction() {
-        FunctionBean currentFunction = AnalyticsManager.getInstance().getFunctionBean();
-        openFunction(currentFunction);
+        openFunction(AnalyticsManager.getInstance().getFunctionBean());
     }
 
     @Override
@@ -253,13 +250,10 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         if (bean.getIsNeedCamera() == 0) {
             AnalyticsManager.getInstance().getJumpHelper().gotoFileCase((bean.getToolList().get(0)).getCode());
         } else {
-            // The conditional yields getIsMenu() either way; values other than 0 to 5 open
-            // nothing.
-            switch (bean.getIsMenu() == 0 ? 0 : bean.getIsMenu()) {
+            // Values other than 0 to 5 open nothing.
+            switch (bean.getIsMenu()) {
                 case 1:
-                    IJump toolJump = AnalyticsManager.getInstance().getJumpHelper();
-                    List<FunctionBean> tools = bean.getTools();
-                    toolJump.gotoToolList(tools);
+                    AnalyticsManager.getInstance().getJumpHelper().gotoToolList(bean.getTools());
                     break;
                 case 2:
                     AnalyticsManager.getInstance().getJumpHelper().gotoImgTraslate("home_photo_tra");
@@ -274,9 +268,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
                     AnalyticsManager.getInstance().getJumpHelper().gotoTextTraslate("home_text_tra");
                     break;
                 case 0:
-                    IJump moreJump = AnalyticsManager.getInstance().getJumpHelper();
-                    List<TabTextBean> toolList = bean.getToolList();
-                    moreJump.gotoMoreActivity(toolList, bean.getToolsPos());
+                    AnalyticsManager.getInstance().getJumpHelper().gotoMoreActivity(bean.getToolList(), bean.getToolsPos());
                     break;
             }
         }
