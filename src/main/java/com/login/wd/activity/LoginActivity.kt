@@ -532,8 +532,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             }
         // 102: 微信授权结果
         } else if (event.getCode() == 102) {
-            val o: Any? = event.getData()
-            val info: ThirdLogin? = o as? ThirdLogin
+            val info: ThirdLogin? = event.getData() as? ThirdLogin
             // Both the token and the openid are required. A payload that is not ThirdLogin becomes
             // null and fails this check.
             if (TextUtils.isEmpty(info?.getAccess_token())
