@@ -411,7 +411,6 @@ class RechargeActivity : BaseMvpActivity<PayView, PayPresenter>(), PayView {
     }
 
     private fun addBannerDots(count: Int) {
-        val dotsLayout = dotsLayout
         dotsLayout.removeAllViews()
         for (i in 0 until count) {
             val dot = AnsenImageView(this, null)
