@@ -114,14 +114,9 @@ public final class RefundActivity extends BaseMvpActivity<RefundView, RefundPres
 
     @Override
     public void initView() {
-        TextView topCenterText = (TextView)this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
-        this.titleText = topCenterText;
-
-        ImageView topStartImage = (ImageView)this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
-        this.topStartIcon = topStartImage;
-
-        View topStartView = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
-        this.viewTopStart = topStartView;
+        this.titleText = this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
+        this.topStartIcon = this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
+        this.viewTopStart = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
     }
 
 
@@ -244,11 +239,8 @@ public final class RefundActivity extends BaseMvpActivity<RefundView, RefundPres
         this.refundBean = data instanceof RefundBean ? (RefundBean)data : null;
 
 
-        TextView title = this.titleText;
-        title.setText(this.getString(R.string.string_refund_title));
-
-        ImageView backIcon = this.topStartIcon;
-        backIcon.setImageResource(R.mipmap.icon_back);
+        this.titleText.setText(this.getString(R.string.string_refund_title));
+        this.topStartIcon.setImageResource(R.mipmap.icon_back);
 
         if(this.refundBean != null){
             EditText orderEdit = (AnsenEditText) this.findCachedView(R.id.et_order);

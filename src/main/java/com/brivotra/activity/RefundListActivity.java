@@ -86,14 +86,9 @@ public final class RefundListActivity extends BaseMvpActivity<RefundView, Refund
 
     @Override
     public void initView() {
-        TextView topCenterText = (TextView)this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
-        titleText = topCenterText;
-
-        ImageView topStartImage = (ImageView)this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
-        topStartIcon = topStartImage;
-
-        View topStartView = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
-        viewTopStart = topStartView;
+        titleText = this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
+        topStartIcon = this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
+        viewTopStart = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
 
         // The adapter must be created here, before refreshList can run, because refreshList uses
         // it without a null check.
@@ -115,11 +110,8 @@ public final class RefundListActivity extends BaseMvpActivity<RefundView, Refund
 
     @Override
     public void initData() {
-        TextView title = this.titleText;
-        title.setText(this.getString(R.string.string_refund_list_title));
-
-        ImageView backIcon = this.topStartIcon;
-        backIcon.setImageResource(R.mipmap.icon_back);
+        this.titleText.setText(this.getString(R.string.string_refund_list_title));
+        this.topStartIcon.setImageResource(R.mipmap.icon_back);
     }
 
     /**
