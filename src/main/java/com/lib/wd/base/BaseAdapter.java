@@ -25,18 +25,18 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
     public ItemClickListener<E> itemClickListener;
     public ItemLongClickListener<E> longClickListener;
 
-    public abstract void bindItem(VH vh, E e, int i);
+    public abstract void bindItem(VH holder, E item, int position);
 
     public abstract int getLayoutId();
 
     public abstract VH createViewHolder(View view);
 
     public interface ItemClickListener<E> {
-        void onItemClick(E e, int i);
+        void onItemClick(E item, int position);
     }
 
     public interface ItemLongClickListener<E> {
-        boolean onItemLongClick(E e, int i);
+        boolean onItemLongClick(E item, int position);
     }
 
     public BaseAdapter(Context mContext) {
@@ -56,11 +56,11 @@ public abstract class BaseAdapter<E, VH extends RecyclerView.ViewHolder> extends
     }
 
     @Override
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View inflate = LayoutInflater.from(this.context).inflate(getLayoutId(), viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        return createViewHolder(inflate);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View view = LayoutInflater.from(this.context).inflate(getLayoutId(), parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        return createViewHolder(view);
     }
 
     /**
