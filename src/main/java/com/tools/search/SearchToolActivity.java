@@ -1,5 +1,6 @@
 package com.tools.search;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,7 +46,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
     public static final String EXTRA_LIST = "list_string";
     public ConfirmDialog permissionDialog;
     public List<FunctionBean> functions = new ArrayList();
-    public final String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    public final String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public FunctionAdapter toolAdapter;
 
     @Override
