@@ -43,9 +43,9 @@ public final class CollectActivty extends BaseActivity {
      * Page 0 is the record list and page 1 the collect list, matching the fragment order given to
      * the adapter in initView; any value other than 0 selects the collect tab.
      */
-    public final void selectPage(int i) {
-        ((ViewPager) findViewCached(R.id.viewpager)).setCurrentItem(i);
-        if (i == 0) {
+    public final void selectPage(int position) {
+        ((ViewPager) findViewCached(R.id.viewpager)).setCurrentItem(position);
+        if (position == 0) {
             ((AnsenTextView) findViewCached(R.id.tv_record)).setSelected(true);
             ((AnsenTextView) findViewCached(R.id.tv_collect)).setSelected(false);
         } else {
@@ -65,21 +65,21 @@ public final class CollectActivty extends BaseActivity {
         ((AnsenTextView) findViewCached(R.id.tv_collect)).setOnClickListener(view -> onCollectClick(activity, view));
         ((ViewPager) findViewCached(R.id.viewpager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // The listener calls this with a scroll state; 0 is idle, so the tabs resync only
                 // once a swipe has settled, reading the page from the pager itself.
-                if (i == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     int currentItem = ((ViewPager) CollectActivty.this.findViewCached(R.id.viewpager)).getCurrentItem();
                     CollectActivty.onPageSelected(CollectActivty.this, currentItem);
                 }
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
     }
@@ -141,15 +141,15 @@ public final class CollectActivty extends BaseActivity {
     }
 
     // Looks up a view by id once and keeps it for later calls.
-    public View findViewCached(int i) {
+    public View findViewCached(int viewId) {
         Map<Integer, View> cache = this.viewCache;
-        View view = cache.get(i);
+        View view = cache.get(viewId);
         // A missing view is not cached, so a later call looks it up again and may find it once it
         // exists.
         if (view == null) {
-            view = findViewById(i);
+            view = findViewById(viewId);
             if (view != null) {
-                cache.put(i, view);
+                cache.put(viewId, view);
             } else {
                 view = null;
             }
