@@ -407,20 +407,16 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         if (userConfig == null) return;
         switch (requestCode) {
             case 24:
-                FunctionBean currentFunction = AnalyticsManager.getInstance().getFunctionBean();
-                openFunction(currentFunction);
+                openFunction(AnalyticsManager.getInstance().getFunctionBean());
                 break;
             case 23:
-                FunctionBean secondTopTool = userConfig.getHomeTool().getSecondTopTool();
-                openFunction(secondTopTool);
+                openFunction(userConfig.getHomeTool().getSecondTopTool());
                 break;
             case 22:
-                FunctionBean firstTopTool = userConfig.getHomeTool().getFirstTopTool();
-                openFunction(firstTopTool);
+                openFunction(userConfig.getHomeTool().getFirstTopTool());
                 break;
             case 21:
-                FunctionBean firstBottomTool = userConfig.getHomeTool().getFirstBottomTool();
-                openFunction(firstBottomTool);
+                openFunction(userConfig.getHomeTool().getFirstBottomTool());
                 break;
             case 26:
                 getPresenter().getJump().gotoImgTraslate("home_photo_tra");
