@@ -17,7 +17,7 @@ public final class ImageHeaderParserUtils {
      * for a null stream, an empty list, or when no parser recognises the data.
      */
     public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
-        int rotationImpl;
+        int orientation;
         if (inputStream == null) {
             return -1;
         }
@@ -32,14 +32,14 @@ public final class ImageHeaderParserUtils {
         for (int i = 0; i < list.size(); i++) {
             // Every parser reads from the marked position, so rewind after each attempt.
             try {
-                rotationImpl = list.get(i).getOrientation(inputStream, arrayPool);
+                orientation = list.get(i).getOrientation(inputStream, arrayPool);
             } finally {
                 // Reset runs even when a parser throws, so the exception reaches the caller with
                 // the stream rewound.
                 inputStream.reset();
             }
-            if (rotationImpl != -1) {
-                return rotationImpl;
+            if (orientation != -1) {
+                return orientation;
             }
         }
         return -1;
@@ -58,16 +58,16 @@ public final class ImageHeaderParserUtils {
         }
         inputStream.mark(5242880);
         for (int i = 0; i < list.size(); i++) {
-            ImageHeaderParser.ImageType typeImpl;
+            ImageHeaderParser.ImageType type;
             try {
                 // Each parser sees the stream from the marked start; the finally block rewinds it
                 // whether or not the parser succeeds.
-                typeImpl = list.get(i).getType(inputStream);
+                type = list.get(i).getType(inputStream);
             } finally {
                 inputStream.reset();
             }
-            if (typeImpl != ImageHeaderParser.ImageType.UNKNOWN) {
-                return typeImpl;
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;
@@ -82,9 +82,9 @@ public final class ImageHeaderParserUtils {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         for (int i = 0; i < list.size(); i++) {
-            ImageHeaderParser.ImageType typeImpl = list.get(i).getType(byteBuffer);
-            if (typeImpl != ImageHeaderParser.ImageType.UNKNOWN) {
-                return typeImpl;
+            ImageHeaderParser.ImageType type = list.get(i).getType(byteBuffer);
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;
