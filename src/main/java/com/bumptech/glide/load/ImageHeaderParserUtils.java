@@ -19,7 +19,7 @@ public final class ImageHeaderParserUtils {
     public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         int orientation;
         if (inputStream == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
         // Parsers need mark/reset so each can start from the same header bytes; a stream without
         // mark support gets wrapped in a buffered one from the pool.
@@ -38,11 +38,11 @@ public final class ImageHeaderParserUtils {
                 // the stream rewound.
                 inputStream.reset();
             }
-            if (orientation != -1) {
+            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return orientation;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
@@ -101,7 +101,7 @@ public final class ImageHeaderParserUtils {
             try {
                 is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                 int orientation = list.get(i).getOrientation(is, arrayPool);
-                if (orientation != -1) {
+                if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                     return orientation;
                 }
             } finally {
@@ -111,7 +111,7 @@ public final class ImageHeaderParserUtils {
                 rewinder.rewindAndGet();
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
