@@ -51,9 +51,9 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         }
 
         fun start(context: Context, from: String){
-            val i = Intent(context, LoginActivity::class.java)
-            i.putExtra(getFromKey(), from)
-            context.startActivity(i)
+            val intent = Intent(context, LoginActivity::class.java)
+            intent.putExtra(getFromKey(), from)
+            context.startActivity(intent)
         }
     }
     private var fromSource: String = ""
