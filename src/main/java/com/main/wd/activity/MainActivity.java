@@ -112,8 +112,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
                 // Skips the switch when the tools tab is already current, since onTabSelected
                 // would ignore it anyway.
                 if (currentTabId != R.id.tv_tool) {
-                    AnsenTextView tvTool = (AnsenTextView) findCachedView(R.id.tv_tool);
-                    onTabSelected(tvTool);
+                    onTabSelected(findCachedView(R.id.tv_tool));
                 }
             } else {
                 requestFunction(code);
@@ -178,8 +177,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         if (AnalyticsManager.getInstance().isSplashShown()) {
             AnalyticsManager.getInstance().setSplashShown(false);
             if (currentTabId != R.id.tv_word) {
-                AnsenTextView tvWord = (AnsenTextView) findCachedView(R.id.tv_word);
-                onTabSelected(tvWord);
+                onTabSelected(findCachedView(R.id.tv_word));
 
             }
         }
@@ -195,28 +193,22 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
 
     @Override
     public void initListener() {
-        AnsenTextView tvHome = (AnsenTextView) findCachedView(R.id.tv_home);
-        tvHome.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_home).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvCamera = (AnsenTextView) findCachedView(R.id.tv_camera);
-        tvCamera.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_camera).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvMine = (AnsenTextView) findCachedView(R.id.tv_mine);
-        tvMine.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_mine).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvWord = (AnsenTextView) findCachedView(R.id.tv_word);
-        tvWord.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_word).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvTool = (AnsenTextView) findCachedView(R.id.tv_tool);
-        tvTool.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_tool).setOnClickListener(tabClickListener);
     }
 
     @Override
     public void initView() {
         // Starts on the home tab; currentTabId is 0 at this point, so onTabSelected does not skip
         // it.
-        AnsenTextView tvHome = (AnsenTextView) findCachedView(R.id.tv_home);
-        onTabSelected(tvHome);
+        onTabSelected(findCachedView(R.id.tv_home));
     }
 
     @Override
