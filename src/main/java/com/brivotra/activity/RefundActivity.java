@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -90,22 +89,19 @@ public final class RefundActivity extends BaseMvpActivity<RefundView, RefundPres
         });
 
         // 申请退款
-        final AnsenTextView tvConfirm = (AnsenTextView)this.findCachedView(R.id.tv_confirm);
-        tvConfirm.setOnClickListener(v->{
+        this.findCachedView(R.id.tv_confirm).setOnClickListener(v->{
             Tracker.onClick(v);
             this.submitRefund();
         });
 
         // 在线客服
-        final TextView tvSystemChat = (TextView)this.findCachedView(R.id.tv_system_chat);
-        tvSystemChat.setOnClickListener(v->{
+        this.findCachedView(R.id.tv_system_chat).setOnClickListener(v->{
             Tracker.onClick(v);
             this.showChatFragment();
         });
 
         // 退款原因
-        final RelativeLayout rlCause = (RelativeLayout)this.findCachedView(R.id.rl_cause);
-        rlCause.setOnClickListener(v->{
+        this.findCachedView(R.id.rl_cause).setOnClickListener(v->{
             Tracker.onClick(v);
             this.showCausePicker();
         });
