@@ -83,8 +83,8 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
                 }
 
                 @Override
-                public Object invoke(Object p1) {
-                    this.onItemClick((FunctionBean) p1);
+                public Object invoke(Object item) {
+                    this.onItemClick((FunctionBean) item);
                     return Unit.INSTANCE;
                 }
             });
@@ -325,8 +325,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         public void start(Context context, ArrayList<FunctionBean> list) {
             // initData only accepts the extra as an ArrayList under this key, which the parameter
             // type guarantees.
-            Intent intent = new Intent(context, SearchToolActivity.class).putExtra(getExtraKey(), list);
-            context.startActivity(intent);
+            context.startActivity(new Intent(context, SearchToolActivity.class).putExtra(getExtraKey(), list));
         }
 
         public String getExtraKey() {
