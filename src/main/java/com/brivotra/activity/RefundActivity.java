@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -90,22 +89,19 @@ public final class RefundActivity extends BaseMvpActivity<RefundView, RefundPres
         });
 
         // 申请退款
-        final AnsenTextView tvConfirm = (AnsenTextView)this.findCachedView(R.id.tv_confirm);
-        tvConfirm.setOnClickListener(v->{
+        this.findCachedView(R.id.tv_confirm).setOnClickListener(v->{
             Tracker.onClick(v);
             this.submitRefund();
         });
 
         // 在线客服
-        final TextView tvSystemChat = (TextView)this.findCachedView(R.id.tv_system_chat);
-        tvSystemChat.setOnClickListener(v->{
+        this.findCachedView(R.id.tv_system_chat).setOnClickListener(v->{
             Tracker.onClick(v);
             this.showChatFragment();
         });
 
         // 退款原因
-        final RelativeLayout rlCause = (RelativeLayout)this.findCachedView(R.id.rl_cause);
-        rlCause.setOnClickListener(v->{
+        this.findCachedView(R.id.rl_cause).setOnClickListener(v->{
             Tracker.onClick(v);
             this.showCausePicker();
         });
@@ -114,14 +110,9 @@ public final class RefundActivity extends BaseMvpActivity<RefundView, RefundPres
 
     @Override
     public void initView() {
-        TextView topCenterText = (TextView)this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
-        this.titleText = topCenterText;
-
-        ImageView topStartImage = (ImageView)this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
-        this.topStartIcon = topStartImage;
-
-        View topStartView = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
-        this.viewTopStart = topStartView;
+        this.titleText = this.findCachedView(R.id.title_top).findViewById(R.id.txt_top_center);
+        this.topStartIcon = this.findCachedView(R.id.title_top).findViewById(R.id.iv_top_start);
+        this.viewTopStart = this.findCachedView(R.id.title_top).findViewById(R.id.view_top_start);
     }
 
 
@@ -244,11 +235,8 @@ public final class RefundActivity extends BaseMvpActivity<RefundView, RefundPres
         this.refundBean = data instanceof RefundBean ? (RefundBean)data : null;
 
 
-        TextView title = this.titleText;
-        title.setText(this.getString(R.string.string_refund_title));
-
-        ImageView backIcon = this.topStartIcon;
-        backIcon.setImageResource(R.mipmap.icon_back);
+        this.titleText.setText(this.getString(R.string.string_refund_title));
+        this.topStartIcon.setImageResource(R.mipmap.icon_back);
 
         if(this.refundBean != null){
             EditText orderEdit = (AnsenEditText) this.findCachedView(R.id.et_order);

@@ -1,9 +1,13 @@
 package com.tools.search;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ansen.shape.AnsenEditText;
 import com.bytedance.applog.tracker.Tracker;
 import com.lib.wd.bean.newBean.FunctionBean;
-import com.lib.wd.bean.newBean.TabTextBean;
-import com.lib.wd.util.IJump;
 import com.lib.wd.util.ToastUtil;
 import com.lib.wd.view.ConfirmDialog;
 import com.tools.R;
@@ -44,7 +46,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
     public static final String EXTRA_LIST = "list_string";
     public ConfirmDialog permissionDialog;
     public List<FunctionBean> functions = new ArrayList();
-    public final String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    public final String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     public FunctionAdapter toolAdapter;
 
     @Override
@@ -62,9 +64,9 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         RecyclerView recyclerView = (RecyclerView) getCachedView( R.id.rv_tools);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        FunctionAdapter adapter = new FunctionAdapter();
+        toolAdapter = new FunctionAdapter();
 
-        recyclerView.setAdapter(toolAdapter = adapter);
+        recyclerView.setAdapter(toolAdapter);
     }
 
     @Override
@@ -81,8 +83,8 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
                 }
 
                 @Override
-                public Object invoke(Object p1) {
-                    this.onItemClick((FunctionBean) p1);
+                public Object invoke(Object item) {
+                    this.onItemClick((FunctionBean) item);
                     return Unit.INSTANCE;
                 }
             });
@@ -99,8 +101,8 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
             filterFunctions();
         });
         ((AnsenEditText) getCachedView( R.id.et_search)).setOnEditorActionListener((tv, actionId, event) -> {
-            // 6 is the "done" IME action; otherwise only an Enter key-down (66) triggers the search.
-            if (actionId != 6 && (event == null || event.getAction() != 0 || event.getKeyCode() != 66)) {
+            // The keyboard's done action, or else only an Enter key-down, triggers the search.
+            if (actionId != EditorInfo.IME_ACTION_DONE && (event == null || event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                 return false;
             }
 
@@ -143,7 +145,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
 
         for (String permission : permissionList) {
             // Any result other than 0 counts as not granted and leads to the dialog.
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 requestList.add(permission);
             }
         }
@@ -171,13 +173,13 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
             }
 
             LinearLayout emptyView = (LinearLayout) getCachedView( R.id.ll_empty);
-            byte visibility;
+            int visibility;
             // functions is non-empty here because of the early return above, so this branch always
-            // hides the empty view (8 is View.GONE).
+            // hides the empty view.
             if (this.functions.isEmpty()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             emptyView.setVisibility(visibility);
@@ -200,12 +202,12 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
             }
 
             LinearLayout emptyView = (LinearLayout) getCachedView( R.id.ll_empty);
-            byte visibility;
-            // 0 is View.VISIBLE: the empty view shows when no title contains the keyword.
+            int visibility;
+            // The empty view shows when no title contains the keyword.
             if (matches.isEmpty()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             emptyView.setVisibility(visibility);
@@ -229,8 +231,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
     }
 
     public final void openCurrentFunction() {
-        FunctionBean currentFunction = AnalyticsManager.getInstance().getFunctionBean();
-        openFunction(currentFunction);
+        openFunction(AnalyticsManager.getInstance().getFunctionBean());
     }
 
     @Override
@@ -238,7 +239,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked; an empty array, as after an interrupted request,
         // counts as denied.
-        if (grantResults.length != 0 && grantResults[0] == 0) {
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCurrentFunction();
         } else {
             ToastUtil.INSTANCE.showToast("需要授予权限");
@@ -250,13 +251,10 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         if (bean.getIsNeedCamera() == 0) {
             AnalyticsManager.getInstance().getJumpHelper().gotoFileCase((bean.getToolList().get(0)).getCode());
         } else {
-            // The conditional yields getIsMenu() either way; values other than 0 to 5 open
-            // nothing.
-            switch (bean.getIsMenu() == 0 ? 0 : bean.getIsMenu()) {
+            // Values other than 0 to 5 open nothing.
+            switch (bean.getIsMenu()) {
                 case 1:
-                    IJump toolJump = AnalyticsManager.getInstance().getJumpHelper();
-                    List<FunctionBean> tools = bean.getTools();
-                    toolJump.gotoToolList(tools);
+                    AnalyticsManager.getInstance().getJumpHelper().gotoToolList(bean.getTools());
                     break;
                 case 2:
                     AnalyticsManager.getInstance().getJumpHelper().gotoImgTraslate("home_photo_tra");
@@ -271,9 +269,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
                     AnalyticsManager.getInstance().getJumpHelper().gotoTextTraslate("home_text_tra");
                     break;
                 case 0:
-                    IJump moreJump = AnalyticsManager.getInstance().getJumpHelper();
-                    List<TabTextBean> toolList = bean.getToolList();
-                    moreJump.gotoMoreActivity(toolList, bean.getToolsPos());
+                    AnalyticsManager.getInstance().getJumpHelper().gotoMoreActivity(bean.getToolList(), bean.getToolsPos());
                     break;
             }
         }
@@ -329,8 +325,7 @@ public final class SearchToolActivity extends com.lib.wd.base.BaseActivity {
         public void start(Context context, ArrayList<FunctionBean> list) {
             // initData only accepts the extra as an ArrayList under this key, which the parameter
             // type guarantees.
-            Intent intent = new Intent(context, SearchToolActivity.class).putExtra(getExtraKey(), list);
-            context.startActivity(intent);
+            context.startActivity(new Intent(context, SearchToolActivity.class).putExtra(getExtraKey(), list));
         }
 
         public String getExtraKey() {

@@ -51,9 +51,9 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         }
 
         fun start(context: Context, from: String){
-            val i = Intent(context, LoginActivity::class.java)
-            i.putExtra(getFromKey(), from)
-            context.startActivity(i)
+            val intent = Intent(context, LoginActivity::class.java)
+            intent.putExtra(getFromKey(), from)
+            context.startActivity(intent)
         }
     }
     private var fromSource: String = ""
@@ -203,7 +203,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
         // The loading state set here is cleared in onEvent (code 100) or onActivityResult.
@@ -233,7 +233,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
         showLoading()
@@ -286,7 +286,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
 
@@ -335,7 +335,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
                 }
             })
             findViewById<RelativeLayout>(R.id.rl_agreement).startAnimation(shake)
-            vibrate2(400, this)
+            vibrate(400, this)
             return
         }
 
@@ -532,8 +532,7 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
             }
         // 102: 微信授权结果
         } else if (event.getCode() == 102) {
-            val o: Any? = event.getData()
-            val info: ThirdLogin? = o as? ThirdLogin
+            val info: ThirdLogin? = event.getData() as? ThirdLogin
             // Both the token and the openid are required. A payload that is not ThirdLogin becomes
             // null and fails this check.
             if (TextUtils.isEmpty(info?.getAccess_token())
@@ -590,8 +589,8 @@ class LoginActivity : BaseMvpActivity<LoginView, LoginPresenter>(), LoginView {
         AnalyticsManager.getInstance().reportEvent("bind_success", params)
     }
 
-    fun vibrate2(time: Int, mContext: Context) {
-        val vibrator = mContext.getSystemService(VIBRATOR_SERVICE) as Vibrator
+    fun vibrate(time: Int, context: Context) {
+        val vibrator = context.getSystemService(VIBRATOR_SERVICE) as Vibrator
         vibrator.vibrate(time.toLong())
     }
 }

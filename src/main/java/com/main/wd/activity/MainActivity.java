@@ -112,8 +112,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
                 // Skips the switch when the tools tab is already current, since onTabSelected
                 // would ignore it anyway.
                 if (currentTabId != R.id.tv_tool) {
-                    AnsenTextView tvTool = (AnsenTextView) findCachedView(R.id.tv_tool);
-                    onTabSelected(tvTool);
+                    onTabSelected(findCachedView(R.id.tv_tool));
                 }
             } else {
                 requestFunction(code);
@@ -178,8 +177,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         if (AnalyticsManager.getInstance().isSplashShown()) {
             AnalyticsManager.getInstance().setSplashShown(false);
             if (currentTabId != R.id.tv_word) {
-                AnsenTextView tvWord = (AnsenTextView) findCachedView(R.id.tv_word);
-                onTabSelected(tvWord);
+                onTabSelected(findCachedView(R.id.tv_word));
 
             }
         }
@@ -187,37 +185,30 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         // when missing.
         HomeFragment homeFragment = this.homeFragment;
         if ((homeFragment != null ? homeFragment.getBackListener() : null) == null) {
-            HomeFragment homeFragment2 = this.homeFragment;
-            if (homeFragment2 != null) {
-                homeFragment2.setBackListener(tabListener);
+            if (homeFragment != null) {
+                homeFragment.setBackListener(tabListener);
             }
         }
     }
 
     @Override
     public void initListener() {
-        AnsenTextView tvHome = (AnsenTextView) findCachedView(R.id.tv_home);
-        tvHome.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_home).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvCamera = (AnsenTextView) findCachedView(R.id.tv_camera);
-        tvCamera.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_camera).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvMine = (AnsenTextView) findCachedView(R.id.tv_mine);
-        tvMine.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_mine).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvWord = (AnsenTextView) findCachedView(R.id.tv_word);
-        tvWord.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_word).setOnClickListener(tabClickListener);
 
-        AnsenTextView tvTool = (AnsenTextView) findCachedView(R.id.tv_tool);
-        tvTool.setOnClickListener(tabClickListener);
+        findCachedView(R.id.tv_tool).setOnClickListener(tabClickListener);
     }
 
     @Override
     public void initView() {
         // Starts on the home tab; currentTabId is 0 at this point, so onTabSelected does not skip
         // it.
-        AnsenTextView tvHome = (AnsenTextView) findCachedView(R.id.tv_home);
-        onTabSelected(tvHome);
+        onTabSelected(findCachedView(R.id.tv_home));
     }
 
     @Override
@@ -268,7 +259,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
      * Hides every created fragment, so only the one shown afterwards stays visible in the same
      * transaction.
      */
-    public final void detachFragments(FragmentTransaction ft) {
+    public final void hideFragments(FragmentTransaction ft) {
         if (homeFragment != null) ft.hide(homeFragment);
         if (mineFragment != null) ft.hide(mineFragment);
         if (toolsFragment != null) ft.hide(toolsFragment);
@@ -283,7 +274,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     public final void showFragment(int tabId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        detachFragments(ft);
+        hideFragments(ft);
         if (tabId == R.id.tv_home) {
             if (homeFragment == null) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(homeTag);
@@ -408,20 +399,16 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         if (userConfig == null) return;
         switch (requestCode) {
             case 24:
-                FunctionBean currentFunction = AnalyticsManager.getInstance().getFunctionBean();
-                openFunction(currentFunction);
+                openFunction(AnalyticsManager.getInstance().getFunctionBean());
                 break;
             case 23:
-                FunctionBean secondTopTool = userConfig.getHomeTool().getSecondTopTool();
-                openFunction(secondTopTool);
+                openFunction(userConfig.getHomeTool().getSecondTopTool());
                 break;
             case 22:
-                FunctionBean firstTopTool = userConfig.getHomeTool().getFirstTopTool();
-                openFunction(firstTopTool);
+                openFunction(userConfig.getHomeTool().getFirstTopTool());
                 break;
             case 21:
-                FunctionBean firstBottomTool = userConfig.getHomeTool().getFirstBottomTool();
-                openFunction(firstBottomTool);
+                openFunction(userConfig.getHomeTool().getFirstBottomTool());
                 break;
             case 26:
                 getPresenter().getJump().gotoImgTraslate("home_photo_tra");
