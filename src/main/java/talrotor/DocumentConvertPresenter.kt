@@ -35,7 +35,7 @@ import app.remote.ApiClient
 import app.remote.BaseCallback
 import okhttp3.ResponseBody
 
-class DocumentConvertPresenter(view: TalroTorView) : BasePresenter<TalroTorView>(view) {
+class DocumentConvertPresenter(view: DocumentConvertView) : BasePresenter<DocumentConvertView>(view) {
     /**
      * Selects which branch the submit methods take; the value must match one of the string keys
      * used in the when blocks.

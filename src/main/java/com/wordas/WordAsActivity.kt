@@ -19,14 +19,14 @@ import com.lib.wd.util.Util
 import com.main.wd.R
 import java.io.File
 import talrotor.DocumentConvertPresenter
-import talrotor.TalroTorView
+import talrotor.DocumentConvertView
 
 /**
  * 文件处理: the screen of a function that needs no camera. It shows the function and its tools,
  * the one of the given type selected. A tapped tool converts a picked PDF or image through
  * DocumentConvertPresenter and saves the converted file as a document.
  */
-class WordAsActivity : BaseMvpActivity<TalroTorView, DocumentConvertPresenter>(), TalroTorView {
+class WordAsActivity : BaseMvpActivity<DocumentConvertView, DocumentConvertPresenter>(), DocumentConvertView {
 
     var type: String = ""
 

@@ -8,7 +8,7 @@ import mvp.BaseView;
  * View callbacks for document conversion: the downloaded file's bytes, the service result body,
  * or the failure.
  */
-public interface TalroTorView extends BaseView {
+public interface DocumentConvertView extends BaseView {
 
     void showFile(byte[] bytes);
     void showResult(GetDocumentConvertResultResponseBody response);
