@@ -8,7 +8,6 @@ import glyph.GlyphList;
 import objects.ContentStream;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
-import prop.tree.PropertyValue;
 
 /**
  * A font as written into a PDF: its font dictionary and font program, and the conversion of text
@@ -37,7 +36,7 @@ public abstract class BaseFont {
         this(new PropertyMap());
     }
 
-    public PropertyValue getDictionary() {
+    public PropertyMap getDictionary() {
         return dictionary;
     }
 

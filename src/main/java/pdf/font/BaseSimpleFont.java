@@ -68,10 +68,10 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
     }
 
     public void fillFontDict(String fo_name, PropertyKey refl) {
-        ((PropertyMap) getDictionary()).put2(PropertyKey.SUBTYPE, refl);
+        getDictionary().put(PropertyKey.SUBTYPE, refl);
         
         if (fo_name != null && fo_name.length() > 0)
-            ((PropertyMap) getDictionary()).put2(PropertyKey.BASE_FONT, new PropertyKey(fo_name));
+            getDictionary().put(PropertyKey.BASE_FONT, new PropertyKey(fo_name));
         
         int first_char, last_char, k;
         
@@ -124,7 +124,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
             }
 
             PropertyMap enc = new PropertyMap();
-            enc.put2(PropertyKey.TYPE, PropertyKey.ENCODING);
+            enc.put(PropertyKey.TYPE, PropertyKey.ENCODING);
             
             RefValue differences = new RefValue();
             // Builds a Differences array. A number starts each run of consecutive used codes,
@@ -143,10 +143,10 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
                     differences.add(new PropertyKey(fontProgram.getGlyphName(j)));
                 }
             }
-            enc.put2(PropertyKey.DIFFERENCES, differences);
-            ((PropertyMap) getDictionary()).put2(PropertyKey.ENCODING, enc);
+            enc.put(PropertyKey.DIFFERENCES, differences);
+            getDictionary().put(PropertyKey.ENCODING, enc);
         } else if (fontProgram.isSymbolFont() == false) {
-            ((PropertyMap) getDictionary()).put2(PropertyKey.ENCODING, "Cp1252".equals(fontProgram.getEncodingName()) ?
+            getDictionary().put(PropertyKey.ENCODING, "Cp1252".equals(fontProgram.getEncodingName()) ?
                 PropertyKey.WIN_ANSI_ENCODING : PropertyKey.STANDARD_ENCODING);
         }
         
@@ -154,8 +154,8 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
         
         // isCidFont is false in this class, so Widths is written unless a subclass overrides it.
         if (isSymbolic() || !isCidFont() || fontProgram.hasDifferences()) {
-            ((PropertyMap) getDictionary()).put2(PropertyKey.FIRST_CHAR, new NumberValue(first_char));
-            ((PropertyMap) getDictionary()).put2(PropertyKey.LAST_CHAR, new NumberValue(last_char));
+            getDictionary().put(PropertyKey.FIRST_CHAR, new NumberValue(first_char));
+            getDictionary().put(PropertyKey.LAST_CHAR, new NumberValue(last_char));
             
             RefValue widths = new RefValue();
 
@@ -178,7 +178,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
                 }
             }
             
-            ((PropertyMap) getDictionary()).put2(PropertyKey.WIDTHS, widths);
+            getDictionary().put(PropertyKey.WIDTHS, widths);
         }
 
         if (!isCidFont())
@@ -187,7 +187,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
             fo = null;
         
         if (fo != null) {
-            ((PropertyMap) getDictionary()).put2(PropertyKey.FONT_DESCRIPTOR, fo);
+            getDictionary().put(PropertyKey.FONT_DESCRIPTOR, fo);
             
             if (fo.getContainer() != null)
                 fo.flush();
@@ -236,29 +236,29 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
 
         fillDescriptor(descriptor);
 
-        descriptor.put2(PropertyKey.TYPE, PropertyKey.FONT_DESCRIPTOR);
-        descriptor.put2(PropertyKey.FONT_NAME, new PropertyKey(name));
+        descriptor.put(PropertyKey.TYPE, PropertyKey.FONT_DESCRIPTOR);
+        descriptor.put(PropertyKey.FONT_NAME, new PropertyKey(name));
 
-        descriptor.put2(PropertyKey.ASCENT, new NumberValue(metrics.getAscent()));
-        descriptor.put2(PropertyKey.DESCENT, new NumberValue(metrics.getDescent()));
-        descriptor.put2(PropertyKey.CAP_HEIGHT, new NumberValue(metrics.getCapHeight()));
-        descriptor.put2(PropertyKey.FONT_BBOX, new RefValue(ByteCodec.toNumbers(metrics.getBoundingBox())));
-        descriptor.put2(PropertyKey.ITALIC_ANGLE, new NumberValue(metrics.getItalicAngle()));
-        descriptor.put2(PropertyKey.STEM_V, new NumberValue(metrics.getStemV()));
+        descriptor.put(PropertyKey.ASCENT, new NumberValue(metrics.getAscent()));
+        descriptor.put(PropertyKey.DESCENT, new NumberValue(metrics.getDescent()));
+        descriptor.put(PropertyKey.CAP_HEIGHT, new NumberValue(metrics.getCapHeight()));
+        descriptor.put(PropertyKey.FONT_BBOX, new RefValue(ByteCodec.toNumbers(metrics.getBoundingBox())));
+        descriptor.put(PropertyKey.ITALIC_ANGLE, new NumberValue(metrics.getItalicAngle()));
+        descriptor.put(PropertyKey.STEM_V, new NumberValue(metrics.getStemV()));
 
         if (metrics.getXHeight() > 0)
-            descriptor.put2(PropertyKey.X_HEIGHT, new NumberValue(metrics.getXHeight()));
+            descriptor.put(PropertyKey.X_HEIGHT, new NumberValue(metrics.getXHeight()));
 
         if (metrics.getStemH() > 0)
-            descriptor.put2(PropertyKey.STEM_H, new NumberValue(metrics.getStemH()));
+            descriptor.put(PropertyKey.STEM_H, new NumberValue(metrics.getStemH()));
         
         if (ext.getWeight() > 0)
-            descriptor.put2(PropertyKey.FONT_WEIGHT, new NumberValue(ext.getWeight()));
+            descriptor.put(PropertyKey.FONT_WEIGHT, new NumberValue(ext.getWeight()));
         
         // The family entry is written only when the first family name array has at least four
         // elements. Index 3 is taken.
         if (ext.getFamilyNames() != null && ext.getFamilyNames().length > 0 && ext.getFamilyNames()[0].length >= 4)
-            descriptor.put2(PropertyKey.FONT_FAMILY, new StreamValue(ext.getFamilyNames()[0][3]));
+            descriptor.put(PropertyKey.FONT_FAMILY, new StreamValue(ext.getFamilyNames()[0][3]));
         
         addExtraEntries(descriptor);
 
@@ -266,7 +266,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
         // font program.
         int yt = fontFile.getFlags() & ~(FontFlags.SYMBOLIC | FontFlags.NONSYMBOLIC);
         yt |= fontProgram.isSymbolFont() ? FontFlags.SYMBOLIC : FontFlags.NONSYMBOLIC;
-        descriptor.put2(PropertyKey.FLAGS, new NumberValue(yt));
+        descriptor.put(PropertyKey.FLAGS, new NumberValue(yt));
         
         return descriptor;
     }

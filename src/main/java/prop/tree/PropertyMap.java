@@ -161,7 +161,7 @@ public class PropertyMap extends PropertyValue
 
 	/** @return the old value if there is one, or null.
 	 */
-	public PropertyValue put2(PropertyKey key, PropertyValue value)
+	public PropertyValue put(PropertyKey key, PropertyValue value)
 	{
  		// Also returns null when the key was present but mapped to null.
  		return entries.put(key, value);

@@ -31,8 +31,8 @@ public class FilterTest {
 
     private static PropertyMap parms(int predictor, int columns) {
         PropertyMap p = new PropertyMap();
-        p.put2(PropertyKey.PREDICTOR, new NumberValue(predictor));
-        p.put2(PropertyKey.COLUMNS, new NumberValue(columns));
+        p.put(PropertyKey.PREDICTOR, new NumberValue(predictor));
+        p.put(PropertyKey.COLUMNS, new NumberValue(columns));
         return p;
     }
 

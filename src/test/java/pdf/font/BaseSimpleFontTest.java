@@ -38,13 +38,13 @@ public class BaseSimpleFontTest {
 
         @Override
         public void addExtraEntries(PropertyMap pm) {
-            pm.put2(new PropertyKey("Extra"), new NumberValue(1));
+            pm.put(new PropertyKey("Extra"), new NumberValue(1));
         }
     }
 
     private static PropertyMap dict(Object encoding) {
         PropertyMap d = new PropertyMap();
-        d.put2(PropertyKey.ENCODING, (prop.tree.PropertyValue) encoding);
+        d.put(PropertyKey.ENCODING, (prop.tree.PropertyValue) encoding);
         return d;
     }
 
@@ -57,7 +57,7 @@ public class BaseSimpleFontTest {
         assertEquals("(B\\(A\u00e9)", out.toString());
 
         font.fillFontDict("Demo-Regular", new PropertyKey("TrueType"));
-        PropertyMap d = (PropertyMap) font.getDictionary();
+        PropertyMap d = font.getDictionary();
         assertEquals(PropertyKey.WIN_ANSI_ENCODING, d.getKey(PropertyKey.ENCODING));
         assertEquals(Integer.valueOf(40), d.getInteger(PropertyKey.FIRST_CHAR));
         assertEquals(Integer.valueOf(0xe9), d.getInteger(PropertyKey.LAST_CHAR));
@@ -81,13 +81,13 @@ public class BaseSimpleFontTest {
         diffs.add(new NumberValue(1));
         diffs.add(new PropertyKey("A"));
         diffs.add(new PropertyKey("B"));
-        enc.put2(PropertyKey.DIFFERENCES, diffs);
+        enc.put(PropertyKey.DIFFERENCES, diffs);
         Font font = new Font(dict(enc));
         ContentStream out = new ContentStream();
         font.encodeGlyphs(font.toGlyphs("BA"), 0, 1, out);
         assertEquals("(\u0002\u0001)", out.toString());
         font.fillFontDict("Demo", new PropertyKey("Type1"));
-        PropertyMap d = (PropertyMap) font.getDictionary();
+        PropertyMap d = font.getDictionary();
         assertEquals("[1 /A /B ]", d.getMap(PropertyKey.ENCODING).getRef(PropertyKey.DIFFERENCES).toString());
         assertEquals("[600 700 ]", d.getRef(PropertyKey.WIDTHS).toString());
     }

@@ -18,11 +18,11 @@ public class PropertyMapTest {
         PropertyMap inner = new PropertyMap();
         doc.register(inner);
         PropertyMap m = new PropertyMap();
-        m.put2(A, new NumberValue(2.5));
-        m.put2(B, new BoolValue(true));
-        m.put2(PropertyKey.TYPE, PropertyKey.FONT_DESCRIPTOR);
-        m.put2(PropertyKey.FONT_DESCRIPTOR, inner.getLink());
-        m.put2(PropertyKey.WIDTHS, new RefValue(Arrays.asList(new NumberValue(1), new NumberValue(2))));
+        m.put(A, new NumberValue(2.5));
+        m.put(B, new BoolValue(true));
+        m.put(PropertyKey.TYPE, PropertyKey.FONT_DESCRIPTOR);
+        m.put(PropertyKey.FONT_DESCRIPTOR, inner.getLink());
+        m.put(PropertyKey.WIDTHS, new RefValue(Arrays.asList(new NumberValue(1), new NumberValue(2))));
 
         assertEquals(Integer.valueOf(2), m.getInteger(A));
         assertEquals(2.5f, m.getFloat(A), 0f);
@@ -42,8 +42,8 @@ public class PropertyMapTest {
         PropertyMap m = new PropertyMap();
         RefValue arr = new RefValue();
         arr.add(new NumberValue(1));
-        m.put2(A, arr);
-        m.put2(B, new StreamValue("x(y)"));
+        m.put(A, arr);
+        m.put(B, new StreamValue("x(y)"));
         PropertyMap c = m.extract(Arrays.asList(B));
         assertEquals(2, m.size());
         assertFalse(c.containsKey(B));
@@ -68,10 +68,10 @@ public class PropertyMapTest {
         LoadContext src = new LoadContext();
         LoadContext dst = new LoadContext(out);
         PropertyMap shared = new PropertyMap();
-        shared.put2(A, new NumberValue(7));
+        shared.put(A, new NumberValue(7));
         src.register(shared);
         PropertyMap from = new PropertyMap();
-        from.put2(A, shared);
+        from.put(A, shared);
 
         PropertyMap to = new PropertyMap();
         to.merge(from, dst);
