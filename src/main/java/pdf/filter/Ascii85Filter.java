@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 
 import pdf.PdfException;
 import pdf.io.CharClassifier;
-import prop.tree.AppSession;
+import prop.tree.InMemoryFilter;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
@@ -13,7 +13,7 @@ import prop.tree.PropertyValue;
  * 这是一个ASCII85过滤器，用于解码ASCII85编码的字节数组。
  * ASCII85是一种二进制到文本编码方案，常用于PDF文件格式中。
  */
-public class Ascii85Filter extends AppSession {
+public class Ascii85Filter extends InMemoryFilter {
     /**
      * 自定义的ASCII85解码实现
      * 遇到'~'时停止读取，末尾不满5个字符的分组也会被解码输出

@@ -5,16 +5,16 @@ import java.io.ByteArrayOutputStream;
 import pdf.PdfException;
 import pdf.io.CharClassifier;
 import pdf.io.HexDigits;
-import prop.tree.AppSession;
+import prop.tree.InMemoryFilter;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
 
 /**
  * AsciiHexFilter 类是一个过滤类，用于将十六进制的 ASCII 字节解码为字节数组。
- * 这个类继承自 AppSession，它专门处理 ASCII 编码的十六进制数据。
+ * 这个类继承自 InMemoryFilter，它专门处理 ASCII 编码的十六进制数据。
  */
-public class AsciiHexFilter extends AppSession {
+public class AsciiHexFilter extends InMemoryFilter {
 
     /**
      * 解码AsciiHex编码的字节数组。

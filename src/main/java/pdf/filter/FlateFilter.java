@@ -5,7 +5,7 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import pdf.PdfException;
-import prop.tree.AppSession;
+import prop.tree.InMemoryFilter;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
@@ -14,7 +14,7 @@ import prop.tree.PropertyValue;
  * FlateDecode filter: zlib inflate followed by the predictor named in DecodeParms. LzwFilter uses
  * the same predictor step.
  */
-public class FlateFilter extends AppSession {
+public class FlateFilter extends InMemoryFilter {
 
     @Override
     public byte[] decode(byte[] data, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {

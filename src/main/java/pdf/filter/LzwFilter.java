@@ -2,15 +2,15 @@ package pdf.filter;
 
 import java.io.ByteArrayOutputStream;
 
-import prop.tree.AppSession;
+import prop.tree.InMemoryFilter;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
 
 /**
- * 这个类继承自 AppSession，负责处理 LZW 解码。它是 PDF 过滤器的一部分，用于解码采用 LZW 算法压缩的数据。
+ * 这个类继承自 InMemoryFilter，负责处理 LZW 解码。它是 PDF 过滤器的一部分，用于解码采用 LZW 算法压缩的数据。
  */
-public class LzwFilter extends AppSession {
+public class LzwFilter extends InMemoryFilter {
 
     /**
      * 使用LZW解码算法对输入的字节数组（idata）进行解码，并将解码后的结果写入到输出流（byteout）中。

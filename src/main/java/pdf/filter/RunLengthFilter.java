@@ -2,16 +2,16 @@ package pdf.filter;
 
 import java.io.ByteArrayOutputStream;
 
-import prop.tree.AppSession;
+import prop.tree.InMemoryFilter;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
 
 /**
  * Runlength编码过滤器的实现类。
- * 该类继承自AppSession，实现了解码操作，用于处理PDF文档中的流数据。
+ * 该类继承自InMemoryFilter，实现了解码操作，用于处理PDF文档中的流数据。
  */
-public class RunLengthFilter extends AppSession {
+public class RunLengthFilter extends InMemoryFilter {
 
     /**
      * 实现了解码方法，处理输入的字节数组，根据RLE编码规则解压缩数据。

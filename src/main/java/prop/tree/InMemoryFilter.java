@@ -7,7 +7,7 @@ import pdf.filter.StreamFilter;
 /**
  * Base of the stream filters that decode into memory.
  */
-public abstract class AppSession implements StreamFilter {
+public abstract class InMemoryFilter implements StreamFilter {
 
     /**
      * A fresh buffer for the decoded data of the stream with the given dictionary (which may be
