@@ -87,13 +87,13 @@ public class Ascii85Filter extends InMemoryFilter {
      * 该方法通过调用decodeAscii85实现，对给定的字节数组input执行ASCII85解码
      *
      * @param input  待解码的字节数组
-     * @param parms  未使用
-     * @param offset 未使用
-     * @param index  用于创建输出流
+     * @param filterName   未使用
+     * @param decodeParams 未使用
+     * @param streamDict   用于创建输出流
      * @return 解码后的字节数组
      */
     @Override
-    public byte[] decode(byte[] input, PropertyKey parms, PropertyValue offset, PropertyMap index) {
-        return decodeAscii85(input, createOutputStream(index));
+    public byte[] decode(byte[] input, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
+        return decodeAscii85(input, createOutputStream(streamDict));
     }
 }

@@ -77,14 +77,14 @@ public class AsciiHexFilter extends InMemoryFilter {
      * 该方法用于将AsciiHex编码的字节数组解码为原始数据。
      *
      * @param idata   待解码的AsciiHex编码的字节数组。
-     * @param params  在此方法中未使用。
-     * @param offset  在此方法中未使用。
-     * @param length  用于创建输出流。
+     * @param filterName   在此方法中未使用。
+     * @param decodeParams 在此方法中未使用。
+     * @param streamDict   用于创建输出流。
      * @return 返回解码后的数据的字节数组。
      */
     @Override
-    public byte[] decode(byte[] idata, PropertyKey params, PropertyValue offset, PropertyMap length) {
+    public byte[] decode(byte[] idata, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
         // 调用decodeAsciiHex方法来实现解码功能
-        return AsciiHexFilter.decodeAsciiHex(idata, createOutputStream(length));
+        return AsciiHexFilter.decodeAsciiHex(idata, createOutputStream(streamDict));
     }
 }

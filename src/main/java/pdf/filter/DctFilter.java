@@ -23,13 +23,13 @@ public class DctFilter implements StreamFilter {
      * 不做解码，直接返回JPEG编码的原始数据。
      *
      * @param rawData 需要解码的原始数据
-     * @param objKey 未使用
-     * @param object 未使用
-     * @param parameters 未使用
+     * @param filterName 未使用
+     * @param decodeParams 未使用
+     * @param streamDict 未使用
      * @return 返回未更改的JPEG数据
      */
     @Override
-    public byte[] decode(byte[] rawData, PropertyKey objKey, PropertyValue object, PropertyMap parameters) {
+    public byte[] decode(byte[] rawData, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
         // Returns the same array as received, so callers get JPEG-compressed bytes, not pixels.
         // The log line is the only sign of this.
         logger.info("DCTDecode filter decoding into the bit map is not supported. The stream data would be left in JPEG baseline format");

@@ -22,13 +22,13 @@ public class JpxFilter implements StreamFilter {
      * 该方法主要用于JPEG2000编码的图像数据，但当前实现未执行任何解码逻辑，直接返回原始数据。
      *
      * @param data 待解码的原始字节数据
-     * @param name 在此实现中未使用
-     * @param options 在此实现中未使用
-     * @param flags 在此实现中未使用
+     * @param filterName 在此实现中未使用
+     * @param decodeParams 在此实现中未使用
+     * @param streamDict 在此实现中未使用
      * @return 解码后的字节数据，当前实现直接返回传入的原始数据
      */
     @Override
-    public byte[] decode(byte[] data, PropertyKey name, PropertyValue options, PropertyMap flags) {
+    public byte[] decode(byte[] data, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
         // The same array is returned untouched, so callers get JPEG2000 codestream bytes rather
         // than samples. This is logged on every call.
         logger.info("JPXDecode filter decoding into the bit map is not supported. The stream data would be left in JPEG2000 format");

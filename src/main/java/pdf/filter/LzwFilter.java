@@ -31,17 +31,17 @@ public class LzwFilter extends InMemoryFilter {
      * 这个方法使用 LZW 算法对编码的字节数组进行解码，再交给 FlateFilter.applyPredictor 处理后返回。
      *
      * @param idata  待解码的编码字节数组
-     * @param params 未使用
-     * @param offset 传给 FlateFilter.applyPredictor 的参数
-     * @param length 用于创建输出流
+     * @param filterName   未使用
+     * @param decodeParams 传给 FlateFilter.applyPredictor 的参数
+     * @param streamDict   用于创建输出流
      * @return 解码后的字节数组
      */
     @Override
-    public byte[] decode(byte[] idata, PropertyKey params, PropertyValue offset, PropertyMap length) {
-        byte[] decodeData = decodeLzw(idata, createOutputStream(length));
-        // The LZW output goes through the same predictor step used by FlateFilter. offset is
+    public byte[] decode(byte[] idata, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
+        byte[] decodeData = decodeLzw(idata, createOutputStream(streamDict));
+        // The LZW output goes through the same predictor step used by FlateFilter. decodeParams is
         // passed on unchanged.
-        return FlateFilter.applyPredictor(decodeData, offset);
+        return FlateFilter.applyPredictor(decodeData, decodeParams);
     }
 
 }

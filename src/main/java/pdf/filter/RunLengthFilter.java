@@ -17,15 +17,15 @@ public class RunLengthFilter extends InMemoryFilter {
      * 实现了解码方法，处理输入的字节数组，根据RLE编码规则解压缩数据。
      *
      * @param idata        待解码的数据
-     * @param params       未使用
-     * @param offset       未使用
-     * @param length       用于创建输出流
+     * @param filterName   未使用
+     * @param decodeParams 未使用
+     * @param streamDict   用于创建输出流
      * @return 解码后的字节数组
      */
     @Override
-    public byte[] decode(byte[] idata, PropertyKey params, PropertyValue offset, PropertyMap length) {
+    public byte[] decode(byte[] idata, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
         // 初始化输出流
-        ByteArrayOutputStream byteout = createOutputStream(length);
+        ByteArrayOutputStream byteout = createOutputStream(streamDict);
         int runlength = 0; // 用于存储重复数据的长度
 
         // Run Length 解码
