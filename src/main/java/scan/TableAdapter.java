@@ -35,9 +35,9 @@ public class TableAdapter extends BaseRecyclerAdapter<ViewHolder> {
         // row.
         view.removeAllViews();
 
-        // Each cell is 300 px wide and fills the row height (-1 is MATCH_PARENT); one params
+        // Each cell is 300 px wide and fills the row height; one params
         // object is shared by all cells.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(300, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(300, LinearLayout.LayoutParams.MATCH_PARENT);
 
 
         for (int i = 0; i < row.length; i++) {

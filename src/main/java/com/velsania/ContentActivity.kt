@@ -339,7 +339,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             override fun onPageScrollStateChanged(state: Int) {
                 // State 0 is the idle state, so the tabs update only once the pager has settled.
                 // Page 0 pairs with tv_repair and page 1 with tv_original.
-                if ((scanType == "photo_repair" || scanType == "photo_black_white") && state == 0) {
+                if ((scanType == "photo_repair" || scanType == "photo_black_white") && state == ViewPager.SCROLL_STATE_IDLE) {
                     if (findViewById<ViewPager>(R.id.viewpager).getCurrentItem() == 0) {
                         findViewById<AnsenTextView>(R.id.tv_repair).setSelected(true)
                         findViewById<AnsenTextView>(R.id.tv_original).setSelected(false)

@@ -181,7 +181,7 @@ public final class CountContentActivity extends BaseActivity {
                     fillPaint.setStyle(Paint.Style.FILL);
                     canvas.drawOval(rectF, fillPaint);
                     Paint textPaint = new Paint();
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(15.0f);
                     Rect rect = new Rect();
                     index++;
@@ -289,7 +289,7 @@ public final class CountContentActivity extends BaseActivity {
         // Two-finger gesture: scale and pan the photo relative to where the second finger went down.
         switch (event.getActionMasked()) {
             // ACTION_MOVE. Only updates when exactly two pointers are down.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 KLog.INSTANCE.d("devuser", "onTouch: move");
                 if (event.getPointerCount() == 2) {
                     Intrinsics.checkNotNullExpressionValue(event, "event");
@@ -318,7 +318,7 @@ public final class CountContentActivity extends BaseActivity {
                 return true;
             // ACTION_POINTER_DOWN. Records the baseline span and midpoint when the second finger
             // lands.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 KLog.INSTANCE.d("devuser", "onTouch: pointer down");
                 if (event.getPointerCount() == 2) {
                     Intrinsics.checkNotNullExpressionValue(event, "event");
@@ -559,11 +559,11 @@ public final class CountContentActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK on a new document shows the confirm dialog and consumes the key. Back on a
         // saved document clears the shared bytes first; other keys keep them.
-        if (keyCode == 4 && this.isNewDocument) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isNewDocument) {
             showExitConfirm();
             return true;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             UserData.Companion.getInstance().getByteList().clear();
         }
         return super.onKeyDown(keyCode, event);
