@@ -51,12 +51,12 @@ public final class RecognitionResultAdapter extends BaseRecyclerAdapter<ViewHold
             numView.setText(valueOf.substring(0, Math.min(5, valueOf.length())));
         }
         // Bar width in dp, clamped to 1..100
-        int percent = (int) (score * ((float) 100));
+        int percent = (int) (score * 100);
         if (percent < 1) {
             percent = 1;
         }
         int progress = percent > 100 ? 100 : percent;
-        AnsenView ansenView = viewHolder != null ? (AnsenView) viewHolder.findView(R.id.v_progress) : null;
+        AnsenView ansenView = viewHolder != null ? viewHolder.findView(R.id.v_progress) : null;
         ViewGroup.LayoutParams layoutParams = ansenView != null ? ansenView.getLayoutParams() : null;
         Resources resources = this.context.getResources();
         // Converts dp to pixels with rounding; at density 2.0, 42 dp becomes 84 px.

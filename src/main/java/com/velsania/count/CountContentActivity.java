@@ -249,7 +249,7 @@ public final class CountContentActivity extends BaseActivity {
             return;
         }
         ArrayList pages = new ArrayList();
-        List byteList = (List) UserData.Companion.getInstance().getByteList();
+        List byteList = UserData.Companion.getInstance().getByteList();
         // A null type becomes the string "null" through String.valueOf.
         String type = String.valueOf(activity.scanData != null ? activity.scanData.getType() : null);
         String name = ((TextView)activity.findCachedView(R.id.et_name)).getText().toString();
@@ -258,7 +258,7 @@ public final class CountContentActivity extends BaseActivity {
         ScanCountBean it2 = activity.scanData;
         Intrinsics.checkNotNull(it2);
         DocumentBean bean = new DocumentBean(pages, byteList, type, name, timeStamp2Date, it2);
-        String filePath = Util.saveTxt((Context) activity, new Gson().toJson(bean), ((TextView)activity.findCachedView(R.id.et_name)).getText().toString());
+        String filePath = Util.saveTxt(activity, new Gson().toJson(bean), ((TextView)activity.findCachedView(R.id.et_name)).getText().toString());
         if (!TextUtils.isEmpty(filePath)) {
             ToastUtil.INSTANCE.showToast(filePath);
             return;
@@ -362,7 +362,7 @@ public final class CountContentActivity extends BaseActivity {
                     if (TextUtils.isEmpty(((TextView)activity.findCachedView(R.id.tv_num)).getText())) {
                         ToastUtil.INSTANCE.showToast("复制失败");
                     } else {
-                        Util.copyString((Context) activity, ((TextView)activity.findCachedView(R.id.tv_num)).getText().toString());
+                        Util.copyString(activity, ((TextView)activity.findCachedView(R.id.tv_num)).getText().toString());
                     }
                     return;
                 default:
@@ -382,13 +382,13 @@ public final class CountContentActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        if (((List) UserData.Companion.getInstance().getByteList()).isEmpty()) {
+        if (UserData.Companion.getInstance().getByteList().isEmpty()) {
             ToastUtil.INSTANCE.showToast("系统错误");
             finish();
             return;
         }
-        byte[] bytes = (byte[]) ((List) UserData.Companion.getInstance().getByteList()).get(0);
-        this.sourceBitmap = BitmapFactory.decodeByteArray((byte[]) bytes, 0, bytes.length);
+        byte[] bytes = UserData.Companion.getInstance().getByteList().get(0);
+        this.sourceBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         drawCountResults();
         List<ContentToolBean> list = buildToolList();
         if (!list.isEmpty()) {
@@ -405,7 +405,7 @@ public final class CountContentActivity extends BaseActivity {
         }
         // This detector is never attached to a touch listener, so its matrix scaling is not driven
         // by onPhotoTouch.
-        new ScaleGestureDetector((Context) this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 Intrinsics.checkNotNull(detector);
@@ -479,7 +479,7 @@ public final class CountContentActivity extends BaseActivity {
         float xPoint2 = event.getX(1);
         float yPoint1 = event.getY(0);
         float yPoint2 = event.getY(1);
-        return (float) Math.sqrt((float) (((xPoint1 - xPoint2) * (xPoint1 - xPoint2)) + ((yPoint1 - yPoint2) * (yPoint1 - yPoint2))));
+        return (float) Math.sqrt((((xPoint1 - xPoint2) * (xPoint1 - xPoint2)) + ((yPoint1 - yPoint2) * (yPoint1 - yPoint2))));
     }
 
     public final float getMidCoordinate(MotionEvent event, boolean isXAxis) {
@@ -531,7 +531,7 @@ public final class CountContentActivity extends BaseActivity {
     public final void showRenameDialog() {
         if (this.renameDialog == null) {
             EditDialogBean bean = new EditDialogBean("重命名", ((TextView)findCachedView(R.id.et_name)).getText().toString(), "取消", "确定");
-            this.renameDialog = new EditDialog((Context) this, bean);
+            this.renameDialog = new EditDialog(this, bean);
             EditDialog it = this.renameDialog;
             if (it != null) {
                 it.setCallBack(new EditDialog.CallBack() {
