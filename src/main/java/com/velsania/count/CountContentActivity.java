@@ -150,15 +150,14 @@ public final class CountContentActivity extends BaseActivity {
         hasData = scanCountBean != null && scanCountBean.getData() != null && !scanCountBean.getData().isEmpty();
         if (hasData) {
             CountDatasBean countData = null;
-            ScanCountBean scanCountBean2 = this.scanData;
-            if (scanCountBean2 != null && scanCountBean2.getData() != null) {
-                countData = scanCountBean2.getData().get(0);
+            if (scanCountBean != null && scanCountBean.getData() != null) {
+                countData = scanCountBean.getData().get(0);
             }
             List<CountResultBean> countResults = countData != null ? countData.getResult() : null;
-            Bitmap bitmap2 = this.copyBitmap;
+            Bitmap copy = this.copyBitmap;
             // Throws if sourceBitmap failed to decode while data is present.
-            Intrinsics.checkNotNull(bitmap2);
-            Canvas canvas = new Canvas(bitmap2);
+            Intrinsics.checkNotNull(copy);
+            Canvas canvas = new Canvas(copy);
             if (countResults != null) {
                 // Circle every counted object and label it with its running number.
                 int index = 0;
@@ -255,9 +254,9 @@ public final class CountContentActivity extends BaseActivity {
         String name = ((TextView)activity.findCachedView(R.id.et_name)).getText().toString();
         String timeStamp2Date = Util.timeStamp2Date(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(timeStamp2Date, "timeStamp2Date(System.currentTimeMillis())");
-        ScanCountBean it2 = activity.scanData;
-        Intrinsics.checkNotNull(it2);
-        DocumentBean bean = new DocumentBean(pages, byteList, type, name, timeStamp2Date, it2);
+        ScanCountBean scanCountBean = activity.scanData;
+        Intrinsics.checkNotNull(scanCountBean);
+        DocumentBean bean = new DocumentBean(pages, byteList, type, name, timeStamp2Date, scanCountBean);
         String filePath = Util.saveTxt(activity, new Gson().toJson(bean), ((TextView)activity.findCachedView(R.id.et_name)).getText().toString());
         if (!TextUtils.isEmpty(filePath)) {
             ToastUtil.INSTANCE.showToast(filePath);
@@ -302,12 +301,12 @@ public final class CountContentActivity extends BaseActivity {
                     activity.currentMidY = activity.getMidCoordinate(event, false);
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setScaleX(activity.scale);
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setScaleY(activity.scale);
-                    float f = activity.currentMidX - activity.startMidX;
-                    float f2 = activity.currentMidY - activity.startMidY;
+                    float dx = activity.currentMidX - activity.startMidX;
+                    float dy = activity.currentMidY - activity.startMidY;
                     // Pan adds the offset since the last move; the span and midpoint of this move
                     // are the start of the next.
-                    activity.translateX += f;
-                    activity.translateY += f2;
+                    activity.translateX += dx;
+                    activity.translateY += dy;
                     activity.startSpan = activity.currentSpan;
                     activity.startMidX = activity.currentMidX;
                     activity.startMidY = activity.currentMidY;
@@ -336,8 +335,8 @@ public final class CountContentActivity extends BaseActivity {
 
     public static final void onToolClick(CountContentActivity activity, BaseBean bean) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        ContentToolBean bean2 = bean instanceof ContentToolBean ? (ContentToolBean) bean : null;
-        String id = bean2 != null ? bean2.getId() : null;
+        ContentToolBean toolBean = bean instanceof ContentToolBean ? (ContentToolBean) bean : null;
+        String id = toolBean != null ? toolBean.getId() : null;
         if (id != null) {
             // String switch: the hash picks a branch and equals confirms the id, so a hash
             // collision with another id does nothing.
@@ -392,8 +391,7 @@ public final class CountContentActivity extends BaseActivity {
         drawCountResults();
         List<ContentToolBean> list = buildToolList();
         if (!list.isEmpty()) {
-            RecyclerView recyclerView = (RecyclerView)findCachedView(R.id.rv_tools);
-            RecyclerView recycler = recyclerView;
+            RecyclerView recycler = (RecyclerView)findCachedView(R.id.rv_tools);
             // One grid column per tool, so all tools fit in a single row.
             recycler.setLayoutManager(new GridLayoutManager(recycler.getContext(), list.size()));
             this.toolAdapter = new ToolAdapter();
@@ -450,12 +448,12 @@ public final class CountContentActivity extends BaseActivity {
             return;
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        LoadContext mDocument = new LoadContext(new PdfStreamWriter(outputStream));
-        pdflayout.PdfCreator mImgPdfCreator = new pdflayout.PdfCreator(mDocument, PageFormat.STANDARD, true);
+        LoadContext document = new LoadContext(new PdfStreamWriter(outputStream));
+        pdflayout.PdfCreator pdfCreator = new pdflayout.PdfCreator(document, PageFormat.STANDARD, true);
         ImageSource srcImg = ImageSourceFactory.create(this.compressBitmap(this.copyBitmap));
-        pdfelement.ImageElement mPDImageXObject = new pdfelement.ImageElement(srcImg);
-        mImgPdfCreator.add(mPDImageXObject);
-        mImgPdfCreator.close();
+        pdfelement.ImageElement image = new pdfelement.ImageElement(srcImg);
+        pdfCreator.add(image);
+        pdfCreator.close();
         ShareB bean = new ShareB();
         bean.setTitle(((TextView)this.findCachedView(R.id.et_name)).getText() + ".pdf");
         bean.setContent("");
@@ -516,11 +514,11 @@ public final class CountContentActivity extends BaseActivity {
         } else if (it != null) {
             it.dismiss();
         }
-        ConfirmDialog it2 = this.confirmDialog;
-        if (it2 != null) {
+        ConfirmDialog dialog = this.confirmDialog;
+        if (dialog != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-            it2.show(fragmentManager, "confirm_edit_dialog");
+            dialog.show(fragmentManager, "confirm_edit_dialog");
         }
     }
 
@@ -549,9 +547,9 @@ public final class CountContentActivity extends BaseActivity {
                 });
             }
         }
-        EditDialog it2 = this.renameDialog;
-        if (it2 != null) {
-            it2.show();
+        EditDialog dialog = this.renameDialog;
+        if (dialog != null) {
+            dialog.show();
         }
     }
 
