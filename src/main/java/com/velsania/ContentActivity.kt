@@ -214,8 +214,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             }
 
             "logo_recognition", "all_recognition", "animal_recognition", "garden_stuff_recognition", "boany_recognition" -> {
-                val temps = intentData?.datas?.get(0)
-                val result = temps?.result
+                val recognition = intentData?.datas?.get(0)
+                val result = recognition?.result
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.VISIBLE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.GONE)
@@ -245,8 +245,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             }
 
             "red_wine_recognition" -> {
-                val temps1 = intentData?.datas?.get(0)
-                val resultOne = temps1?.resultOne
+                val recognition = intentData?.datas?.get(0)
+                val resultOne = recognition?.resultOne
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.VISIBLE)
@@ -273,8 +273,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             }
 
             "currency_recognition" -> {
-                val temps1 = intentData?.datas?.get(0)
-                val resultOne = temps1?.resultOne
+                val recognition = intentData?.datas?.get(0)
+                val resultOne = recognition?.resultOne
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.VISIBLE)
@@ -305,13 +305,13 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.GONE)
 
-                val temps1 = intentData?.datas?.get(0)
+                val recognition = intentData?.datas?.get(0)
                 // Returning here leaves excelPath empty, and shareExcel then does nothing.
-                if (TextUtils.isEmpty(temps1?.excel_file)) {
+                if (TextUtils.isEmpty(recognition?.excel_file)) {
                     ToastUtil.showToast("未识别")
                     return
                 }
-                excelPath = Util.saveExcel(this@ContentActivity, temps1?.excel_file)
+                excelPath = Util.saveExcel(this@ContentActivity, recognition?.excel_file)
                 val data = Util.readExcelFile(excelPath)
                 val rv = findViewById<RecyclerView>(R.id.rv_table)
                 rv.setLayoutManager(LinearLayoutManager(this@ContentActivity))
