@@ -567,7 +567,7 @@ class MoreActivity : BaseMvpActivity<MoreView, MorePresenter>(), MoreView {
                         override fun onPause() {
                         }
 
-                        override fun onStep(p0: Int, p1: Double) {
+                        override fun onStep(frame: Int, percentage: Double) {
                         }
 
                     })

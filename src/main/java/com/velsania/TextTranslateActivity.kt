@@ -80,11 +80,11 @@ class TextTranslateActivity : BaseActivity() {
         dialog.setOnClick {
             // The dialog hands back a LanguageBean whose type matches the one set above: 1 means
             // source, anything else target.
-            val nn = it as LanguageBean
-            if (nn.type == 1) {
-                fromLanguage = nn.language
+            val bean = it as LanguageBean
+            if (bean.type == 1) {
+                fromLanguage = bean.language
             } else {
-                toLanguage = nn.language
+                toLanguage = bean.language
             }
             // Every pick relabels both sides and starts a new translation right away.
             reExchangeLanguage()
@@ -93,14 +93,14 @@ class TextTranslateActivity : BaseActivity() {
     }
 
     private fun copyTranslation() {
-        val tt = findViewById<EditText>(R.id.et_to_content).text
+        val translation = findViewById<EditText>(R.id.et_to_content).text
         // An empty target box means no translation has arrived yet, so nothing is copied.
-        if (TextUtils.isEmpty(tt)) {
+        if (TextUtils.isEmpty(translation)) {
             ToastUtil.showToast("翻译异常")
             return
         }
         val cmb: ClipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("label", tt))
+        cmb.setPrimaryClip(ClipData.newPlainText("label", translation))
         val hint = getString(R.string.string_copy_success)
         ToastUtil.showToast(hint)
     }
@@ -140,7 +140,7 @@ class TextTranslateActivity : BaseActivity() {
                 .to(toLanguage).build()
         )
         translator.lookup(sourceText, null, object : TranslateListener {
-            override fun onError(code: TranslateErrorCode?, p1: String?) {
+            override fun onError(code: TranslateErrorCode?, requestId: String?) {
                 // The listener may be called off the main thread; runBlocking on Main blocks that
                 // caller until the UI update finishes.
                 runBlocking(Dispatchers.Main) {
@@ -149,10 +149,10 @@ class TextTranslateActivity : BaseActivity() {
                 }
             }
 
-            override fun onResult(result: Translate?, p1: String?, p2: String?) {
+            override fun onResult(result: Translate?, input: String?, requestId: String?) {
                 runBlocking(Dispatchers.Main) {
                     hideLoading()
-                    KLog.d("devuser", "$p1 --- $p2")
+                    KLog.d("devuser", "$input --- $requestId")
                     // Only the first translation is shown; a null result or empty list falls
                     // through to the error toast below.
                     val str = result?.translations?.firstOrNull()
@@ -160,14 +160,14 @@ class TextTranslateActivity : BaseActivity() {
                         ToastUtil.showToast(getString(R.string.string_system_error))
                         return@runBlocking
                     }
-                    val tt = findViewById<EditText>(R.id.et_to_content)
-                    tt.setText(str)
+                    val target = findViewById<EditText>(R.id.et_to_content)
+                    target.setText(str)
                 }
             }
 
             // Batch callback; this activity only issues single lookups, so it has nothing to
             // handle.
-            override fun onResult(result: MutableList<Translate>?, p1: MutableList<String>?, p2: MutableList<TranslateErrorCode>?, p3: String?) {
+            override fun onResult(result: MutableList<Translate>?, inputs: MutableList<String>?, errorCodes: MutableList<TranslateErrorCode>?, requestId: String?) {
             }
         })
     }
