@@ -4,9 +4,9 @@ import xmlschema.metadata.system.vmlparts.TypeSystemHolder;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlObject;
 
-public interface ChartTypeAccess  extends XmlObject {
+public interface CTGroup  extends XmlObject {
 
-    ExternalDataElement getGroupElement();
+    CTShapetype getShapetype();
 
     final class TypeFactory {
         /**
@@ -16,8 +16,8 @@ public interface ChartTypeAccess  extends XmlObject {
             return TypeSystemHolder.typeSystem;
         }
 
-        public static ChartTypeAccess newInstance2() {
-            return (ChartTypeAccess)getTypeSystemHolder().newInstance(ChartTypeAccess.chartSpaceType, null);
+        public static CTGroup newInstance() {
+            return (CTGroup)getTypeSystemHolder().newInstance(CTGroup.type, null);
         }
 
         public static TypeSystemHolder getTypeSystem() {
@@ -26,8 +26,8 @@ public interface ChartTypeAccess  extends XmlObject {
     }
 
     /**
-     * Resolved by handle name once, when the interface loads. newInstance2 depends on it for every
+     * Resolved by handle name once, when the interface loads. newInstance depends on it for every
      * call.
      */
-    static final SchemaType chartSpaceType = (SchemaType)TypeFactory.getTypeSystem().resolveHandle("ctgroup2b13type");
+    static final SchemaType type = (SchemaType)TypeFactory.getTypeSystem().resolveHandle("ctgroup2b13type");
 }

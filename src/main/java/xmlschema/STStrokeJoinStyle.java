@@ -1,4 +1,4 @@
-package shapes;
+package xmlschema;
 
 import org.apache.xmlbeans.StringEnumAbstractBase;
 import org.apache.xmlbeans.impl.schema.SimpleTypeFactory;
@@ -6,25 +6,23 @@ import org.apache.xmlbeans.impl.schema.SimpleTypeFactory;
 import xmlschema.metadata.system.vmlparts.TypeSystemHolder;
 
 /**
- * How connectors attach to a VML shape path (ST_ConnectType), namespace urn:schemas-microsoft-com:office:office.
+ * Join style of a VML stroke (ST_StrokeJoinStyle), namespace urn:schemas-microsoft-com:vml.
  */
-public interface ShapeKind extends org.apache.xmlbeans.XmlString {
-    SimpleTypeFactory<ShapeKind> Factory = new SimpleTypeFactory<>(TypeSystemHolder.typeSystem, "stconnecttype97adtype");
+public interface STStrokeJoinStyle extends org.apache.xmlbeans.XmlString {
+    SimpleTypeFactory<STStrokeJoinStyle> Factory = new SimpleTypeFactory<>(TypeSystemHolder.typeSystem, "ststrokejoinstyle3c13type");
     org.apache.xmlbeans.SchemaType type = Factory.getType();
 
     StringEnumAbstractBase getEnumValue();
 
     void setEnumValue(StringEnumAbstractBase e);
 
-    Enum NONE = Enum.forString("none");
-    Enum RECT = Enum.forString("rect");
-    Enum SEGMENTS = Enum.forString("segments");
-    Enum CUSTOM = Enum.forString("custom");
+    Enum ROUND = Enum.forString("round");
+    Enum BEVEL = Enum.forString("bevel");
+    Enum MITER = Enum.forString("miter");
 
-    int INT_NONE = Enum.INT_NONE;
-    int INT_RECT = Enum.INT_RECT;
-    int INT_SEGMENTS = Enum.INT_SEGMENTS;
-    int INT_CUSTOM = Enum.INT_CUSTOM;
+    int INT_ROUND = Enum.INT_ROUND;
+    int INT_BEVEL = Enum.INT_BEVEL;
+    int INT_MITER = Enum.INT_MITER;
 
     /**
      * The values, each a singleton that compares with ==.
@@ -32,16 +30,14 @@ public interface ShapeKind extends org.apache.xmlbeans.XmlString {
     final class Enum extends StringEnumAbstractBase {
         private static final long serialVersionUID = 1L;
 
-        static final int INT_NONE = 1;
-        static final int INT_RECT = 2;
-        static final int INT_SEGMENTS = 3;
-        static final int INT_CUSTOM = 4;
+        static final int INT_ROUND = 1;
+        static final int INT_BEVEL = 2;
+        static final int INT_MITER = 3;
 
         public static final StringEnumAbstractBase.Table table = new StringEnumAbstractBase.Table(new Enum[]{
-                new Enum("none", INT_NONE),
-                new Enum("rect", INT_RECT),
-                new Enum("segments", INT_SEGMENTS),
-                new Enum("custom", INT_CUSTOM),
+                new Enum("round", INT_ROUND),
+                new Enum("bevel", INT_BEVEL),
+                new Enum("miter", INT_MITER),
         });
 
         private Enum(String s, int i) {

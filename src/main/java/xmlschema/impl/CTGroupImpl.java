@@ -4,17 +4,17 @@ import javax.xml.namespace.QName;
 
 import org.apache.xmlbeans.SchemaType;
 
-import xmlschema.ChartTypeAccess;
-import xmlschema.ExternalDataElement;
+import xmlschema.CTGroup;
+import xmlschema.CTShapetype;
 
 /**
  * A VML group (CT_Group); its group element is its v:shapetype child.
  */
-public class ChartTypeAccessImpl extends VmlElementImpl implements ChartTypeAccess {
+public class CTGroupImpl extends VmlElementImpl implements CTGroup {
     private static final long serialVersionUID = 1L;
     private static final QName SHAPETYPE = new QName(VML, "shapetype");
 
-    public ChartTypeAccessImpl(SchemaType sType) {
+    public CTGroupImpl(SchemaType sType) {
         super(sType);
     }
 
@@ -22,7 +22,7 @@ public class ChartTypeAccessImpl extends VmlElementImpl implements ChartTypeAcce
      * The first v:shapetype, added if the group has none.
      */
     @Override
-    public ExternalDataElement getGroupElement() {
-        return (ExternalDataElement) child(SHAPETYPE, true);
+    public CTShapetype getShapetype() {
+        return (CTShapetype) child(SHAPETYPE, true);
     }
 }

@@ -4,15 +4,15 @@ import javax.xml.namespace.QName;
 
 import org.apache.xmlbeans.SchemaType;
 
-import xmlschema.ChartFlagElement;
-import xmlschema.ChartLineContainer;
-import xmlschema.ExternalDataElement;
+import xmlschema.CTPath;
+import xmlschema.CTStroke;
+import xmlschema.CTShapetype;
 
 /**
- * A VML shape type (CT_Shapetype): id, name (its coordsize), scale (o:spt), type (its path
- * commands), its v:stroke as line container and its v:path children.
+ * A VML shape type (CT_Shapetype): id, coordsize, o:spt, path (its path commands), its v:stroke
+ * and its v:path children.
  */
-public class ExternalDataElementImpl extends VmlElementImpl implements ExternalDataElement {
+public class CTShapetypeImpl extends VmlElementImpl implements CTShapetype {
     private static final long serialVersionUID = 1L;
     private static final QName STROKE = new QName(VML, "stroke");
     private static final QName PATH = new QName(VML, "path");
@@ -21,7 +21,7 @@ public class ExternalDataElementImpl extends VmlElementImpl implements ExternalD
     private static final QName SPT = new QName(OFFICE, "spt");
     private static final QName PATH_COMMANDS = new QName("", "path");
 
-    public ExternalDataElementImpl(SchemaType sType) {
+    public CTShapetypeImpl(SchemaType sType) {
         super(sType);
     }
 
@@ -39,27 +39,27 @@ public class ExternalDataElementImpl extends VmlElementImpl implements ExternalD
      * The v:stroke child, added if there is none.
      */
     @Override
-    public ChartLineContainer getLineContainer() {
-        return (ChartLineContainer) child(STROKE, true);
+    public CTStroke getStroke() {
+        return (CTStroke) child(STROKE, true);
     }
 
     @Override
-    public void setName(String name) {
-        attribute(COORDSIZE).setStringValue(name);
+    public void setCoordsize(String coordsize) {
+        attribute(COORDSIZE).setStringValue(coordsize);
     }
 
     @Override
-    public void setScale(float scale) {
-        attribute(SPT).setFloatValue(scale);
+    public void setSpt(float spt) {
+        attribute(SPT).setFloatValue(spt);
     }
 
     @Override
-    public void setType(String type) {
-        attribute(PATH_COMMANDS).setStringValue(type);
+    public void setPathCommands(String path) {
+        attribute(PATH_COMMANDS).setStringValue(path);
     }
 
     @Override
-    public ChartFlagElement addNewPath() {
-        return (ChartFlagElement) addChild(PATH);
+    public CTPath addNewPath() {
+        return (CTPath) addChild(PATH);
     }
 }
