@@ -44,13 +44,13 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
         }
     }
 
-    fun rotateBitmap(f: Float) {
+    fun rotateBitmap(degrees: Float) {
         resetState()
         (getCachedView(R.id.polygonView) as PolygonView).visibility = View.GONE
         GlobalScope.launch(Dispatchers.Default) {
             // One turn or display at a time, so no other one scales the bitmap this recycles.
             synchronized(this@TailorFragment) {
-                val matrix = Matrix().apply { postRotate(f) }
+                val matrix = Matrix().apply { postRotate(degrees) }
                 val rotated = bitmap.let {
                     Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
                 }
@@ -68,7 +68,7 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
     private lateinit var bitmap: Bitmap
 
     // Scales the bitmap to fit inside the source frame.
-    fun cropBitmap(): Bitmap {
+    fun scaleToFrame(): Bitmap {
         val matrix = Matrix()
 
         val original = RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat())
@@ -80,10 +80,9 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
         // frame scales by 0.5 to 1000x500.
         matrix.setRectToRect(original, scaled, Matrix.ScaleToFit.CENTER)
 
-        val rotated = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true
         )
-        return rotated
     }
 
 
@@ -136,7 +135,7 @@ class TailorFragment(private val bytes: ByteArray) : BaseFragment() {
      */
     private fun displayBitmap() {
         if (view == null) return
-        val processed = cropBitmap()
+        val processed = scaleToFrame()
         GlobalScope.launch(Dispatchers.Main) {
             if (view == null) return@launch
             (getCachedView(R.id.iv_image) as ImageView).setImageBitmap(null)
