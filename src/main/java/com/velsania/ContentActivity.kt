@@ -650,8 +650,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         val baos = ByteArrayOutputStream()
         // Quality 100 is the maximum JPEG quality. A null bitmap yields an empty array.
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-        val data = baos.toByteArray()
-        return data
+        return baos.toByteArray()
     }
 
     override fun showResult(tempData: WordRecognitionP, wayData: String, progress: Int) {
