@@ -15,7 +15,6 @@ import part.XmlTypeLoader;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
@@ -41,7 +40,6 @@ public abstract class ChartPartBase extends DocumentPart implements ChartContrac
 	public ChartPartBase(ContainerPart used) throws IOException, XmlException {
 		super(used);
 		
-		new ArrayList<>();
         // Parses the existing part stream with the shared default XML options. chart is that
         // chartSpace's chart element.
         chartSpace = ChartSpaceDocument.Factory.parse(used.getInputStream(), XmlTypeLoader.DEFAULT_XML_OPTIONS).getChartSpace();
@@ -49,16 +47,15 @@ public abstract class ChartPartBase extends DocumentPart implements ChartContrac
 	}
 
 	public ChartPartBase(){
-		new ArrayList<>();
 		// A new chart starts with an empty plot area, so getPlotArea returns it right away.
 		chartSpace = CTChartSpace.Factory.newInstance();
 		chart = chartSpace.addNewChart();
 		chart.addNewPlotArea();
 	}
 
-	public abstract PartRelation getChartPart();
+	public abstract PartRelation getChartWorkbookRelation();
 
-	public abstract PartFactory getChartRelation();
+	public abstract PartFactory getChartFactory();
 
 	public PartLink createPart(final PartRelation pGroup, final PartFactory type, final int idx) {
 		final DocumentPart.RelationPart ppn = createRelationship(pGroup, type, idx, true);
@@ -111,8 +108,8 @@ public abstract class ChartPartBase extends DocumentPart implements ChartContrac
 		// With no embedded package yet, one is created, and that also sets externalData to its
 		// rId.
 		if (pp == null) {
-			PartRelation pGroup = getChartPart();
-			PartFactory type = getChartRelation();
+			PartRelation pGroup = getChartWorkbookRelation();
+			PartFactory type = getChartFactory();
 			if (pGroup == null || type == null) {
 				throw new FormatException("unable to determine chart relations");
 			}
@@ -135,11 +132,11 @@ public abstract class ChartPartBase extends DocumentPart implements ChartContrac
 	}
 
 	public void setExternalDataId(final String rId){
-		CTChartSpace space = getChartSpace2();
+		CTChartSpace space = getChartSpace();
 		(space.isSetExternalData() ? space.getExternalData() : space.addNewExternalData()).setId(rId);
 	}
 
-	public CTChartSpace getChartSpace2(){
+	public CTChartSpace getChartSpace(){
 		return chartSpace;
 	}
 

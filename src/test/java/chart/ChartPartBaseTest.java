@@ -37,12 +37,12 @@ public class ChartPartBaseTest {
         }
 
         @Override
-        public PartRelation getChartPart() {
+        public PartRelation getChartWorkbookRelation() {
             return rel;
         }
 
         @Override
-        public PartFactory getChartRelation() {
+        public PartFactory getChartFactory() {
             return d -> new DocumentPart();
         }
     }
@@ -69,10 +69,10 @@ public class ChartPartBaseTest {
             chart.setChartWriter(wb);
             chart.commit();
 
-            String rId = chart.getChartSpace2().getExternalData().getId();
+            String rId = chart.getChartSpace().getExternalData().getId();
             assertEquals(rId, part.getRelationships().getRelationshipByID(rId).getId());
             Chart reread = new Chart(new ContainerPart(part), null);
-            assertEquals(rId, reread.getChartSpace2().getExternalData().getId());
+            assertEquals(rId, reread.getChartSpace().getExternalData().getId());
             ContainerPart embedded = reread.findPackageRelation();
             try (XSSFWorkbook back = new XSSFWorkbook(embedded.getInputStream())) {
                 assertEquals(42, back.getSheet("数据").getRow(0).getCell(0).getNumericCellValue(), 0);
@@ -88,25 +88,25 @@ public class ChartPartBaseTest {
     public void anExternalDataWithoutItsWorkbookIsPointedAtTheNewOne() throws Exception {
         try (OPCPackage pkg = OPCPackage.create(new ByteArrayOutputStream())) {
             Chart chart = new Chart(new ContainerPart(newChartPart(pkg)), WORKBOOK);
-            chart.getChartSpace2().addNewExternalData().setId("rId9");
+            chart.getChartSpace().addNewExternalData().setId("rId9");
             chart.setChartWriter(new EmbeddedWorkbook());
             chart.commit();
-            XmlObject[] external = chart.getChartSpace2().selectPath(
+            XmlObject[] external = chart.getChartSpace().selectPath(
                     "declare namespace c='http://schemas.openxmlformats.org/drawingml/2006/chart' c:externalData");
             assertEquals(1, external.length);
             assertNotNull(chart.findPackageRelation());
-            assertNotEquals("rId9", chart.getChartSpace2().getExternalData().getId());
+            assertNotEquals("rId9", chart.getChartSpace().getExternalData().getId());
         }
     }
 
     @Test
     public void missingRelationsFailAsPartException() throws Exception {
         ChartPartBase empty = new ChartPartBase() {
-            public PartRelation getChartPart() {
+            public PartRelation getChartWorkbookRelation() {
                 return null;
             }
 
-            public PartFactory getChartRelation() {
+            public PartFactory getChartFactory() {
                 return null;
             }
         };
