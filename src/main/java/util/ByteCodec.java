@@ -19,7 +19,7 @@ public final class ByteCodec {
     }
 
     /**
-     * One number node per value, e.g. a font bounding box for a RefValue.
+     * One number node per value, e.g. a font bounding box for an ArrayValue.
      */
     public static List<NumberValue> toNumbers(int[] values) {
         List<NumberValue> list = new ArrayList<NumberValue>(values.length);

@@ -14,8 +14,8 @@ import prop.tree.NumberValue;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
-import prop.tree.RefValue;
-import prop.tree.StreamValue;
+import prop.tree.ArrayValue;
+import prop.tree.TextValue;
 import flags.FontFlags;
 import fontfile.FontExtras;
 import fontfile.FontFile;
@@ -126,7 +126,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
             PropertyMap enc = new PropertyMap();
             enc.put(PropertyKey.TYPE, PropertyKey.ENCODING);
             
-            RefValue differences = new RefValue();
+            ArrayValue differences = new ArrayValue();
             // Builds a Differences array. A number starts each run of consecutive used codes,
             // followed by one name per code. An unused code ends the run. For example, codes 65,
             // 66 and 68 give [65 n65 n66 68 n68].
@@ -157,7 +157,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
             getDictionary().put(PropertyKey.FIRST_CHAR, new NumberValue(first_char));
             getDictionary().put(PropertyKey.LAST_CHAR, new NumberValue(last_char));
             
-            RefValue widths = new RefValue();
+            ArrayValue widths = new ArrayValue();
 
             // There is one width per code from first to last inclusive, and unused codes get 0.
             // The lookup uses the code's Unicode value when getUnicode gives one, and falls back
@@ -242,7 +242,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
         descriptor.put(PropertyKey.ASCENT, new NumberValue(metrics.getAscent()));
         descriptor.put(PropertyKey.DESCENT, new NumberValue(metrics.getDescent()));
         descriptor.put(PropertyKey.CAP_HEIGHT, new NumberValue(metrics.getCapHeight()));
-        descriptor.put(PropertyKey.FONT_BBOX, new RefValue(ByteCodec.toNumbers(metrics.getBoundingBox())));
+        descriptor.put(PropertyKey.FONT_BBOX, new ArrayValue(ByteCodec.toNumbers(metrics.getBoundingBox())));
         descriptor.put(PropertyKey.ITALIC_ANGLE, new NumberValue(metrics.getItalicAngle()));
         descriptor.put(PropertyKey.STEM_V, new NumberValue(metrics.getStemV()));
 
@@ -258,7 +258,7 @@ public abstract class BaseSimpleFont<T extends FontFile> extends BaseFont {
         // The family entry is written only when the first family name array has at least four
         // elements. Index 3 is taken.
         if (ext.getFamilyNames() != null && ext.getFamilyNames().length > 0 && ext.getFamilyNames()[0].length >= 4)
-            descriptor.put(PropertyKey.FONT_FAMILY, new StreamValue(ext.getFamilyNames()[0][3]));
+            descriptor.put(PropertyKey.FONT_FAMILY, new TextValue(ext.getFamilyNames()[0][3]));
         
         addExtraEntries(descriptor);
 

@@ -5,7 +5,7 @@ import prop.tree.NumberValue;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
-import prop.tree.RefValue;
+import prop.tree.ArrayValue;
 
 /**
  * Builds the parts of a font from the entries of a font dictionary.
@@ -30,7 +30,7 @@ public final class FontFactory {
         PropertyMap map = (PropertyMap) value;
         PropertyKey base = map.getKey(PropertyKey.BASE_ENCODING);
         Encoding encoding = new Encoding(base == null ? Encoding.STANDARD : baseName(base));
-        RefValue differences = map.getRef(PropertyKey.DIFFERENCES);
+        ArrayValue differences = map.getArray(PropertyKey.DIFFERENCES);
         if (differences != null) {
             int code = 0;
             for (int i = 0; i < differences.size(); i++) {

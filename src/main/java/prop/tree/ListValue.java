@@ -3,7 +3,7 @@ package prop.tree;
 /**
  * A list node (type 10), such as the list of font file references a font reports.
  */
-public class ListValue extends RefValue {
+public class ListValue extends ArrayValue {
 
     @Override
     public byte getType() {

@@ -41,15 +41,15 @@ public class PropertyMap extends PropertyValue
 		return new PropertyMap();
 	}
 
-	/** Finds a value which is a reference and returns it as a ref object. */
-	public RefValue getRef(PropertyKey key)
+	/** Finds a value which is an array and returns it as an array object. */
+	public ArrayValue getArray(PropertyKey key)
 	{
 		PropertyValue value = lookup(key, true);
 
-		// A ref stored behind a link is returned, since lookup follows the link first.
+		// An array stored behind a link is returned, since lookup follows the link first.
 		if (value != null && value.getType() == 1)
 		{
-			return (RefValue)value;
+			return (ArrayValue)value;
 		}
 		return null;
 	}
@@ -81,14 +81,14 @@ public class PropertyMap extends PropertyValue
 		return null;
 	}
 
-	public StreamValue getStream(PropertyKey key)
+	public TextValue getText(PropertyKey key)
 	{
 		PropertyValue value = lookup(key, true);
 
 		if (value != null && value.getType() == 9)
 		{
-			StreamValue streamNode = (StreamValue)value;
-			return streamNode;
+			TextValue textNode = (TextValue)value;
+			return textNode;
 		}
 		return null;
 	}
@@ -155,8 +155,8 @@ public class PropertyMap extends PropertyValue
  	}
 	public ObjectHandle getHandle(PropertyKey key)
 	{
-		RefValue refValue = getRef(key);
-		return refValue == null ? null : refValue.handle();
+		ArrayValue array = getArray(key);
+		return array == null ? null : array.handle();
 	}
 
 	/** @return the old value if there is one, or null.

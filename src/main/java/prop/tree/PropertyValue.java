@@ -3,8 +3,8 @@ package prop.tree;
 import wp.ObjectHandle;
 
 /**
- * A node of the property tree. getType tells the kind: 1 array (RefValue), 2 boolean, 3 map,
- * 5 link, 6 key, 8 number, 9 text (StreamValue), 10 list.
+ * A node of the property tree. getType tells the kind: 1 array (ArrayValue), 2 boolean, 3 map,
+ * 5 link, 6 key, 8 number, 9 text (TextValue), 10 list.
  */
 public abstract class PropertyValue {
     /**

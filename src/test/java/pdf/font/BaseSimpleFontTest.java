@@ -15,7 +15,7 @@ import objects.ContentStream;
 import prop.tree.NumberValue;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
-import prop.tree.RefValue;
+import prop.tree.ArrayValue;
 
 public class BaseSimpleFontTest {
 
@@ -61,15 +61,15 @@ public class BaseSimpleFontTest {
         assertEquals(PropertyKey.WIN_ANSI_ENCODING, d.getKey(PropertyKey.ENCODING));
         assertEquals(Integer.valueOf(40), d.getInteger(PropertyKey.FIRST_CHAR));
         assertEquals(Integer.valueOf(0xe9), d.getInteger(PropertyKey.LAST_CHAR));
-        RefValue widths = d.getRef(PropertyKey.WIDTHS);
+        ArrayValue widths = d.getArray(PropertyKey.WIDTHS);
         assertEquals(0xe9 - 40 + 1, widths.size());
         assertEquals("300", widths.get(0).toString());
         assertEquals("600", widths.get('A' - 40).toString());
         assertEquals("0", widths.get(1).toString());
         PropertyMap fd = d.getMap(PropertyKey.FONT_DESCRIPTOR);
         assertEquals(Integer.valueOf(1 | FontFlags.NONSYMBOLIC), fd.getInteger(PropertyKey.FLAGS));
-        assertEquals("[-10 -200 1000 900 ]", fd.getRef(PropertyKey.FONT_BBOX).toString());
-        assertEquals("(Demo)", fd.getStream(PropertyKey.FONT_FAMILY).toString());
+        assertEquals("[-10 -200 1000 900 ]", fd.getArray(PropertyKey.FONT_BBOX).toString());
+        assertEquals("(Demo)", fd.getText(PropertyKey.FONT_FAMILY).toString());
         assertEquals(Integer.valueOf(1), fd.getInteger(new PropertyKey("Extra")));
         assertNull(fd.getNumber(PropertyKey.FONT_WEIGHT));
     }
@@ -77,7 +77,7 @@ public class BaseSimpleFontTest {
     @Test
     public void differencesAreWrittenForTheUsedCodes() {
         PropertyMap enc = new PropertyMap();
-        RefValue diffs = new RefValue();
+        ArrayValue diffs = new ArrayValue();
         diffs.add(new NumberValue(1));
         diffs.add(new PropertyKey("A"));
         diffs.add(new PropertyKey("B"));
@@ -88,8 +88,8 @@ public class BaseSimpleFontTest {
         assertEquals("(\u0002\u0001)", out.toString());
         font.fillFontDict("Demo", new PropertyKey("Type1"));
         PropertyMap d = font.getDictionary();
-        assertEquals("[1 /A /B ]", d.getMap(PropertyKey.ENCODING).getRef(PropertyKey.DIFFERENCES).toString());
-        assertEquals("[600 700 ]", d.getRef(PropertyKey.WIDTHS).toString());
+        assertEquals("[1 /A /B ]", d.getMap(PropertyKey.ENCODING).getArray(PropertyKey.DIFFERENCES).toString());
+        assertEquals("[600 700 ]", d.getArray(PropertyKey.WIDTHS).toString());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class PropertyMapTest {
         m.put(B, new BoolValue(true));
         m.put(PropertyKey.TYPE, PropertyKey.FONT_DESCRIPTOR);
         m.put(PropertyKey.FONT_DESCRIPTOR, inner.getLink());
-        m.put(PropertyKey.WIDTHS, new RefValue(Arrays.asList(new NumberValue(1), new NumberValue(2))));
+        m.put(PropertyKey.WIDTHS, new ArrayValue(Arrays.asList(new NumberValue(1), new NumberValue(2))));
 
         assertEquals(Integer.valueOf(2), m.getInteger(A));
         assertEquals(2.5f, m.getFloat(A), 0f);
@@ -31,8 +31,8 @@ public class PropertyMapTest {
         assertEquals(PropertyKey.FONT_DESCRIPTOR, m.getKey(PropertyKey.TYPE));
         assertSame(inner, m.getMap(PropertyKey.FONT_DESCRIPTOR));
         assertEquals(5, m.lookup(PropertyKey.FONT_DESCRIPTOR, false).getType());
-        assertEquals(2, m.getRef(PropertyKey.WIDTHS).size());
-        assertNull(m.getStream(A));
+        assertEquals(2, m.getArray(PropertyKey.WIDTHS).size());
+        assertNull(m.getText(A));
         assertNull(m.getList(A));
         assertEquals("<</A 2.5 /B true /FontDescriptor 1 0 R /Type /FontDescriptor /Widths [1 2 ] >>", m.toString());
     }
@@ -40,17 +40,17 @@ public class PropertyMapTest {
     @Test
     public void extractClonesDeeplyWithoutTheKeysAndKeepsTheOriginal() {
         PropertyMap m = new PropertyMap();
-        RefValue arr = new RefValue();
+        ArrayValue arr = new ArrayValue();
         arr.add(new NumberValue(1));
         m.put(A, arr);
-        m.put(B, new StreamValue("x(y)"));
+        m.put(B, new TextValue("x(y)"));
         PropertyMap c = m.extract(Arrays.asList(B));
         assertEquals(2, m.size());
         assertFalse(c.containsKey(B));
-        assertNotSame(arr, c.getRef(A));
-        c.getRef(A).add(new NumberValue(2));
+        assertNotSame(arr, c.getArray(A));
+        c.getArray(A).add(new NumberValue(2));
         assertEquals(1, arr.size());
-        assertEquals("(x\\(y\\))", m.getStream(B).toString());
+        assertEquals("(x\\(y\\))", m.getText(B).toString());
 
         Collection<PropertyValue> ro = m.values(true);
         try {

@@ -3,10 +3,10 @@ package prop.tree;
 /**
  * A text node (type 9), written as a literal string.
  */
-public class StreamValue extends PropertyValue {
+public class TextValue extends PropertyValue {
     public String value;
 
-    public StreamValue(String value) {
+    public TextValue(String value) {
         this.value = value;
     }
 
@@ -21,13 +21,13 @@ public class StreamValue extends PropertyValue {
 
     @Override
     public PropertyValue copy() {
-        return new StreamValue(null);
+        return new TextValue(null);
     }
 
     @Override
     public void merge(PropertyValue from, LoadContext context) {
         super.merge(from, context);
-        value = ((StreamValue) from).value;
+        value = ((TextValue) from).value;
     }
 
     /**

@@ -6,13 +6,13 @@ import java.util.List;
 /**
  * An array node: an ordered row of values.
  */
-public class RefValue extends PropertyValue {
+public class ArrayValue extends PropertyValue {
     public List<PropertyValue> items = new ArrayList<PropertyValue>();
 
-    public RefValue() {
+    public ArrayValue() {
     }
 
-    public RefValue(List<? extends PropertyValue> values) {
+    public ArrayValue(List<? extends PropertyValue> values) {
         items.addAll(values);
     }
 
@@ -35,7 +35,7 @@ public class RefValue extends PropertyValue {
 
     @Override
     public PropertyValue copy() {
-        return new RefValue();
+        return new ArrayValue();
     }
 
     /**
@@ -44,7 +44,7 @@ public class RefValue extends PropertyValue {
     @Override
     public void merge(PropertyValue from, LoadContext context) {
         super.merge(from, context);
-        for (PropertyValue v : ((RefValue) from).items) {
+        for (PropertyValue v : ((ArrayValue) from).items) {
             items.add(v.load(context, false));
         }
     }
