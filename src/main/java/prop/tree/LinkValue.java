@@ -16,10 +16,10 @@ public class LinkValue extends PropertyValue {
      * The value the link points to, null once that object has been flushed. With @param deref a
      * chain of links is followed to the first value that is not a link.
      */
-    public PropertyValue getKey(boolean deref) {
+    public PropertyValue resolve(boolean deref) {
         PropertyValue value = target.value;
         if (deref && value != null && value.getType() == 5) {
-            return ((LinkValue) value).getKey(true);
+            return ((LinkValue) value).resolve(true);
         }
         return value;
     }

@@ -26,7 +26,7 @@ public class PropertyMap extends PropertyValue
 		{
 			// type 5 is a link
 			if (value != null && value.getType() == 5)
-				value = ((LinkValue)value).getKey(true);
+				value = ((LinkValue)value).resolve(true);
 		}
 
 		return value;
@@ -211,11 +211,11 @@ public class PropertyMap extends PropertyValue
 
 		// Cloning happens while the listed keys are out of entries, so the clone never holds them;
 		// they are put back only after, so this map ends with the same contents.
-		PropertyMap abandon = (PropertyMap)clone();
+		PropertyMap result = (PropertyMap)clone();
 
 		entries.putAll(removed);
 
-		return abandon;
+		return result;
 	}
 
 	public boolean isEmpty()
