@@ -135,19 +135,19 @@ public class LzwDecoder {
                     throw new PdfException("Invalid LZW code.");
                 }
                 if (encodingCode < nextCode) {
-                    byte[] data2 = table[encodingCode];
-                    if (data2 == null) {
+                    byte[] entry = table[encodingCode];
+                    if (entry == null) {
                         throw new PdfException("Invalid LZW code.");
                     }
-                    writeBytes(data2);
-                    addStringEntry(table[encodingLastCode], data2[0]);
+                    writeBytes(entry);
+                    addStringEntry(table[encodingLastCode], entry[0]);
                 } else {
                     // The code is not in the table yet, so it must be the previous string plus
                     // that string's first byte. For example, "ab" gives "aba".
-                    byte[] data2 = table[encodingLastCode];
-                    byte[] data3 = appendByte(data2, data2[0]);
-                    writeBytes(data3);
-                    addTableEntry(data3);
+                    byte[] previous = table[encodingLastCode];
+                    byte[] entry = appendByte(previous, previous[0]);
+                    writeBytes(entry);
+                    addTableEntry(entry);
                 }
                 encodingLastCode = encodingCode;
             }
@@ -169,13 +169,13 @@ public class LzwDecoder {
     }
 
     /* Add a new entry to the LZW data table made of the given byte sequence followed by the given byte. */
-    public void addStringEntry(byte[] data1, byte b) {
+    public void addStringEntry(byte[] prefix, byte b) {
         if (nextCode >= table.length) {
             return;
         }
-        byte[] dataNew = new byte[data1.length + 1];
-        System.arraycopy(data1, 0, dataNew, 0, data1.length);
-        dataNew[data1.length] = b;
+        byte[] dataNew = new byte[prefix.length + 1];
+        System.arraycopy(prefix, 0, dataNew, 0, prefix.length);
+        dataNew[prefix.length] = b;
         table[nextCode++] = dataNew;
         if (nextCode == 511)
             codeBits = 10;
