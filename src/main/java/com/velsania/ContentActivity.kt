@@ -653,9 +653,9 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         return baos.toByteArray()
     }
 
-    override fun showResult(tempData: WordRecognitionP, wayData: String, progress: Int) {
-        if (tempData.error_code == 0) {
-            wordResults.add(tempData)
+    override fun showResult(result: WordRecognitionP, scanWay: String, index: Int) {
+        if (result.error_code == 0) {
+            wordResults.add(result)
             // The chain ends when one result has been collected for every captured image. For
             // example, with 3 images, the third success opens the word result screen and finishes
             // this one.
@@ -663,26 +663,26 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                     .size
             ) {
                 hideLoading()
-                if (tempData.error_code == 0) {
-                    presenter.getRouter().gotoContentActivity(wordResults, wayData, "")
+                if (result.error_code == 0) {
+                    presenter.getRouter().gotoContentActivity(wordResults, scanWay, "")
                     finish()
                 }
                 return
             }
-            // Recognition runs one image at a time. Each success requests the next index (progress
+            // Recognition runs one image at a time. Each success requests the next index (index
             // + 1), so images are handled strictly in order and never in parallel.
-            presenter.recognize(bitmaps[progress + 1], wayData, progress + 1)
+            presenter.recognize(bitmaps[index + 1], scanWay, index + 1)
         } else {
             // Error code 18 gets a fixed busy message. Any other error shows the server's message.
             // Either way loading is hidden and no further images are requested, so results already
             // collected stay in wordResults.
-            if (tempData.error_code == 18) {
+            if (result.error_code == 18) {
                 ToastUtil.showToast("系统正忙")
             } else {
-                ToastUtil.showToast(tempData.error_msg)
+                ToastUtil.showToast(result.error_msg)
             }
             hideLoading()
-            KLog.d("jdoe", tempData.error_msg + " --- " + (tempData.error_code).toString())
+            KLog.d("jdoe", result.error_msg + " --- " + (result.error_code).toString())
         }
     }
 
