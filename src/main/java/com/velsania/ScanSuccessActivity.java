@@ -84,12 +84,12 @@ public final class ScanSuccessActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        if (findViewById == null) {
+        View found = findViewById(id);
+        if (found == null) {
             return null;
         }
-        map.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        map.put(Integer.valueOf(id), found);
+        return found;
     }
 
     /**

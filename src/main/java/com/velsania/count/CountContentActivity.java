@@ -489,8 +489,8 @@ public final class CountContentActivity extends BaseActivity {
      * again.
      */
     public final void showExitConfirm() {
-        ConfirmDialog it = this.confirmDialog;
-        if (it == null) {
+        ConfirmDialog existing = this.confirmDialog;
+        if (existing == null) {
             this.confirmDialog = new ConfirmDialog.Builder()
                 .setTitle("提示")
                 .setMessage("您编辑的内容尚未保存，是否继续？")
@@ -511,8 +511,8 @@ public final class CountContentActivity extends BaseActivity {
                     }
                 })
                 .build();
-        } else if (it != null) {
-            it.dismiss();
+        } else if (existing != null) {
+            existing.dismiss();
         }
         ConfirmDialog dialog = this.confirmDialog;
         if (dialog != null) {
@@ -530,9 +530,9 @@ public final class CountContentActivity extends BaseActivity {
         if (this.renameDialog == null) {
             EditDialogBean bean = new EditDialogBean("重命名", ((TextView)findCachedView(R.id.et_name)).getText().toString(), "取消", "确定");
             this.renameDialog = new EditDialog(this, bean);
-            EditDialog it = this.renameDialog;
-            if (it != null) {
-                it.setCallBack(new EditDialog.CallBack() {
+            EditDialog created = this.renameDialog;
+            if (created != null) {
+                created.setCallBack(new EditDialog.CallBack() {
                     @Override
                     public void onConfirm(String content) {
                         Intrinsics.checkNotNullParameter(content, "content");
@@ -624,11 +624,11 @@ public final class CountContentActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        if (findViewById == null) {
+        View found = findViewById(id);
+        if (found == null) {
             return null;
         }
-        map.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        map.put(Integer.valueOf(id), found);
+        return found;
     }
 }
