@@ -65,9 +65,9 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
             urls.add(item.getUrl());
         }
         if (!savedUris.isEmpty() && selectItem.size() == savedUris.size() && urls.equals(savedUrls)) {
-            IVDetailsView iVDetailsView = this.getView();
-            if (null != iVDetailsView) {
-                iVDetailsView.onImagesSaved(CollectionsKt.toList(savedUris), cameraIndex);
+            IVDetailsView view = this.getView();
+            if (null != view) {
+                view.onImagesSaved(CollectionsKt.toList(savedUris), cameraIndex);
             }
             downloading = false;
         } else {
@@ -90,9 +90,9 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
                     public void onError(Throwable e) {
                         super.onError(e);
                         downloading = false;
-                        IVDetailsView iVDetailsView = SaveImagePresenter.this.getView();
-                        if (null != iVDetailsView) {
-                            iVDetailsView.hideLoading();
+                        IVDetailsView view = SaveImagePresenter.this.getView();
+                        if (null != view) {
+                            view.hideLoading();
                         }
                         ToastUtil.INSTANCE.showToast("下载失败");
                     }
@@ -156,9 +156,9 @@ public final class SaveImagePresenter extends BasePresenter<IVDetailsView> {
         // The chain also ends after the last index even if some saves produced no URI, so
         // savedUris can be shorter than the selection.
         if (selectItem.size() == savedUris.size() || index + 1 >= selectItem.size()) {
-            IVDetailsView iVDetailsView = this.getView();
-            if (null != iVDetailsView) {
-                iVDetailsView.onImagesSaved(savedUris, cameraIndex);
+            IVDetailsView view = this.getView();
+            if (null != view) {
+                view.onImagesSaved(savedUris, cameraIndex);
             }
             downloading = false;
         } else {
