@@ -87,7 +87,7 @@ class TextTranslateActivity : BaseActivity() {
                 toLanguage = bean.language
             }
             // Every pick relabels both sides and starts a new translation right away.
-            reExchangeLanguage()
+            applyLanguages()
         }
         dialog.show(supportFragmentManager, "language_text")
     }
@@ -124,7 +124,7 @@ class TextTranslateActivity : BaseActivity() {
         // the first language is not offered as a target
         toLanguages.removeAt(0)
 
-        reExchangeLanguage()
+        applyLanguages()
     }
 
     override fun initView() {
@@ -176,7 +176,7 @@ class TextTranslateActivity : BaseActivity() {
      * Runs on first load, after a swap and after each pick, so every language change triggers a
      * lookup.
      */
-    private fun reExchangeLanguage() {
+    private fun applyLanguages() {
         findViewById<TextView>(R.id.tv_from).text = fromLanguage.getName()
         findViewById<TextView>(R.id.tv_to).text = toLanguage.getName()
         checkLanguagesAndTranslate()
@@ -196,7 +196,7 @@ class TextTranslateActivity : BaseActivity() {
         val t = fromLanguage
         fromLanguage = toLanguage
         toLanguage = t
-        reExchangeLanguage()
+        applyLanguages()
     }
 
     fun onToClick(view: View) {
