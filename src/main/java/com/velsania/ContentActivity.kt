@@ -214,8 +214,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             }
 
             "logo_recognition", "all_recognition", "animal_recognition", "garden_stuff_recognition", "boany_recognition" -> {
-                val temps = intentData?.datas?.get(0)
-                val result = temps?.result
+                val recognition = intentData?.datas?.get(0)
+                val result = recognition?.result
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.VISIBLE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.GONE)
@@ -245,8 +245,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             }
 
             "red_wine_recognition" -> {
-                val temps1 = intentData?.datas?.get(0)
-                val resultOne = temps1?.resultOne
+                val recognition = intentData?.datas?.get(0)
+                val resultOne = recognition?.resultOne
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.VISIBLE)
@@ -273,8 +273,8 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             }
 
             "currency_recognition" -> {
-                val temps1 = intentData?.datas?.get(0)
-                val resultOne = temps1?.resultOne
+                val recognition = intentData?.datas?.get(0)
+                val resultOne = recognition?.resultOne
                 findViewById<LinearLayout>(R.id.ll_word).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.VISIBLE)
@@ -305,13 +305,13 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                 findViewById<LinearLayout>(R.id.ll_recognition).setVisibility(View.GONE)
                 findViewById<LinearLayout>(R.id.ll_recognition_one).setVisibility(View.GONE)
 
-                val temps1 = intentData?.datas?.get(0)
+                val recognition = intentData?.datas?.get(0)
                 // Returning here leaves excelPath empty, and shareExcel then does nothing.
-                if (TextUtils.isEmpty(temps1?.excel_file)) {
+                if (TextUtils.isEmpty(recognition?.excel_file)) {
                     ToastUtil.showToast("未识别")
                     return
                 }
-                excelPath = Util.saveExcel(this@ContentActivity, temps1?.excel_file)
+                excelPath = Util.saveExcel(this@ContentActivity, recognition?.excel_file)
                 val data = Util.readExcelFile(excelPath)
                 val rv = findViewById<RecyclerView>(R.id.rv_table)
                 rv.setLayoutManager(LinearLayoutManager(this@ContentActivity))
@@ -339,7 +339,7 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
             override fun onPageScrollStateChanged(state: Int) {
                 // State 0 is the idle state, so the tabs update only once the pager has settled.
                 // Page 0 pairs with tv_repair and page 1 with tv_original.
-                if ((scanType == "photo_repair" || scanType == "photo_black_white") && state == 0) {
+                if ((scanType == "photo_repair" || scanType == "photo_black_white") && state == ViewPager.SCROLL_STATE_IDLE) {
                     if (findViewById<ViewPager>(R.id.viewpager).getCurrentItem() == 0) {
                         findViewById<AnsenTextView>(R.id.tv_repair).setSelected(true)
                         findViewById<AnsenTextView>(R.id.tv_original).setSelected(false)
@@ -650,13 +650,12 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
         val baos = ByteArrayOutputStream()
         // Quality 100 is the maximum JPEG quality. A null bitmap yields an empty array.
         bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-        val data = baos.toByteArray()
-        return data
+        return baos.toByteArray()
     }
 
-    override fun showResult(tempData: WordRecognitionP, wayData: String, progress: Int) {
-        if (tempData.error_code == 0) {
-            wordResults.add(tempData)
+    override fun showResult(result: WordRecognitionP, scanWay: String, index: Int) {
+        if (result.error_code == 0) {
+            wordResults.add(result)
             // The chain ends when one result has been collected for every captured image. For
             // example, with 3 images, the third success opens the word result screen and finishes
             // this one.
@@ -664,26 +663,26 @@ class ContentActivity : BaseMvpActivity<RecognitionView, RecognitionPresenter>()
                     .size
             ) {
                 hideLoading()
-                if (tempData.error_code == 0) {
-                    presenter.getRouter().gotoContentActivity(wordResults, wayData, "")
+                if (result.error_code == 0) {
+                    presenter.getRouter().gotoContentActivity(wordResults, scanWay, "")
                     finish()
                 }
                 return
             }
-            // Recognition runs one image at a time. Each success requests the next index (progress
+            // Recognition runs one image at a time. Each success requests the next index (index
             // + 1), so images are handled strictly in order and never in parallel.
-            presenter.recognize(bitmaps[progress + 1], wayData, progress + 1)
+            presenter.recognize(bitmaps[index + 1], scanWay, index + 1)
         } else {
             // Error code 18 gets a fixed busy message. Any other error shows the server's message.
             // Either way loading is hidden and no further images are requested, so results already
             // collected stay in wordResults.
-            if (tempData.error_code == 18) {
+            if (result.error_code == 18) {
                 ToastUtil.showToast("系统正忙")
             } else {
-                ToastUtil.showToast(tempData.error_msg)
+                ToastUtil.showToast(result.error_msg)
             }
             hideLoading()
-            KLog.d("jdoe", tempData.error_msg + " --- " + (tempData.error_code).toString())
+            KLog.d("jdoe", result.error_msg + " --- " + (result.error_code).toString())
         }
     }
 

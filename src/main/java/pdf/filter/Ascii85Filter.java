@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 
 import pdf.PdfException;
 import pdf.io.CharClassifier;
-import prop.tree.AppSession;
+import prop.tree.InMemoryFilter;
 import prop.tree.PropertyKey;
 import prop.tree.PropertyMap;
 import prop.tree.PropertyValue;
@@ -13,7 +13,7 @@ import prop.tree.PropertyValue;
  * 这是一个ASCII85过滤器，用于解码ASCII85编码的字节数组。
  * ASCII85是一种二进制到文本编码方案，常用于PDF文件格式中。
  */
-public class Ascii85Filter extends AppSession {
+public class Ascii85Filter extends InMemoryFilter {
     /**
      * 自定义的ASCII85解码实现
      * 遇到'~'时停止读取，末尾不满5个字符的分组也会被解码输出
@@ -87,13 +87,13 @@ public class Ascii85Filter extends AppSession {
      * 该方法通过调用decodeAscii85实现，对给定的字节数组input执行ASCII85解码
      *
      * @param input  待解码的字节数组
-     * @param parms  未使用
-     * @param offset 未使用
-     * @param index  用于创建输出流
+     * @param filterName   未使用
+     * @param decodeParams 未使用
+     * @param streamDict   用于创建输出流
      * @return 解码后的字节数组
      */
     @Override
-    public byte[] decode(byte[] input, PropertyKey parms, PropertyValue offset, PropertyMap index) {
-        return decodeAscii85(input, createOutputStream(index));
+    public byte[] decode(byte[] input, PropertyKey filterName, PropertyValue decodeParams, PropertyMap streamDict) {
+        return decodeAscii85(input, createOutputStream(streamDict));
     }
 }

@@ -26,7 +26,7 @@ public class PropertyMap extends PropertyValue
 		{
 			// type 5 is a link
 			if (value != null && value.getType() == 5)
-				value = ((LinkValue)value).getKey(true);
+				value = ((LinkValue)value).resolve(true);
 		}
 
 		return value;
@@ -41,15 +41,15 @@ public class PropertyMap extends PropertyValue
 		return new PropertyMap();
 	}
 
-	/** Finds a value which is a reference and returns it as a ref object. */
-	public RefValue getRef(PropertyKey key)
+	/** Finds a value which is an array and returns it as an array object. */
+	public ArrayValue getArray(PropertyKey key)
 	{
 		PropertyValue value = lookup(key, true);
 
-		// A ref stored behind a link is returned, since lookup follows the link first.
+		// An array stored behind a link is returned, since lookup follows the link first.
 		if (value != null && value.getType() == 1)
 		{
-			return (RefValue)value;
+			return (ArrayValue)value;
 		}
 		return null;
 	}
@@ -81,14 +81,14 @@ public class PropertyMap extends PropertyValue
 		return null;
 	}
 
-	public StreamValue getStream(PropertyKey key)
+	public TextValue getText(PropertyKey key)
 	{
 		PropertyValue value = lookup(key, true);
 
 		if (value != null && value.getType() == 9)
 		{
-			StreamValue streamNode = (StreamValue)value;
-			return streamNode;
+			TextValue textNode = (TextValue)value;
+			return textNode;
 		}
 		return null;
 	}
@@ -155,13 +155,13 @@ public class PropertyMap extends PropertyValue
  	}
 	public ObjectHandle getHandle(PropertyKey key)
 	{
-		RefValue refValue = getRef(key);
-		return refValue == null ? null : refValue.handle();
+		ArrayValue array = getArray(key);
+		return array == null ? null : array.handle();
 	}
 
 	/** @return the old value if there is one, or null.
 	 */
-	public PropertyValue put2(PropertyKey key, PropertyValue value)
+	public PropertyValue put(PropertyKey key, PropertyValue value)
 	{
  		// Also returns null when the key was present but mapped to null.
  		return entries.put(key, value);
@@ -211,11 +211,11 @@ public class PropertyMap extends PropertyValue
 
 		// Cloning happens while the listed keys are out of entries, so the clone never holds them;
 		// they are put back only after, so this map ends with the same contents.
-		PropertyMap abandon = (PropertyMap)clone();
+		PropertyMap result = (PropertyMap)clone();
 
 		entries.putAll(removed);
 
-		return abandon;
+		return result;
 	}
 
 	public boolean isEmpty()

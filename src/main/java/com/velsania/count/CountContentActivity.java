@@ -150,15 +150,14 @@ public final class CountContentActivity extends BaseActivity {
         hasData = scanCountBean != null && scanCountBean.getData() != null && !scanCountBean.getData().isEmpty();
         if (hasData) {
             CountDatasBean countData = null;
-            ScanCountBean scanCountBean2 = this.scanData;
-            if (scanCountBean2 != null && scanCountBean2.getData() != null) {
-                countData = scanCountBean2.getData().get(0);
+            if (scanCountBean != null && scanCountBean.getData() != null) {
+                countData = scanCountBean.getData().get(0);
             }
             List<CountResultBean> countResults = countData != null ? countData.getResult() : null;
-            Bitmap bitmap2 = this.copyBitmap;
+            Bitmap copy = this.copyBitmap;
             // Throws if sourceBitmap failed to decode while data is present.
-            Intrinsics.checkNotNull(bitmap2);
-            Canvas canvas = new Canvas(bitmap2);
+            Intrinsics.checkNotNull(copy);
+            Canvas canvas = new Canvas(copy);
             if (countResults != null) {
                 // Circle every counted object and label it with its running number.
                 int index = 0;
@@ -181,7 +180,7 @@ public final class CountContentActivity extends BaseActivity {
                     fillPaint.setStyle(Paint.Style.FILL);
                     canvas.drawOval(rectF, fillPaint);
                     Paint textPaint = new Paint();
-                    textPaint.setColor(-1);
+                    textPaint.setColor(Color.WHITE);
                     textPaint.setTextSize(15.0f);
                     Rect rect = new Rect();
                     index++;
@@ -249,16 +248,16 @@ public final class CountContentActivity extends BaseActivity {
             return;
         }
         ArrayList pages = new ArrayList();
-        List byteList = (List) UserData.Companion.getInstance().getByteList();
+        List byteList = UserData.Companion.getInstance().getByteList();
         // A null type becomes the string "null" through String.valueOf.
         String type = String.valueOf(activity.scanData != null ? activity.scanData.getType() : null);
         String name = ((TextView)activity.findCachedView(R.id.et_name)).getText().toString();
         String timeStamp2Date = Util.timeStamp2Date(System.currentTimeMillis());
         Intrinsics.checkNotNullExpressionValue(timeStamp2Date, "timeStamp2Date(System.currentTimeMillis())");
-        ScanCountBean it2 = activity.scanData;
-        Intrinsics.checkNotNull(it2);
-        DocumentBean bean = new DocumentBean(pages, byteList, type, name, timeStamp2Date, it2);
-        String filePath = Util.saveTxt((Context) activity, new Gson().toJson(bean), ((TextView)activity.findCachedView(R.id.et_name)).getText().toString());
+        ScanCountBean scanCountBean = activity.scanData;
+        Intrinsics.checkNotNull(scanCountBean);
+        DocumentBean bean = new DocumentBean(pages, byteList, type, name, timeStamp2Date, scanCountBean);
+        String filePath = Util.saveTxt(activity, new Gson().toJson(bean), ((TextView)activity.findCachedView(R.id.et_name)).getText().toString());
         if (!TextUtils.isEmpty(filePath)) {
             ToastUtil.INSTANCE.showToast(filePath);
             return;
@@ -289,7 +288,7 @@ public final class CountContentActivity extends BaseActivity {
         // Two-finger gesture: scale and pan the photo relative to where the second finger went down.
         switch (event.getActionMasked()) {
             // ACTION_MOVE. Only updates when exactly two pointers are down.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 KLog.INSTANCE.d("devuser", "onTouch: move");
                 if (event.getPointerCount() == 2) {
                     Intrinsics.checkNotNullExpressionValue(event, "event");
@@ -302,12 +301,12 @@ public final class CountContentActivity extends BaseActivity {
                     activity.currentMidY = activity.getMidCoordinate(event, false);
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setScaleX(activity.scale);
                     ((ImageView)activity.findCachedView(R.id.iv_scan_photo)).setScaleY(activity.scale);
-                    float f = activity.currentMidX - activity.startMidX;
-                    float f2 = activity.currentMidY - activity.startMidY;
+                    float dx = activity.currentMidX - activity.startMidX;
+                    float dy = activity.currentMidY - activity.startMidY;
                     // Pan adds the offset since the last move; the span and midpoint of this move
                     // are the start of the next.
-                    activity.translateX += f;
-                    activity.translateY += f2;
+                    activity.translateX += dx;
+                    activity.translateY += dy;
                     activity.startSpan = activity.currentSpan;
                     activity.startMidX = activity.currentMidX;
                     activity.startMidY = activity.currentMidY;
@@ -318,7 +317,7 @@ public final class CountContentActivity extends BaseActivity {
                 return true;
             // ACTION_POINTER_DOWN. Records the baseline span and midpoint when the second finger
             // lands.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 KLog.INSTANCE.d("devuser", "onTouch: pointer down");
                 if (event.getPointerCount() == 2) {
                     Intrinsics.checkNotNullExpressionValue(event, "event");
@@ -336,8 +335,8 @@ public final class CountContentActivity extends BaseActivity {
 
     public static final void onToolClick(CountContentActivity activity, BaseBean bean) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        ContentToolBean bean2 = bean instanceof ContentToolBean ? (ContentToolBean) bean : null;
-        String id = bean2 != null ? bean2.getId() : null;
+        ContentToolBean toolBean = bean instanceof ContentToolBean ? (ContentToolBean) bean : null;
+        String id = toolBean != null ? toolBean.getId() : null;
         if (id != null) {
             // String switch: the hash picks a branch and equals confirms the id, so a hash
             // collision with another id does nothing.
@@ -362,7 +361,7 @@ public final class CountContentActivity extends BaseActivity {
                     if (TextUtils.isEmpty(((TextView)activity.findCachedView(R.id.tv_num)).getText())) {
                         ToastUtil.INSTANCE.showToast("复制失败");
                     } else {
-                        Util.copyString((Context) activity, ((TextView)activity.findCachedView(R.id.tv_num)).getText().toString());
+                        Util.copyString(activity, ((TextView)activity.findCachedView(R.id.tv_num)).getText().toString());
                     }
                     return;
                 default:
@@ -382,18 +381,17 @@ public final class CountContentActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        if (((List) UserData.Companion.getInstance().getByteList()).isEmpty()) {
+        if (UserData.Companion.getInstance().getByteList().isEmpty()) {
             ToastUtil.INSTANCE.showToast("系统错误");
             finish();
             return;
         }
-        byte[] bytes = (byte[]) ((List) UserData.Companion.getInstance().getByteList()).get(0);
-        this.sourceBitmap = BitmapFactory.decodeByteArray((byte[]) bytes, 0, bytes.length);
+        byte[] bytes = UserData.Companion.getInstance().getByteList().get(0);
+        this.sourceBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         drawCountResults();
         List<ContentToolBean> list = buildToolList();
         if (!list.isEmpty()) {
-            RecyclerView recyclerView = (RecyclerView)findCachedView(R.id.rv_tools);
-            RecyclerView recycler = recyclerView;
+            RecyclerView recycler = (RecyclerView)findCachedView(R.id.rv_tools);
             // One grid column per tool, so all tools fit in a single row.
             recycler.setLayoutManager(new GridLayoutManager(recycler.getContext(), list.size()));
             this.toolAdapter = new ToolAdapter();
@@ -405,7 +403,7 @@ public final class CountContentActivity extends BaseActivity {
         }
         // This detector is never attached to a touch listener, so its matrix scaling is not driven
         // by onPhotoTouch.
-        new ScaleGestureDetector((Context) this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 Intrinsics.checkNotNull(detector);
@@ -450,12 +448,12 @@ public final class CountContentActivity extends BaseActivity {
             return;
         }
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        LoadContext mDocument = new LoadContext(new PdfStreamWriter(outputStream));
-        pdflayout.PdfCreator mImgPdfCreator = new pdflayout.PdfCreator(mDocument, PageFormat.STANDARD, true);
+        LoadContext document = new LoadContext(new PdfStreamWriter(outputStream));
+        pdflayout.PdfCreator pdfCreator = new pdflayout.PdfCreator(document, PageFormat.STANDARD, true);
         ImageSource srcImg = ImageSourceFactory.create(this.compressBitmap(this.copyBitmap));
-        pdfelement.ImageElement mPDImageXObject = new pdfelement.ImageElement(srcImg);
-        mImgPdfCreator.add(mPDImageXObject);
-        mImgPdfCreator.close();
+        pdfelement.ImageElement image = new pdfelement.ImageElement(srcImg);
+        pdfCreator.add(image);
+        pdfCreator.close();
         ShareB bean = new ShareB();
         bean.setTitle(((TextView)this.findCachedView(R.id.et_name)).getText() + ".pdf");
         bean.setContent("");
@@ -479,7 +477,7 @@ public final class CountContentActivity extends BaseActivity {
         float xPoint2 = event.getX(1);
         float yPoint1 = event.getY(0);
         float yPoint2 = event.getY(1);
-        return (float) Math.sqrt((float) (((xPoint1 - xPoint2) * (xPoint1 - xPoint2)) + ((yPoint1 - yPoint2) * (yPoint1 - yPoint2))));
+        return (float) Math.sqrt((((xPoint1 - xPoint2) * (xPoint1 - xPoint2)) + ((yPoint1 - yPoint2) * (yPoint1 - yPoint2))));
     }
 
     public final float getMidCoordinate(MotionEvent event, boolean isXAxis) {
@@ -491,8 +489,8 @@ public final class CountContentActivity extends BaseActivity {
      * again.
      */
     public final void showExitConfirm() {
-        ConfirmDialog it = this.confirmDialog;
-        if (it == null) {
+        ConfirmDialog existing = this.confirmDialog;
+        if (existing == null) {
             this.confirmDialog = new ConfirmDialog.Builder()
                 .setTitle("提示")
                 .setMessage("您编辑的内容尚未保存，是否继续？")
@@ -513,14 +511,14 @@ public final class CountContentActivity extends BaseActivity {
                     }
                 })
                 .build();
-        } else if (it != null) {
-            it.dismiss();
+        } else if (existing != null) {
+            existing.dismiss();
         }
-        ConfirmDialog it2 = this.confirmDialog;
-        if (it2 != null) {
+        ConfirmDialog dialog = this.confirmDialog;
+        if (dialog != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
-            it2.show(fragmentManager, "confirm_edit_dialog");
+            dialog.show(fragmentManager, "confirm_edit_dialog");
         }
     }
 
@@ -531,10 +529,10 @@ public final class CountContentActivity extends BaseActivity {
     public final void showRenameDialog() {
         if (this.renameDialog == null) {
             EditDialogBean bean = new EditDialogBean("重命名", ((TextView)findCachedView(R.id.et_name)).getText().toString(), "取消", "确定");
-            this.renameDialog = new EditDialog((Context) this, bean);
-            EditDialog it = this.renameDialog;
-            if (it != null) {
-                it.setCallBack(new EditDialog.CallBack() {
+            this.renameDialog = new EditDialog(this, bean);
+            EditDialog created = this.renameDialog;
+            if (created != null) {
+                created.setCallBack(new EditDialog.CallBack() {
                     @Override
                     public void onConfirm(String content) {
                         Intrinsics.checkNotNullParameter(content, "content");
@@ -549,9 +547,9 @@ public final class CountContentActivity extends BaseActivity {
                 });
             }
         }
-        EditDialog it2 = this.renameDialog;
-        if (it2 != null) {
-            it2.show();
+        EditDialog dialog = this.renameDialog;
+        if (dialog != null) {
+            dialog.show();
         }
     }
 
@@ -559,11 +557,11 @@ public final class CountContentActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // KEYCODE_BACK on a new document shows the confirm dialog and consumes the key. Back on a
         // saved document clears the shared bytes first; other keys keep them.
-        if (keyCode == 4 && this.isNewDocument) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.isNewDocument) {
             showExitConfirm();
             return true;
         }
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             UserData.Companion.getInstance().getByteList().clear();
         }
         return super.onKeyDown(keyCode, event);
@@ -626,11 +624,11 @@ public final class CountContentActivity extends BaseActivity {
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(id);
-        if (findViewById == null) {
+        View found = findViewById(id);
+        if (found == null) {
             return null;
         }
-        map.put(Integer.valueOf(id), findViewById);
-        return findViewById;
+        map.put(Integer.valueOf(id), found);
+        return found;
     }
 }
