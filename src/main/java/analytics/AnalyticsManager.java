@@ -80,7 +80,7 @@ public class AnalyticsManager {
         // block so a failed attempt can be retried.
         csjStarted = true;
         try {
-            InitConfig x = new InitConfig(params.versionName, params.apiPath);
+            InitConfig x = new InitConfig(params.versionName, params.channel);
             x.setUriConfig(0);
             csjAppLog = AppLog.newInstance();
             csjAppLog.setEncryptAndCompress(true);
@@ -292,7 +292,7 @@ public class AnalyticsManager {
         }
         hsyqStarted = true;
         // params must already be set through init or initWithParams, or this line throws.
-        InitConfig x = new InitConfig(params.noticeText, params.apiPath);
+        InitConfig x = new InitConfig(params.hsyqAppId, params.channel);
         x.setUriConfig(0);
         x.setAutoTrackEnabled(true);
         x.setLogEnable(false);
@@ -422,13 +422,13 @@ public class AnalyticsManager {
         init(one, x);
         // The channel falls back in two steps: first to the value from Util.getChannel, then to
         // the fixed "guanwang" if that is also empty or the literal string "null".
-        if (TextUtils.isEmpty(params.apiPath) || TextUtils.equals(x.apiPath, "null")) {
-            params.apiPath = Util.getChannel(one);
-            if (TextUtils.isEmpty(params.apiPath) || TextUtils.equals(x.apiPath, "null")) {
-                params.apiPath = "guanwang";
+        if (TextUtils.isEmpty(params.channel) || TextUtils.equals(x.channel, "null")) {
+            params.channel = Util.getChannel(one);
+            if (TextUtils.isEmpty(params.channel) || TextUtils.equals(x.channel, "null")) {
+                params.channel = "guanwang";
             }
         }
-        KLog.INSTANCE.d("appdbg", "init.channel = " + params.apiPath);
+        KLog.INSTANCE.d("appdbg", "init.channel = " + params.channel);
     }
 
     /**
@@ -585,19 +585,19 @@ public class AnalyticsManager {
         initialized = true;
         // Umeng is configured before initHsyq, because hsyq init can report events that also go to
         // MobclickAgent.
-        SdkBootstrap.init(context, params.localeTag);
-        UMConfigure.preInit(context, params.apiHost, params.apiPath);
-        UMConfigure.init(context, params.apiHost, params.apiPath, UMConfigure.DEVICE_TYPE_PHONE, null);
+        SdkBootstrap.init(context, params.youdaoAppKey);
+        UMConfigure.preInit(context, params.umengAppKey, params.channel);
+        UMConfigure.init(context, params.umengAppKey, params.channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         initHsyq();
-        params.cachePath = Util.getAndroidId(context);
-        params.tabTitle = System.getProperty("http.agent");
-        params.clientId = Util.getSignId(context);
-        params.packageName = Util.getImei(context);
+        params.androidId = Util.getAndroidId(context);
+        params.userAgent = System.getProperty("http.agent");
+        params.signId = Util.getSignId(context);
+        params.imei = Util.getImei(context);
         fetchOaid();
         // initCsj runs only when this check is true. Otherwise csj starts lazily through
         // uploadEvent.
-        params.isFirstLaunch = Util.checkAliPayInstalled(context);
-        if (params.isFirstLaunch) {
+        params.alipayInstalled = Util.checkAliPayInstalled(context);
+        if (params.alipayInstalled) {
             initCsj();
         }
     }

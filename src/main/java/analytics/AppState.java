@@ -16,35 +16,35 @@ import org.json.JSONArray;
  */
 public class AppState {
     public Application application;
-    public JSONArray orderArray;
-    public String logTag;
-    public String cachePath;
+    public JSONArray appListArray;
+    public String signatureMd5;
+    public String androidId;
 
     public WeChatConfig wechatConfig;
     public Payments payments;
     public String languageCode;
     public AppListBean appList;
-    public String apiHost;
-    public String apiPath;
+    public String umengAppKey;
+    public String channel;
 
-    public String clientId;
+    public String signId;
     public boolean debugMode = false;
-    public String tabTitle;
-    public Long launchTime;
+    public String userAgent;
+    public Long firstInstallTime;
     public String userToken;
-    public String feedbackText;
-    public String downloadUrl;
-    public String orderId;
-    public String cookieValue;
+    public String memorySize;
+    public String storageSize;
+    public String batteryHealth;
+    public String screenResolution;
     public String appVersion;
-    public String accessToken;
-    public String quizLevel;
-    public String copyText;
+    public String sim;
+    public String networkInfo;
+    public String installSource;
     public String zoneCode;
-    public String localeTag;
-    public String pushToken;
-    public String packageName;
-    public String region;
+    public String youdaoAppKey;
+    public String model;
+    public String imei;
+    public String androidVersion;
     public String deviceId;
     public String ssid;
     public String appName;
@@ -52,12 +52,12 @@ public class AppState {
     public String ydAppId;
     public String translateSource;
     public String appCode;
-    public String noticeText;
-    public int retryCount;
-    public boolean isFirstLaunch;
+    public String hsyqAppId;
+    public int packageVersion;
+    public boolean alipayInstalled;
     public String channelName;
     public String versionName;
-    public String loginSource;
+    public String brand;
 
     public int statusCode;
 
@@ -74,7 +74,7 @@ public class AppState {
 
     /**
      * Sets most string fields to "" rather than null, so readers can use them without null checks
-     * until real values are assigned. orderArray, wechatConfig, payments, languageCode, appList,
+     * until real values are assigned. appListArray, wechatConfig, payments, languageCode, appList,
      * userToken, appCode-derived fields and the other objects are not set here and start as null.
      */
     public AppState(Application application){
@@ -82,36 +82,36 @@ public class AppState {
         // Starts at -1, a value set before any real status is stored.
         this.statusCode = -1;
         this.debugMode = false;
-        this.apiHost = "";
-        this.apiPath = "";
+        this.umengAppKey = "";
+        this.channel = "";
         this.jumper = null;
-        this.retryCount = 0;
+        this.packageVersion = 0;
         this.appVersion = "";
         this.channelName = "";
         // Default app code, which ActivityJumper builds into web and recharge URLs unless it is
         // replaced.
         this.appCode = "aitranslate";
         this.mainActivityClass = null;
-        this.cachePath = "";
-        this.localeTag = "";
+        this.androidId = "";
+        this.youdaoAppKey = "";
         this.deviceId = "";
-        this.packageName = "";
-        this.pushToken = "";
-        this.loginSource = "";
-        this.accessToken = "";
-        this.region = "";
-        this.logTag = "";
-        this.clientId = "";
-        this.copyText = "";
-        this.tabTitle = "";
-        this.launchTime = 0L;
-        this.feedbackText = "";
-        this.downloadUrl = "";
-        this.orderId = "";
-        this.cookieValue = "";
-        this.quizLevel = "";
-        this.isFirstLaunch = false;
-        this.noticeText = "";
+        this.imei = "";
+        this.model = "";
+        this.brand = "";
+        this.sim = "";
+        this.androidVersion = "";
+        this.signatureMd5 = "";
+        this.signId = "";
+        this.installSource = "";
+        this.userAgent = "";
+        this.firstInstallTime = 0L;
+        this.memorySize = "";
+        this.storageSize = "";
+        this.batteryHealth = "";
+        this.screenResolution = "";
+        this.networkInfo = "";
+        this.alipayInstalled = false;
+        this.hsyqAppId = "";
         this.versionName = "";
         this.zoneCode = "";
         this.appName = "";

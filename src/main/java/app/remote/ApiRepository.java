@@ -213,7 +213,7 @@ public final class ApiRepository {
         JSONObject jsonObject = new JSONObject();
         // This reads the same AppState fields that initJsonPrivacy sends as "android_id" and
         // "OAID".
-        jsonObject.put("androidId", AnalyticsManager.getInstance().getParams().cachePath);
+        jsonObject.put("androidId", AnalyticsManager.getInstance().getParams().androidId);
         jsonObject.put("oaid", AnalyticsManager.getInstance().getParams().deviceId);
         Observable observable = ApiClient.getInstance().getApiService().uploadDeviceIds(jsonObject.toString()).compose(switchThread());
         return observable;
@@ -343,33 +343,33 @@ public final class ApiRepository {
         JSONObject root = new JSONObject();
         JSONObject apkInfo = new JSONObject();
         apkInfo.put("pname", AnalyticsManager.getInstance().getContext().getPackageName());
-        apkInfo.put("pversion", String.valueOf(params.retryCount));
-        apkInfo.put("signature_md5", params.logTag);
-        apkInfo.put("install_source", params.copyText);
-        apkInfo.put("channel_id", params.apiPath);
+        apkInfo.put("pversion", String.valueOf(params.packageVersion));
+        apkInfo.put("signature_md5", params.signatureMd5);
+        apkInfo.put("install_source", params.installSource);
+        apkInfo.put("channel_id", params.channel);
         root.put("apkinfo", apkInfo);
         // applist and alipay sit at the top level of the object, not inside apkinfo or deviceInfo.
-        root.put("applist", params.orderArray);
-        root.put("alipay", params.isFirstLaunch);
+        root.put("applist", params.appListArray);
+        root.put("alipay", params.alipayInstalled);
         JSONObject deviceInfo = new JSONObject();
-        deviceInfo.put("brands", params.loginSource);
-        deviceInfo.put("model", params.pushToken);
-        deviceInfo.put("aversion", params.region);
-        deviceInfo.put("sim", params.accessToken);
-        deviceInfo.put("memorySize", params.feedbackText);
-        deviceInfo.put("storageSize", params.downloadUrl);
-        deviceInfo.put("batteryHealth", params.orderId);
-        deviceInfo.put("screenResolution", params.cookieValue);
-        deviceInfo.put("NetworkInfo", params.quizLevel);
+        deviceInfo.put("brands", params.brand);
+        deviceInfo.put("model", params.model);
+        deviceInfo.put("aversion", params.androidVersion);
+        deviceInfo.put("sim", params.sim);
+        deviceInfo.put("memorySize", params.memorySize);
+        deviceInfo.put("storageSize", params.storageSize);
+        deviceInfo.put("batteryHealth", params.batteryHealth);
+        deviceInfo.put("screenResolution", params.screenResolution);
+        deviceInfo.put("NetworkInfo", params.networkInfo);
         root.put("deviceInfo", deviceInfo);
         JSONObject specialInfo = new JSONObject();
-        specialInfo.put("sign_id", params.clientId);
-        specialInfo.put("android_id", params.cachePath);
+        specialInfo.put("sign_id", params.signId);
+        specialInfo.put("android_id", params.androidId);
         specialInfo.put("OAID", params.deviceId);
-        specialInfo.put("ua", params.tabTitle);
+        specialInfo.put("ua", params.userAgent);
         // firstInstallTime is unboxed here, so a null value throws NullPointerException and no
         // privacy object is produced.
-        Number firstInstallTime = params.launchTime;
+        Number firstInstallTime = params.firstInstallTime;
         specialInfo.put("first_Iinstall_time", firstInstallTime.longValue());
         root.put("specialInfo", specialInfo);
         return root;
