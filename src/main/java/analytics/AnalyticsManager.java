@@ -80,19 +80,19 @@ public class AnalyticsManager {
         // block so a failed attempt can be retried.
         csjStarted = true;
         try {
-            InitConfig x = new InitConfig(params.versionName, params.channel);
-            x.setUriConfig(0);
+            InitConfig config = new InitConfig(params.versionName, params.channel);
+            config.setUriConfig(0);
             csjAppLog = AppLog.newInstance();
             csjAppLog.setEncryptAndCompress(true);
-            x.setLogEnable(false);
+            config.setLogEnable(false);
             //设置开关，开启后，deepLink的相关数据可以通过IDataObserver获取
-            x.enableDeferredALink();
+            config.enableDeferredALink();
             //设置A链数据接收的监听
             csjAppLog.setALinkListener(aLinkListener);
             csjAppLog.addDataObserver(csjDataObserver);
-            x.setAutoStart(true);
-            x.setAutoTrackEnabled(false);
-            csjAppLog.init(context, x, getActivity());
+            config.setAutoStart(true);
+            config.setAutoTrackEnabled(false);
+            csjAppLog.init(context, config, getActivity());
             csjAppLog.setHeaderInfo("csj_attribution", 1);
             csjAppLog.setOaidObserver(oaid -> {
                 reportCsjOaid(oaid);
@@ -183,19 +183,19 @@ public class AnalyticsManager {
     };
 
     private void reportHsyqOaid(IOaidObserver.Oaid oaid) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // Both null and empty ids get the fixed placeholder text, so the profile key is always
             // written.
             if (TextUtils.isEmpty(oaid.id)) {
-                jsonObject1.put("hsyq_oaid", "没有获取到oaid");
+                jsonObject.put("hsyq_oaid", "没有获取到oaid");
             } else {
-                jsonObject1.put("hsyq_oaid", oaid.id);
+                jsonObject.put("hsyq_oaid", oaid.id);
             }
         } catch (Exception e) {
         }
-        reportEvent("initialize_hsyq_oaid", jsonObject1);
-        reportProfile(jsonObject1);
+        reportEvent("initialize_hsyq_oaid", jsonObject);
+        reportProfile(jsonObject);
     }
 
 
@@ -251,17 +251,17 @@ public class AnalyticsManager {
     };
 
     private void reportCsjOaid(IOaidObserver.Oaid oaid) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             if (TextUtils.isEmpty(oaid.id)) {
-                jsonObject1.put("csj_oaid", "没有获取到oaid");
+                jsonObject.put("csj_oaid", "没有获取到oaid");
             } else {
-                jsonObject1.put("csj_oaid", oaid.id);
+                jsonObject.put("csj_oaid", oaid.id);
             }
         } catch (Exception e) {
         }
-        reportEvent("initialize_csj_oaid", jsonObject1);
-        reportProfile(jsonObject1);
+        reportEvent("initialize_csj_oaid", jsonObject);
+        reportProfile(jsonObject);
     }
 
     public IALinkListener aLinkListener = new IALinkListener() {
@@ -292,27 +292,27 @@ public class AnalyticsManager {
         }
         hsyqStarted = true;
         // params must already be set through init or initWithParams, or this line throws.
-        InitConfig x = new InitConfig(params.hsyqAppId, params.channel);
-        x.setUriConfig(0);
-        x.setAutoTrackEnabled(true);
-        x.setLogEnable(false);
+        InitConfig config = new InitConfig(params.hsyqAppId, params.channel);
+        config.setUriConfig(0);
+        config.setAutoTrackEnabled(true);
+        config.setLogEnable(false);
         hsyqAppLog = AppLog.newInstance();
         hsyqAppLog.setEncryptAndCompress(true);
         hsyqAppLog.addDataObserver(hsyqDataObserver);
         hsyqAppLog.setOaidObserver(oaid -> {
             reportHsyqOaid(oaid);
         });
-        hsyqAppLog.init(context, x, getActivity());
+        hsyqAppLog.init(context, config, getActivity());
         // Setting the user id calls reportEvent, which now finds hsyqAppLog set and does not
         // re-enter initHsyq.
         if (UserData.isLogin()) {
-            setUserId2(UserData.getInstance().getUserId() + "");
+            setUserId(UserData.getInstance().getUserId() + "");
         }
         try {
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             // debugMode is written as a profile property, not as an event.
-            jsonObject1.put("isDebug", params.debugMode);
-            reportProfile(jsonObject1);
+            jsonObject.put("isDebug", params.debugMode);
+            reportProfile(jsonObject);
         } catch (Exception e) {}
     }
 
@@ -385,16 +385,16 @@ public class AnalyticsManager {
      * A null context leaves all state unchanged. An Activity is replaced by its application
      * context so the singleton does not hold the activity through this field.
      */
-    public final void init(Context one, AppState x) {
-        if (one == null) {
+    public final void init(Context context, AppState state) {
+        if (context == null) {
             return;
         }
-        if (one instanceof Activity) {
-            context = one.getApplicationContext();
+        if (context instanceof Activity) {
+            this.context = context.getApplicationContext();
         } else {
-            context = one;
+            this.context = context;
         }
-        params = x;
+        params = state;
     }
 
     public void setFirstRun(boolean isFirstRun) {
@@ -418,13 +418,13 @@ public class AnalyticsManager {
         this.activity = activity;
     }
 
-    public void initWithParams(Context one, AppState x) {
-        init(one, x);
+    public void initWithParams(Context context, AppState state) {
+        init(context, state);
         // The channel falls back in two steps: first to the value from Util.getChannel, then to
         // the fixed "guanwang" if that is also empty or the literal string "null".
-        if (TextUtils.isEmpty(params.channel) || TextUtils.equals(x.channel, "null")) {
-            params.channel = Util.getChannel(one);
-            if (TextUtils.isEmpty(params.channel) || TextUtils.equals(x.channel, "null")) {
+        if (TextUtils.isEmpty(params.channel) || TextUtils.equals(state.channel, "null")) {
+            params.channel = Util.getChannel(context);
+            if (TextUtils.isEmpty(params.channel) || TextUtils.equals(state.channel, "null")) {
                 params.channel = "guanwang";
             }
         }
@@ -528,9 +528,9 @@ public class AnalyticsManager {
             getJumpHelper().uploadOaid(oaid);
         }
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("oaid_mine_string", oaid);
-            reportEvent("oaid_mine", jsonObject1);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("oaid_mine_string", oaid);
+            reportEvent("oaid_mine", jsonObject);
         } catch (Exception e) {
         }
     }
@@ -557,14 +557,14 @@ public class AnalyticsManager {
         UserData.getInstance().setShowRefund(src.isShowRefund());
         // The user id is pushed to the hsyq instance after the local copy is updated, so the
         // upload_user_id event carries the new customize_user_id.
-        setUserId2(src.getUserId() + "");
+        setUserId(src.getUserId() + "");
     }
 
-    public void setUserId2(String userId2) {
+    public void setUserId(String userId) {
         if (hsyqAppLog == null) {
             initHsyq();
         }
-        hsyqAppLog.setUserUniqueID(userId2);
+        hsyqAppLog.setUserUniqueID(userId);
         try {
             reportEvent("upload_user_id", new JSONObject());
         } catch (Exception e) {
