@@ -2,6 +2,7 @@ package app.recharge.ui;
 
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -49,8 +50,8 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
         if (holder != null) {
             View view = holder.itemView;
             if (view != null) {
-                view.setOnClickListener(view2 -> {
-                    RechargeAdapter.onItemClick(RechargeAdapter.this, holder, view2);
+                view.setOnClickListener(v -> {
+                    RechargeAdapter.onItemClick(RechargeAdapter.this, holder, v);
                 });
             }
         }
@@ -73,35 +74,35 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
     public void bindItem(ViewHolder holder, int i) {
         RechargeBean rechargeBean = this.recharges.get(i);
         TextView textView = null;
-        TextView textView2 = holder != null ? holder.getTextView(R.id.tv_tag) : null;
-        if (textView2 != null) {
-            textView2.setText(rechargeBean.getProductTag());
+        TextView tagView = holder != null ? holder.getTextView(R.id.tv_tag) : null;
+        if (tagView != null) {
+            tagView.setText(rechargeBean.getProductTag());
         }
-        if (textView2 != null) {
-            // 4 is INVISIBLE, so the tag keeps its space and rows line up; 0 is VISIBLE.
-            textView2.setVisibility(TextUtils.isEmpty(rechargeBean.getProductTag()) ? 4 : 0);
+        if (tagView != null) {
+            // INVISIBLE keeps the tag's space, so rows line up.
+            tagView.setVisibility(TextUtils.isEmpty(rechargeBean.getProductTag()) ? View.INVISIBLE : View.VISIBLE);
         }
-        TextView textView3 = holder != null ? holder.getTextView(R.id.tv_name) : null;
-        if (textView3 != null) {
-            textView3.setText(rechargeBean.getName());
+        TextView nameView = holder != null ? holder.getTextView(R.id.tv_name) : null;
+        if (nameView != null) {
+            nameView.setText(rechargeBean.getName());
         }
-        TextView textView4 = holder != null ? holder.getTextView(R.id.tv_current) : null;
-        if (textView4 != null) {
-            textView4.setText(rechargeBean.getContenext1());
+        TextView currentView = holder != null ? holder.getTextView(R.id.tv_current) : null;
+        if (currentView != null) {
+            currentView.setText(rechargeBean.getContenext1());
         }
-        LinearLayout linearLayout = holder != null ? (AnsenLinearLayout) holder.findView(R.id.ll_tip) : null;
-        if (linearLayout != null) {
-            linearLayout.setSelected(rechargeBean.is_selected());
+        LinearLayout tipLayout = holder != null ? (AnsenLinearLayout) holder.findView(R.id.ll_tip) : null;
+        if (tipLayout != null) {
+            tipLayout.setSelected(rechargeBean.is_selected());
         }
-        LinearLayout linearLayout2 = holder != null ? (AnsenLinearLayout) holder.findView(R.id.ll_recharge) : null;
-        if (linearLayout2 != null) {
-            linearLayout2.setSelected(rechargeBean.is_selected());
+        LinearLayout rechargeLayout = holder != null ? (AnsenLinearLayout) holder.findView(R.id.ll_recharge) : null;
+        if (rechargeLayout != null) {
+            rechargeLayout.setSelected(rechargeBean.is_selected());
         }
-        TextView textView5 = holder != null ? (TextView) holder.findView(R.id.tv_tip) : null;
-        if (textView5 != null) {
-            textView5.setSelected(rechargeBean.is_selected());
+        TextView tipView = holder != null ? (TextView) holder.findView(R.id.tv_tip) : null;
+        if (tipView != null) {
+            tipView.setSelected(rechargeBean.is_selected());
         }
-        LinearLayout linearLayout3 = holder != null ? (LinearLayout) holder.findView(R.id.ll_count_down) : null;
+        LinearLayout countDownLayout = holder != null ? (LinearLayout) holder.findView(R.id.ll_count_down) : null;
         CountDownTimer oldTimer = this.countDownTimers.remove(holder);
         if (oldTimer != null) {
             oldTimer.cancel();
@@ -115,23 +116,23 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
         // The countdown shows only with more than 5 s left; for example, 4,000 ms left shows the
         // tip text at once.
         if (endTime > 5000) {
-            if (linearLayout3 != null) {
-                linearLayout3.setVisibility(0);
+            if (countDownLayout != null) {
+                countDownLayout.setVisibility(View.VISIBLE);
             }
-            if (textView5 != null) {
-                // 8 is GONE, so the tip text takes no space while the countdown is visible.
-                textView5.setVisibility(8);
+            if (tipView != null) {
+                // The tip text takes no space while the countdown is visible.
+                tipView.setVisibility(View.GONE);
             }
-            startCountDown(endTime, holder, rechargeBean, textView5, linearLayout3);
+            startCountDown(endTime, holder, rechargeBean, tipView, countDownLayout);
         } else {
-            if (linearLayout3 != null) {
-                linearLayout3.setVisibility(8);
+            if (countDownLayout != null) {
+                countDownLayout.setVisibility(View.GONE);
             }
-            if (textView5 != null) {
-                textView5.setVisibility(0);
+            if (tipView != null) {
+                tipView.setVisibility(View.VISIBLE);
             }
-            if (textView5 != null) {
-                textView5.setText(rechargeBean.getContenext3());
+            if (tipView != null) {
+                tipView.setText(rechargeBean.getContenext3());
             }
         }
         if (TextUtils.isEmpty(rechargeBean.getContenext2())) {
@@ -139,18 +140,18 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
                 textView = holder.getTextView(R.id.tv_original);
             }
             if (textView != null) {
-                textView.setVisibility(4);
+                textView.setVisibility(View.INVISIBLE);
             }
         } else {
-            TextView textView6 = holder != null ? holder.getTextView(R.id.tv_original) : null;
-            if (textView6 != null) {
-                textView6.setVisibility(0);
+            TextView originalView = holder != null ? holder.getTextView(R.id.tv_original) : null;
+            if (originalView != null) {
+                originalView.setVisibility(View.VISIBLE);
             }
             String contenext2 = rechargeBean.getContenext2();
             SpannableString spannableString = new SpannableString(contenext2);
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the strikethrough covers exactly the
+            // Exclusive at both ends, so the strikethrough covers exactly the
             // original-price text.
-            spannableString.setSpan(new StrikethroughSpan(), 0, contenext2.length(), 33);
+            spannableString.setSpan(new StrikethroughSpan(), 0, contenext2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (holder != null) {
                 textView = holder.getTextView(R.id.tv_original);
             }
@@ -180,11 +181,11 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
             return;
         }
         int size = this.recharges.size();
-        int i2 = 0;
-        while (i2 < size) {
+        int j = 0;
+        while (j < size) {
             // Clears every other item, keeping at most one selected.
-            this.recharges.get(i2).set_selected(i2 == i);
-            i2++;
+            this.recharges.get(j).set_selected(j == i);
+            j++;
         }
         this.presenter.onRechargeSelected(i);
         notifyDataSetChanged();
@@ -193,11 +194,11 @@ public final class RechargeAdapter extends BaseRecyclerAdapter<ViewHolder> {
     /**
      * Any holder view may be null; the timer checks each one before writing.
      */
-    public final void startCountDown(long j, ViewHolder holder, RechargeBean bean, TextView tipView, LinearLayout countDownLayout) {
-        TextView textView2 = holder != null ? holder.getTextView(R.id.tv_hours) : null;
-        TextView textView3 = holder != null ? holder.getTextView(R.id.tv_minute) : null;
-        TextView textView4 = holder != null ? holder.getTextView(R.id.tv_seconds) : null;
-        CountDownTimer countDownTimer = new RechargeCountDownTimer(j, textView2, textView3, textView4, countDownLayout, tipView, bean);
+    public final void startCountDown(long millisLeft, ViewHolder holder, RechargeBean bean, TextView tipView, LinearLayout countDownLayout) {
+        TextView hoursView = holder != null ? holder.getTextView(R.id.tv_hours) : null;
+        TextView minuteView = holder != null ? holder.getTextView(R.id.tv_minute) : null;
+        TextView secondsView = holder != null ? holder.getTextView(R.id.tv_seconds) : null;
+        CountDownTimer countDownTimer = new RechargeCountDownTimer(millisLeft, hoursView, minuteView, secondsView, countDownLayout, tipView, bean);
         this.countDownTimers.put(holder, countDownTimer);
         countDownTimer.start();
     }

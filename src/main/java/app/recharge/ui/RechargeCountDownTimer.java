@@ -1,6 +1,7 @@
 package app.recharge.ui;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,17 +23,17 @@ public final class RechargeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        LinearLayout linearLayout = this.countDownLayout;
-        if (linearLayout != null) {
-            linearLayout.setVisibility(8);
+        LinearLayout countDownLayout = this.countDownLayout;
+        if (countDownLayout != null) {
+            countDownLayout.setVisibility(View.GONE);
         }
-        TextView textView = this.tipView;
-        if (textView != null) {
-            textView.setVisibility(0);
+        TextView tipView = this.tipView;
+        if (tipView != null) {
+            tipView.setVisibility(View.VISIBLE);
         }
-        TextView textView2 = this.tipView;
-        if (textView2 != null) {
-            textView2.setText(this.bean.getTipContent());
+        TextView tipTextView = this.tipView;
+        if (tipTextView != null) {
+            tipTextView.setText(this.bean.getTipContent());
         }
     }
 
@@ -48,36 +49,36 @@ public final class RechargeCountDownTimer extends CountDownTimer {
         if (hours < 10) {
             hour = "0" + hours;
         }
-        TextView textView = this.hoursView;
-        if (textView != null) {
-            textView.setText(hour);
+        TextView hoursView = this.hoursView;
+        if (hoursView != null) {
+            hoursView.setText(hour);
         }
         String minute = String.valueOf(minutes);
         if (minutes < 10) {
             minute = "0" + minutes;
         }
-        TextView textView2 = this.minuteView;
-        if (textView2 != null) {
-            textView2.setText(minute);
+        TextView minuteView = this.minuteView;
+        if (minuteView != null) {
+            minuteView.setText(minute);
         }
         String second = String.valueOf(seconds);
         if (seconds < 10) {
             second = "0" + seconds;
         }
-        TextView textView3 = this.secondsView;
-        if (textView3 != null) {
-            textView3.setText(second);
+        TextView secondsView = this.secondsView;
+        if (secondsView != null) {
+            secondsView.setText(second);
         }
     }
 
-    public RechargeCountDownTimer(long millisInFuture, TextView textView, TextView textView2, TextView textView3, LinearLayout linearLayout, TextView textView4, RechargeBean bean) {
+    public RechargeCountDownTimer(long millisInFuture, TextView hoursView, TextView minuteView, TextView secondsView, LinearLayout countDownLayout, TextView tipView, RechargeBean bean) {
         // 1000 ms is the tick interval, so the display updates once per second.
         super(millisInFuture, 1000);
-        this.hoursView = textView;
-        this.minuteView = textView2;
-        this.secondsView = textView3;
-        this.countDownLayout = linearLayout;
-        this.tipView = textView4;
+        this.hoursView = hoursView;
+        this.minuteView = minuteView;
+        this.secondsView = secondsView;
+        this.countDownLayout = countDownLayout;
+        this.tipView = tipView;
         this.bean = bean;
     }
 }
