@@ -43,7 +43,7 @@ public interface DeviceIdService extends IInterface {
             try {
                data.writeInterfaceToken("com.samsung.android.deviceidservice.IDeviceIdService");
                // transaction code 1 returns the id as a string
-               this.remote.transact(1, data, reply, 0);
+               this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                // Rethrows any exception the remote side wrote into the reply before the string is
                // read.
                reply.readException();

@@ -215,7 +215,7 @@ public final class NewlywedsOnlyDialog extends
         if (time < 2000L) {
             LinearLayout layout = this.countDownLayout;
             if (layout != null) {
-                layout.setVisibility(8);
+                layout.setVisibility(View.GONE);
             }
         } else {
             this.startCountDown(time);

@@ -98,8 +98,7 @@ public final class ActivityJumper implements IJump {
     @Override
     public void gotoFirstRecharge(String from) {
         String newUser = "/html/scanHtml/123/dist/index.html";
-        int i = Build.VERSION.SDK_INT;
-        if (i > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String appCode = AnalyticsManager.getInstance().getParams().appCode;
             // Fails fast with a message if the configured appCode is null, before it is built into
             // the URL.
@@ -121,8 +120,7 @@ public final class ActivityJumper implements IJump {
     @Override
     public void gotoRecharge(String from) {
         String more = "/html/scanHtml/123/more/dist/index.html";
-        int i = Build.VERSION.SDK_INT;
-        if (i > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String appCode = AnalyticsManager.getInstance().getParams().appCode;
             Intrinsics.checkNotNullExpressionValue(appCode, "getInstance().appConfig.appCode");
             String buildUrl = UrlBuilder.buildUrl(more, "123", appCode, false, 4, null);

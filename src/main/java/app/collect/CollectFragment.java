@@ -191,7 +191,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         }
 
         recordAdapter.setRecords(records);
-        ((LinearLayout)this.findViewById(R.id.ll_empty)).setVisibility(records.isEmpty() ? 0 : 8);
+        ((LinearLayout)this.findViewById(R.id.ll_empty)).setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findViewById(R.id.refreshLayout);
         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
         // Pages are numbered from 0, so with 5 total pages page 4 is the last (4 + 1 >= 5); zero
@@ -209,7 +209,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         }
 
         recordAdapter.setRecords(records);
-        ((LinearLayout)this.findViewById(R.id.ll_empty)).setVisibility(records.isEmpty() ? 0 : 8);
+        ((LinearLayout)this.findViewById(R.id.ll_empty)).setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findViewById(R.id.refreshLayout);
         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
         // As in showRecords, a page number at or past the last counts as the end.

@@ -1,6 +1,7 @@
 package app.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -37,7 +38,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         rootView = inflater.inflate(getLayoutId(), container, false);
@@ -105,7 +106,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         Intrinsics.checkNotNull(window2);
 
         // A transparent background lets the layout's own shape show instead of the default frame.
-        window2.setBackgroundDrawable(new ColorDrawable(0));
+        window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 获取窗口对象及参数对象以修改对话框布局设置
 

@@ -39,7 +39,7 @@ public class BaseDialog extends Dialog implements BaseView {
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
