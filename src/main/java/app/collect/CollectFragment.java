@@ -76,7 +76,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
 
         // The adapter gets the presenter's own list, so later changes to that list are what it
         // shows.
-        recordAdapter.setRecords(((CollectPresenter)this.getPresenter()).getRecords());
+        recordAdapter.setRecords(this.getPresenter().getRecords());
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         }
         final class DeleteListener extends Lambda implements Function1 {
             public void delete(int idx) {
-                ((CollectPresenter)CollectFragment.this.getPresenter()).deleteRecord(2, idx);
+                CollectFragment.this.getPresenter().deleteRecord(2, idx);
             }
             @Override
             public Object invoke(Object o) {
@@ -124,20 +124,20 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
-                ((CollectPresenter)CollectFragment.this.getPresenter()).loadNextPage();
+                CollectFragment.this.getPresenter().loadNextPage();
             }
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
-                ((CollectPresenter)CollectFragment.this.getPresenter()).refresh();
+                CollectFragment.this.getPresenter().refresh();
             }
         });
     }
 
     @Override
     public void initData() {
-        ((CollectPresenter)this.getPresenter()).refresh();
+        this.getPresenter().refresh();
     }
 
     
@@ -146,7 +146,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
      * stopped first.
      */
     public final void playVoice(final String url, final ImageView view) {
-        if (TextUtils.isEmpty((CharSequence)url)) {
+        if (TextUtils.isEmpty(url)) {
 
         } else {
             if (this.player == null) {
@@ -184,7 +184,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
 
     @Override
     public void showRecords() {
-        List<RecordBean> records = ((CollectPresenter)this.getPresenter()).getRecords();
+        List<RecordBean> records = this.getPresenter().getRecords();
         RecordListAdapter recordAdapter = this.adapter;
         if (recordAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -196,13 +196,13 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
         // Pages are numbered from 0, so with 5 total pages page 4 is the last (4 + 1 >= 5); zero
         // total pages also means no more data.
-        boolean noMoreData = ((CollectPresenter)this.getPresenter()).getPage().getTotalPages() == 0 || ((CollectPresenter)this.getPresenter()).getPage().getPageNumber() + 1 >= ((CollectPresenter)this.getPresenter()).getPage().getTotalPages();
+        boolean noMoreData = this.getPresenter().getPage().getTotalPages() == 0 || this.getPresenter().getPage().getPageNumber() + 1 >= this.getPresenter().getPage().getTotalPages();
         this.finishRefresh(refreshLayout, noMoreData);
     }
 
     @Override
     public void showRecordsAfterDelete() {
-        List<RecordBean> records = ((CollectPresenter)this.getPresenter()).getRecords();
+        List<RecordBean> records = this.getPresenter().getRecords();
         RecordListAdapter recordAdapter = this.adapter;
         if (recordAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -213,13 +213,13 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout)this.findViewById(R.id.refreshLayout);
         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
         // As in showRecords, a page number at or past the last counts as the end.
-        boolean noMoreData = ((CollectPresenter)this.getPresenter()).getPage().getTotalPages() == 0 || ((CollectPresenter)this.getPresenter()).getPage().getPageNumber() + 1 >= ((CollectPresenter)this.getPresenter()).getPage().getTotalPages();
+        boolean noMoreData = this.getPresenter().getPage().getTotalPages() == 0 || this.getPresenter().getPage().getPageNumber() + 1 >= this.getPresenter().getPage().getTotalPages();
         this.finishRefresh(refreshLayout, noMoreData);
     }
 
     public final void onClearClicked() {
         // Clear-all is refused with a toast when nothing is loaded.
-        if (((CollectPresenter)this.getPresenter()).getRecords().isEmpty()) {
+        if (this.getPresenter().getRecords().isEmpty()) {
             ToastUtil.INSTANCE.showToast("暂无收藏记录");
             return;
         }
@@ -236,7 +236,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
                         @Override
                         public void onConfirm(View view) {
                             Intrinsics.checkNotNullParameter(view, "view");
-                            ((CollectPresenter)CollectFragment.this.getPresenter()).deleteRecord(1, -1);
+                            CollectFragment.this.getPresenter().deleteRecord(1, -1);
                         }
 
                         @Override
@@ -247,7 +247,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
                     .build();
         } else {
             if (dialog != null) {
-                ((ConfirmDialog) dialog).dismiss();
+                dialog.dismiss();
             }
         }
 

@@ -41,7 +41,7 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
                 // show the error and refresh the view, so its load-more spinner stops.
                 if (data.getErrorCode() != 0) {
                     ToastUtil.INSTANCE.showToast(msg);
-                    CollectView view = (CollectView)CollectPresenter.viewOf(CollectPresenter.this);
+                    CollectView view = CollectPresenter.viewOf(CollectPresenter.this);
                     if (view != null) {
                         view.showRecords();
                     }
@@ -56,7 +56,7 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
                         CollectPresenter.this.getRecords().addAll(CollectPresenter.this.getPage().getContent());
                     }
 
-                    CollectView view = (CollectView)CollectPresenter.viewOf(CollectPresenter.this);
+                    CollectView view = CollectPresenter.viewOf(CollectPresenter.this);
                     if (view != null) {
                         view.showRecords();
                     }
@@ -74,7 +74,7 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
         // Page numbers start at 0, so the last page is totalPages - 1.
         if (this.page.getPageNumber() + 1 >= this.page.getTotalPages()) {
             ToastUtil.INSTANCE.showToast("已经是最后一页");
-            CollectView view = (CollectView)this.getView();
+            CollectView view = this.getView();
             if (view != null) {
                 view.showRecords();
             }
@@ -99,10 +99,10 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
         // For a single delete, an out-of-range position leaves the id empty; clear-all (type 1)
         // always sends an empty id.
         if (type==2&&records.size() > position) {
-            RecordBean recordBean = (RecordBean)this.records.get(position);
+            RecordBean recordBean = this.records.get(position);
             id = String.valueOf(recordBean.getId());
         }
-        ApiClient.Companion.getApiRepository().deleteRecords(type,id).enqueue((BaseCallback)(new DeleteCallback(type,this,position)));
+        ApiClient.Companion.getApiRepository().deleteRecords(type,id).enqueue(new DeleteCallback(type,this,position));
     }
 
     

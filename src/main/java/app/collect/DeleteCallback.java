@@ -35,7 +35,7 @@ public final class DeleteCallback extends BaseCallback<BaseBean> {
                 this.presenter.getRecords().remove(this.record);
                 this.presenter.getPage().setContent(presenter.getRecords());
             }
-            CollectView view = (CollectView)CollectPresenter.viewOf(this.presenter);
+            CollectView view = CollectPresenter.viewOf(this.presenter);
             if (view != null) {
                 // Runs after both kinds of delete; for type 1 the refresh is still pending when
                 // this is called.
