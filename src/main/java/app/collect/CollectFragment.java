@@ -263,7 +263,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
     @Override
     public void clearViewCache() {
         // Drops cached views so they are not kept after the view is destroyed.
-        this.viewCache4.clear();
+        this.cachedViews.clear();
     }
 
     @Override
@@ -277,7 +277,7 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
      * cached and yield null.
      */
     public View findViewById(int id) {
-        Map<Integer, View> cache = this.viewCache4;
+        Map<Integer, View> cache = this.cachedViews;
         View view = cache.get(id);
         if (view == null) {
             View root = this.getView();
@@ -295,5 +295,5 @@ public final class CollectFragment extends BaseMvpFragment<CollectView, CollectP
         return view;
     }
 
-    public Map<Integer, View> viewCache4 = new LinkedHashMap<>();
+    public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 }
