@@ -114,9 +114,9 @@ public final class PrivacyPolicyDialog extends BaseBottomDialogFragment {
         spannableClickString.setSpan(clickableSpan1, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2196F3"));
-        endIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300a", 0, false);
-        startIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300b", 0, false) + 1;
-        spannableClickString.setSpan(foregroundColorSpan, endIndexOfLink, startIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        startIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300a", 0, false);
+        endIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300b", 0, false) + 1;
+        spannableClickString.setSpan(foregroundColorSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan2 = privacyPolicySpan;
         // The second pair uses lastIndexOf. With only one marker pair in the text, both links
