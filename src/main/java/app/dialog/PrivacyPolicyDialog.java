@@ -106,24 +106,22 @@ public final class PrivacyPolicyDialog extends BaseBottomDialogFragment {
         Context context = getContext();
         SpannableString spannableClickString = new SpannableString(context != null ? context.getString(R.string.simple_privacy_policy) : null);
 
-        ClickableSpan clickableSpan1 = userAgreementSpan;
         startIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300a", 0, false);
         endIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300b", 0, false) + 1;
         // Inclusive at the end means text inserted right after the span would join the link. The
         // color spans are exclusive and would not grow.
-        spannableClickString.setSpan(clickableSpan1, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableClickString.setSpan(userAgreementSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#2196F3"));
         startIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300a", 0, false);
         endIndexOfLink = StringsKt.indexOf(spannableClickString.toString(), "\u300b", 0, false) + 1;
         spannableClickString.setSpan(foregroundColorSpan, startIndexOfLink, endIndexOfLink, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan clickableSpan2 = privacyPolicySpan;
         // The second pair uses lastIndexOf. With only one marker pair in the text, both links
         // cover the same range.
         startIndexOfLink2 = StringsKt.lastIndexOf(spannableClickString.toString(), "\u300a", StringsKt.getLastIndex(spannableClickString), false);
         endIndexOfLink2 = StringsKt.lastIndexOf(spannableClickString.toString(), "\u300b", StringsKt.getLastIndex(spannableClickString), false) + 1;
-        spannableClickString.setSpan(clickableSpan2, startIndexOfLink2, endIndexOfLink2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableClickString.setSpan(privacyPolicySpan, startIndexOfLink2, endIndexOfLink2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#2196F3"));
         startIndexOfLink2 = StringsKt.lastIndexOf(spannableClickString.toString(), "\u300a", StringsKt.getLastIndex(spannableClickString), false);
