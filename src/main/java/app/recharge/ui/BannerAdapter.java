@@ -45,13 +45,13 @@ public final class BannerAdapter extends PagerAdapter {
         Intrinsics.checkNotNullParameter(container, "container");
         // Passing false keeps the inflater from attaching the view, because addView below attaches
         // it exactly once.
-        View inflate = LayoutInflater.from(container.getContext()).inflate(R.layout.item_banner, container, false);
-        ImageView imageView = inflate.findViewById(R.id.imageView);
-        GlideEngine.createGlideEngine().loadImage(inflate.getContext(), this.images.get(i), imageView);
-        container.addView(inflate);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
+        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_banner, container, false);
+        ImageView imageView = view.findViewById(R.id.imageView);
+        GlideEngine.createGlideEngine().loadImage(view.getContext(), this.images.get(i), imageView);
+        container.addView(view);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         // The view itself is the page key, which is what isViewFromObject compares by identity.
-        return inflate;
+        return view;
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter

@@ -24,14 +24,14 @@ public final class EvaluateAdapter extends BaseRecyclerAdapter<ViewHolder> {
     @Override // app.ui.dialog.BaseRecyclerAdapter
     public void bindItem(ViewHolder holder, int i) {
         EvaluateBean evaluateBean = this.evaluates.get(i);
-        GlideEngine createGlideEngine = GlideEngine.createGlideEngine();
+        GlideEngine glideEngine = GlideEngine.createGlideEngine();
         Context context = this.context;
         String headimg = evaluateBean.getHeadimg();
         ImageView imageView = holder != null ? holder.getImageView(R.id.iv_avatar) : null;
         // Fails fast if the holder or the avatar view is missing, so the text views below can
         // assume a non-null holder.
         Intrinsics.checkNotNull(imageView);
-        createGlideEngine.loadImage(context, headimg, imageView);
+        glideEngine.loadImage(context, headimg, imageView);
         holder.getTextView(R.id.tv_name).setText(evaluateBean.getNickname());
         holder.getTextView(R.id.tv_content).setText(evaluateBean.getContent());
     }

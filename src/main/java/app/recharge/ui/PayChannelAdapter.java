@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PayChannelAdapter extends BaseRecyclerAdapter<ViewHolder> {
     public List<PaymentChannel> channels = new ArrayList();
-    public Function1<? super Integer, Unit> onItemClickListener2;
+    public Function1<? super Integer, Unit> onChannelClick;
 
     @Override // app.ui.dialog.BaseRecyclerAdapter
     public void onViewHolderCreated(ViewHolder holder) {
@@ -47,12 +47,12 @@ public final class PayChannelAdapter extends BaseRecyclerAdapter<ViewHolder> {
         if (holder != null) {
             holder.setText(R.id.tv_name, paymentChannel.getName());
         }
-        GlideEngine createGlideEngine = GlideEngine.createGlideEngine();
+        GlideEngine glideEngine = GlideEngine.createGlideEngine();
         Context context = this.context;
         String icon = paymentChannel.getIcon();
         ImageView imageView = holder != null ? holder.getImageView(R.id.iv_icon) : null;
         // 控件缺失时加载到临时 ImageView
-        createGlideEngine.loadImage(context, icon, imageView == null ? new ImageView(this.context) : imageView);
+        glideEngine.loadImage(context, icon, imageView == null ? new ImageView(this.context) : imageView);
         if (holder != null) {
             holder.setVisibility(R.id.iv_select, paymentChannel.isSelect() ? View.VISIBLE : View.INVISIBLE);
         }
@@ -82,7 +82,7 @@ public final class PayChannelAdapter extends BaseRecyclerAdapter<ViewHolder> {
 
     public final void setOnItemClickListener(Function1<? super Integer, Unit> onClick) {
         Intrinsics.checkNotNullParameter(onClick, "onClick");
-        this.onItemClickListener2 = onClick;
+        this.onChannelClick = onClick;
     }
 
     public static final void onItemClick(ViewHolder holder, PayChannelAdapter adapter, View view) {
@@ -92,8 +92,8 @@ public final class PayChannelAdapter extends BaseRecyclerAdapter<ViewHolder> {
         int i = holder.getAdapterPosition();
         Function1<? super Integer, Unit> listener = null;
         // Nothing happens on click until a listener has been set.
-        if (adapter.onItemClickListener2 != null && i != RecyclerView.NO_POSITION) {
-            Function1<? super Integer, Unit> current = adapter.onItemClickListener2;
+        if (adapter.onChannelClick != null && i != RecyclerView.NO_POSITION) {
+            Function1<? super Integer, Unit> current = adapter.onChannelClick;
             if (current == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("payChannelClick");
             } else {

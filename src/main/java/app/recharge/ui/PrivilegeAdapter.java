@@ -25,14 +25,14 @@ public final class PrivilegeAdapter extends BaseRecyclerAdapter<ViewHolder> {
     @Override // app.ui.dialog.BaseRecyclerAdapter
     public void bindItem(ViewHolder holder, int i) {
         PrivilegeBean privilegeBean = this.privileges.get(i);
-        GlideEngine createGlideEngine = GlideEngine.createGlideEngine();
+        GlideEngine glideEngine = GlideEngine.createGlideEngine();
         Context context = this.context;
         String icon = privilegeBean.getIcon();
         ImageView imageView = holder != null ? (ImageView) holder.findView(R.id.iv_avatar) : null;
         // Throws if the holder or the icon view is missing, so the holder dereference below is
         // reached only when it is non-null.
         Intrinsics.checkNotNull(imageView);
-        createGlideEngine.loadImage(context, icon, imageView);
+        glideEngine.loadImage(context, icon, imageView);
         // The title view is optional; without it only the icon is bound.
         TextView textView = (TextView) holder.findView(R.id.tv_title_first);
         if (textView != null) {
