@@ -128,9 +128,9 @@ public final class LanguageDialog extends BaseDialogFragment {
                 LanguageDialog.onCloseClicked(this, view);
             });
         }
-        BaseRecyclerAdapter cb_ad = this.adapter;
-        if (cb_ad != null) {
-            cb_ad.setOnItemClickListener((languageBean) -> {
+        BaseRecyclerAdapter listAdapter = this.adapter;
+        if (listAdapter != null) {
+            listAdapter.setOnItemClickListener((languageBean) -> {
                 LanguageDialog.onLanguageChosen(this, languageBean);
 
             });
@@ -177,15 +177,15 @@ public final class LanguageDialog extends BaseDialogFragment {
     }
 
 
-    public static final void onCloseClicked(LanguageDialog my, View it) {
+    public static final void onCloseClicked(LanguageDialog dialog, View it) {
         Tracker.onClick(it);
-        Intrinsics.checkNotNullParameter(my, "this$0");
-        my.dismiss();
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        dialog.dismiss();
     }
 
-    public static final void onLanguageChosen(LanguageDialog my, BaseBean languageBean) {
+    public static final void onLanguageChosen(LanguageDialog dialog, BaseBean languageBean) {
 
-        Intrinsics.checkNotNullParameter(my, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         LanguageBean chosen;
         // Anything other than a LanguageBean is replaced by a Chinese bean with type 0, so the
         // callback always gets a non-null value.
@@ -196,14 +196,14 @@ public final class LanguageDialog extends BaseDialogFragment {
         }
 
         if (chosen != null) {
-            chosen.setType(my.type);
+            chosen.setType(dialog.type);
         }
         if (chosen == null) {
             chosen = new LanguageBean(Language.CHINESE, 0);
         }
         // getCallBack must be set before an item is clicked.
-        my.getCallBack().invoke(chosen);
-        my.dismiss();
+        dialog.getCallBack().invoke(chosen);
+        dialog.dismiss();
     }
 
     public static final void onQuerySubmitted(LanguageDialog dialog) {

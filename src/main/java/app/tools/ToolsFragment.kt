@@ -127,11 +127,11 @@ class ToolsFragment : BaseFragment() {
                 layoutManager?.scrollToPositionWithOffset(tab?.position?:0, 0)
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
         })
@@ -279,10 +279,10 @@ class ToolsFragment : BaseFragment() {
         return R.layout.fragment_tools
     }
 
-    private fun onToolClicked(view: BaseBean) {
+    private fun onToolClicked(bean: BaseBean) {
         // The cast throws ClassCastException if the adapter passes anything that is not a
         // FunctionBean.
-        val data = view as FunctionBean
+        val data = bean as FunctionBean
         AnalyticsManager.getInstance().setFunctionBean(data)
         callback?.onClick(24)
     }
