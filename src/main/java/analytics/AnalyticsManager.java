@@ -234,17 +234,17 @@ public class AnalyticsManager {
         public void onRemoteIdGet(boolean success, String did, String openudid, String clientudid, String ssid, String device_id, String abVersion) {
             // Activation runs only once a non-empty did exists. Each later callback with a did
             // activates and reports again.
-            String ltvId = csjAppLog.getDid();
-            if (!TextUtils.isEmpty(ltvId)) {
+            String csjDid = csjAppLog.getDid();
+            if (!TextUtils.isEmpty(csjDid)) {
                 csjAppLog.manualActivate();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("csj_bd_did", ltvId);
+                    jsonObject.put("csj_bd_did", csjDid);
                 } catch (Exception e) {
                 }
                 reportEvent("initialize_csj_bd_did", jsonObject);
                 reportProfile(jsonObject);
-                UserData.getInstance().setCsj_bd_did(ltvId);
+                UserData.getInstance().setCsj_bd_did(csjDid);
                 KLog.INSTANCE.d("appdbg", jsonObject.toString());
             }
         }

@@ -314,8 +314,8 @@ public final class ThirdPartyRechargeDialog extends BaseMvpDialog<PayView, PayPr
 
             // Refreshes the user info 2 s after the result is handed to the presenter, on a
             // Handler bound to the calling thread's looper.
-            Handler contactWXHandler = new Handler();
-            contactWXHandler.postDelayed(ThirdPartyRechargeDialog::refreshUserInfo, 2000);
+            Handler handler = new Handler();
+            handler.postDelayed(ThirdPartyRechargeDialog::refreshUserInfo, 2000);
 
         //支付成功
         } else if (event.getCode() == 103) {

@@ -76,7 +76,7 @@ public class ShareDialog extends BaseMvpDialog<IVDetailsView, SaveImagePresenter
     };
 
     public ShareB shareData;
-    public LoadingDialog loadingTask;
+    public LoadingDialog loadingDialog;
     public Activity activity;
     public RecyclerView imageList;
     public ImageAdapter imageAdapter;
@@ -154,9 +154,9 @@ public class ShareDialog extends BaseMvpDialog<IVDetailsView, SaveImagePresenter
     @Override
     public synchronized void dismiss() {
         super.dismiss();
-        if(this.loadingTask != null) {
-            this.loadingTask.dismiss();
-            this.loadingTask = null;
+        if(this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+            this.loadingDialog = null;
         }
     }
 

@@ -81,13 +81,13 @@ public final class StringUtils {
             return compressedStr;
         }
         ByteArrayInputStream in = null;
-        ByteArrayOutputStream bInput = null;
+        ByteArrayOutputStream bOutput = null;
         GZIPOutputStream gzip = null;
         try {
             //传入的 String 的字符串的byte 生成 in
             in = new ByteArrayInputStream(str.getBytes("utf-8"));
-            bInput = new ByteArrayOutputStream();
-            gzip = new GZIPOutputStream(bInput);
+            bOutput = new ByteArrayOutputStream();
+            gzip = new GZIPOutputStream(bOutput);
             int bufferSize = 1024;
             int num = -1;
             byte[] buff = new byte[bufferSize];
@@ -101,10 +101,10 @@ public final class StringUtils {
             gzip.close();
             gzip = null;
 
-            byte[] zipContent = bInput.toByteArray();
-            bInput.flush();
-            bInput.close();
-            bInput = null;
+            byte[] zipContent = bOutput.toByteArray();
+            bOutput.flush();
+            bOutput.close();
+            bOutput = null;
 
             in.close();
             in = null;

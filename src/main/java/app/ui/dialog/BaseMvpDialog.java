@@ -11,8 +11,8 @@ import mvp.BaseView;
 public abstract class BaseMvpDialog<V extends BaseView, P extends BasePresenter<V>> extends BaseDialog {
     public P presenter;
 
-    public BaseMvpDialog(Context cotext, int themeResId) {
-        super(cotext, themeResId);
+    public BaseMvpDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     /**
