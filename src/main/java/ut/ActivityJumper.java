@@ -39,7 +39,6 @@ import com.calnodor.wd.activity.PreViewTextActivity;
 import com.calnodor.wd.activity.TranslateTextActivity;
 import com.tools.check.ToolListActivity;
 import com.tools.search.SearchToolActivity;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.almefen.wd.activity.ConcurrentTranslateActivity;
 import com.almefen.wd.activity.VoiceTranslateActivity;
 import com.wordas.WordAsActivity;
@@ -76,8 +75,7 @@ public final class ActivityJumper implements IJump {
      * activity is tracked passes null on.
      */
     public final AppCompatActivity getCurrentActivity() {
-        RxAppCompatActivity currentActivity = AnalyticsManager.getInstance().getActivity();
-        return currentActivity;
+        return AnalyticsManager.getInstance().getActivity();
     }
 
     @Override

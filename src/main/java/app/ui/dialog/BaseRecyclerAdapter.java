@@ -40,8 +40,7 @@ public abstract class BaseRecyclerAdapter<K extends ViewHolder> extends Recycler
 
         K holder = createHolder(parent, viewType);
 
-        ViewHolder baseHolder = (ViewHolder) holder;
-        baseHolder.bindAdapter(this);
+        holder.bindAdapter(this);
 
         onViewHolderCreated(holder);
 
