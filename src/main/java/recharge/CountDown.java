@@ -42,7 +42,7 @@ public final class CountDown extends CountDownTimer {
 
         TextView textView = this.dialog.hoursView;
         if (textView != null) {
-            textView.setText((CharSequence) hourStr);
+            textView.setText(hourStr);
         }
 
         String minuteStr = String.valueOf(minute);
@@ -52,7 +52,7 @@ public final class CountDown extends CountDownTimer {
 
         textView = this.dialog.minuteView;
         if (textView != null) {
-            textView.setText((CharSequence) minuteStr);
+            textView.setText(minuteStr);
         }
 
         String secondStr = String.valueOf(seconds);
@@ -62,7 +62,7 @@ public final class CountDown extends CountDownTimer {
 
         textView = this.dialog.secondsView;
         if (textView != null) {
-            textView.setText((CharSequence) secondStr);
+            textView.setText(secondStr);
         }
 
     }

@@ -183,7 +183,7 @@ public final class NewlywedsOnlyDialog extends
                 payChannelList.get(0).setSelect(true);
             }
 
-            List presenterChannels = ((PayPresenter) this.getPresenter()).getPayChannels();
+            List presenterChannels = this.getPresenter().getPayChannels();
             payChannelList = this.data.getPayChannels();
             // The presenter receives the same PaymentChannel objects as the adapter. Selection
             // flags changed by ChannelSelector therefore show up in both places.
@@ -200,13 +200,13 @@ public final class NewlywedsOnlyDialog extends
         TextView textView = this.titleView;
         if (textView != null) {
             String title = this.data.getTitle();
-            textView.setText((CharSequence) title);
+            textView.setText(title);
         }
 
         textView = this.contentView;
         if (textView != null) {
             String content = this.data.getContent();
-            textView.setText((CharSequence) content);
+            textView.setText(content);
         }
 
         // Remaining time in ms until the offer ends. Under 2 s, for example endTime only 1500 ms
@@ -251,13 +251,13 @@ public final class NewlywedsOnlyDialog extends
 
                 AlipayResult alipayResult = new AlipayResult(payInfo.getResult());
                 String resultStatus = alipayResult.getResultStatus();
-                ((PayPresenter) this.getPresenter()).setLoading(false);
+                this.getPresenter().setLoading(false);
                 object = new JSONObject();
                 object.put("resultStatus", resultStatus);
                 object.put("memo", alipayResult.getMemo());
                 object.put("result", alipayResult.getResult());
                 AnalyticsManager.getInstance().reportEvent("pay_result_upload", object);
-                PayPresenter presenter = (PayPresenter) this.getPresenter();
+                PayPresenter presenter = this.getPresenter();
                 String memo = alipayResult.getMemo();
                 // checkPayResult is passed "" instead of a null memo.
                 if (memo == null) {
@@ -267,13 +267,13 @@ public final class NewlywedsOnlyDialog extends
                 presenter.handlePayResult(payInfo, resultStatus, memo);
                 (new Handler()).postDelayed(NewlywedsOnlyDialog::loadUserInfo, 2000L);
             } else if (code == 103) {
-                ((PayPresenter) this.getPresenter()).setLoading(false);
+                this.getPresenter().setLoading(false);
                 ToastUtil.INSTANCE.showToast("支付成功");
                 AnalyticsManager.getInstance().reportEvent("pay_success_android", new JSONObject());
                 this.paid = true;
                 this.dismiss();
             } else if (code == 104) {
-                ((PayPresenter) this.getPresenter()).setLoading(false);
+                this.getPresenter().setLoading(false);
                 ToastUtil.INSTANCE.showToast("支付失败");
                 data = event.getData();
                 PaymentsP payments = data instanceof PaymentsP ? (PaymentsP) data : null;
@@ -344,7 +344,7 @@ public final class NewlywedsOnlyDialog extends
         if (TextUtils.isEmpty(product.getDescriptionExt())) {
             // Unbound users are sent to login instead of paying.
             if (!UserData.Companion.isBinding()) {
-                ((PayPresenter) dialog.getPresenter()).getRouter().gotoLogin("recharge");
+                dialog.getPresenter().getRouter().gotoLogin("recharge");
             } else {
                 Collection<PaymentChannel> channels = dialog.data.getPayChannels();
                 if (channels != null && !channels.isEmpty()) {
@@ -352,7 +352,7 @@ public final class NewlywedsOnlyDialog extends
                     // payPosition may exceed the list only if the channels changed after
                     // selection. In that case no order is created.
                     if (payChannelList.size() > dialog.payPosition) {
-                        PayPresenter presenter = (PayPresenter) dialog.getPresenter();
+                        PayPresenter presenter = dialog.getPresenter();
                         long productId = product.getId();
                         List<PaymentChannel> selectedList = dialog.data.getPayChannels();
                         String payType = String.valueOf(selectedList.get(dialog.payPosition).getPayType());
@@ -370,13 +370,13 @@ public final class NewlywedsOnlyDialog extends
                     @Override
                     public void onAgree() {
                         if (!UserData.Companion.isBinding()) {
-                            ((PayPresenter) dialog.getPresenter()).getRouter().gotoLogin("recharge");
+                            dialog.getPresenter().getRouter().gotoLogin("recharge");
                         } else {
                             Collection<PaymentChannel> channels = dialog.getData().getPayChannels();
                             if (channels != null && !channels.isEmpty()) {
                                 List<PaymentChannel> payChannelList = dialog.getData().getPayChannels();
                                 if (payChannelList.size() > dialog.payPosition) {
-                                    PayPresenter presenter = (PayPresenter) dialog.getPresenter();
+                                    PayPresenter presenter = dialog.getPresenter();
                                     long productId = product.getId();
                                     List<PaymentChannel> selectedList = dialog.getData().getPayChannels();
                                     String payType = String.valueOf(selectedList.get(dialog.payPosition).getPayType());
@@ -458,7 +458,7 @@ public final class NewlywedsOnlyDialog extends
          * clears every flag and selects exactly one channel, so at most one channel is marked.
          */
         public final void select(int position) {
-            List channels = ((PayPresenter) NewlywedsOnlyDialog.this.getPresenter())
+            List channels = NewlywedsOnlyDialog.this.getPresenter()
                     .getPayChannels();
             if (position <= channels.size() - 1 && NewlywedsOnlyDialog.this.payPosition != position) {
                 Iterator iterator = channels.iterator();
