@@ -116,12 +116,12 @@ public final class EditDialog extends BaseDialog {
     /**
      * With no callback set the click only dismisses, and the typed text is dropped.
      */
-    public static final void onLeftConfirmClick( EditDialog this$0, View it) {
-        Tracker.onClick(it);
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditDialogCallback callback = this$0.callBack;
+    public static final void onLeftConfirmClick( EditDialog dialog, View view) {
+        Tracker.onClick(view);
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        EditDialogCallback callback = dialog.callBack;
         if (callback != null) {
-            AnsenEditText editText = this$0.etContent;
+            AnsenEditText editText = dialog.etContent;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("etContent");
                 editText = null;
@@ -131,18 +131,18 @@ public final class EditDialog extends BaseDialog {
             callback.onConfirm(String.valueOf(editText.getText()));
         }
 
-        this$0.dismiss();
+        dialog.dismiss();
     }
 
     /**
      * Gives the current text to onCancel, so an edited but cancelled value is still passed out.
      */
-    public static final void onRightConfirmClick(EditDialog this$0, View it) {
-        Tracker.onClick(it);
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditDialogCallback callback = this$0.callBack;
+    public static final void onRightConfirmClick(EditDialog dialog, View view) {
+        Tracker.onClick(view);
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        EditDialogCallback callback = dialog.callBack;
         if (callback != null) {
-            AnsenEditText editText = this$0.etContent;
+            AnsenEditText editText = dialog.etContent;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("etContent");
                 editText = null;
@@ -151,6 +151,6 @@ public final class EditDialog extends BaseDialog {
             callback.onCancel(String.valueOf(editText.getText()));
         }
 
-        this$0.dismiss();
+        dialog.dismiss();
     }
 }

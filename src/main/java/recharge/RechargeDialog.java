@@ -59,11 +59,11 @@ public final class RechargeDialog extends BaseDialog {
     }
 
 
-    public RechargeDialog(Context context, RechargeBean rechargeBean, List<PrivilegeBean> privilegeBean) {
+    public RechargeDialog(Context context, RechargeBean rechargeBean, List<PrivilegeBean> privileges) {
         super(context, R.style.base_dialog);
 
         this.rechargeBean = rechargeBean;
-        this.privileges = privilegeBean;
+        this.privileges = privileges;
         this.noticeSpan = new PlainClickableSpan();
         this.privacySpan = new PrivacyLinkSpan();
     }
