@@ -84,7 +84,7 @@ public final class LanguageDialog extends BaseDialogFragment {
         recyclerView = rvLanguages;
         // Without the recycler, no adapter is created, so filtering and item clicks do nothing.
         if (recyclerView != null) {
-            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1, R.color.recyclerview_item_split));
+            recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL, R.color.recyclerview_item_split));
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             LanguageAdapter languageAdapter = new LanguageAdapter();
             adapter = languageAdapter;
