@@ -168,8 +168,8 @@ public final class LanguageDialog extends BaseDialogFragment {
             });
         }
     }
-    public static final LanguageAdapter getAdapter(LanguageDialog $this) {
-        return $this.adapter;
+    public static final LanguageAdapter getAdapter(LanguageDialog dialog) {
+        return dialog.adapter;
     }
 
     public static final void applyFilter(LanguageDialog dialog, String query) {
@@ -177,8 +177,8 @@ public final class LanguageDialog extends BaseDialogFragment {
     }
 
 
-    public static final void onCloseClicked(LanguageDialog dialog, View it) {
-        Tracker.onClick(it);
+    public static final void onCloseClicked(LanguageDialog dialog, View view) {
+        Tracker.onClick(view);
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
     }

@@ -22,7 +22,7 @@ public final class NewlywedsOnlyCallback extends BaseCallback<NewlywedsOnlyBean>
     }
 
     @Override
-    public void onSuccess(NewlywedsOnlyBean data, String s) {
+    public void onSuccess(NewlywedsOnlyBean data, String msg) {
         // Any non-zero error code shows nothing. When both flags are 1, the newlyweds dialog wins
         // and the third-party dialog is skipped.
         if (data.getErrorCode() == 0) {

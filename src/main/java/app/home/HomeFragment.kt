@@ -230,11 +230,11 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
                 // equality check above still compares two separate lists next time.
                 presenter.banners().clear()
                 presenter.banners().addAll(banners)
-                val listShow: MutableList<String> = ArrayList()
+                val picUrls: MutableList<String> = ArrayList()
                 for (frontpagesBean in banners) {
-                    listShow.add(frontpagesBean.picUrl)
+                    picUrls.add(frontpagesBean.picUrl)
                 }
-                bannerAdapter?.setData(listShow)
+                bannerAdapter?.setData(picUrls)
                 buildDots(banners.size)
                 updateDots(0)
                 startBannerTimer()

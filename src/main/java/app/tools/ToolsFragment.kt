@@ -152,8 +152,8 @@ class ToolsFragment : BaseFragment() {
         }
     }
 
-    fun setCallback(back: ClickCallback) {
-        this.callback = back
+    fun setCallback(callback: ClickCallback) {
+        this.callback = callback
     }
 
     override fun initViews() {
@@ -186,11 +186,11 @@ class ToolsFragment : BaseFragment() {
         val bannerEntities = userData.frontpages
         // With no banner entries, the old data, dots and timer are left as they were.
         if (bannerEntities.isNotEmpty()) {
-            val arrayList: MutableList<String?> = mutableListOf()
+            val picUrls: MutableList<String?> = mutableListOf()
             for (entity in bannerEntities) {
-                arrayList.add(entity.picUrl)
+                picUrls.add(entity.picUrl)
             }
-            bannerAdapter?.setData(arrayList)
+            bannerAdapter?.setData(picUrls)
             createDots(bannerEntities.size)
             // The dots start on the first banner; the pager's page listener moves them after.
             updateDots(0)
@@ -227,8 +227,8 @@ class ToolsFragment : BaseFragment() {
         for (bean in tools) {
             val tabTitle = bean.title
             val newTab = requireView().findViewById<TabLayout>(R.id.tablayout).newTab()
-            val title = newTab.setText(tabTitle)
-            requireView().findViewById<TabLayout>(R.id.tablayout).addTab(title)
+            val tab = newTab.setText(tabTitle)
+            requireView().findViewById<TabLayout>(R.id.tablayout).addTab(tab)
         }
     }
 
