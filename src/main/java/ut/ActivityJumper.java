@@ -39,7 +39,6 @@ import com.calnodor.wd.activity.PreViewTextActivity;
 import com.calnodor.wd.activity.TranslateTextActivity;
 import com.tools.check.ToolListActivity;
 import com.tools.search.SearchToolActivity;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.almefen.wd.activity.ConcurrentTranslateActivity;
 import com.almefen.wd.activity.VoiceTranslateActivity;
 import com.wordas.WordAsActivity;
@@ -76,8 +75,7 @@ public final class ActivityJumper implements IJump {
      * activity is tracked passes null on.
      */
     public final AppCompatActivity getCurrentActivity() {
-        RxAppCompatActivity currentActivity = AnalyticsManager.getInstance().getActivity();
-        return currentActivity;
+        return AnalyticsManager.getInstance().getActivity();
     }
 
     @Override
@@ -98,8 +96,7 @@ public final class ActivityJumper implements IJump {
     @Override
     public void gotoFirstRecharge(String from) {
         String newUser = "/html/scanHtml/123/dist/index.html";
-        int i = Build.VERSION.SDK_INT;
-        if (i > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String appCode = AnalyticsManager.getInstance().getParams().appCode;
             // Fails fast with a message if the configured appCode is null, before it is built into
             // the URL.
@@ -121,8 +118,7 @@ public final class ActivityJumper implements IJump {
     @Override
     public void gotoRecharge(String from) {
         String more = "/html/scanHtml/123/more/dist/index.html";
-        int i = Build.VERSION.SDK_INT;
-        if (i > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             String appCode = AnalyticsManager.getInstance().getParams().appCode;
             Intrinsics.checkNotNullExpressionValue(appCode, "getInstance().appConfig.appCode");
             String buildUrl = UrlBuilder.buildUrl(more, "123", appCode, false, 4, null);
