@@ -108,14 +108,14 @@ public class TranslatePresenter extends BasePresenter<TranslateView> {
             return;
         }
         JSONObject body = new JSONObject(Collections.singletonMap("recordId", String.valueOf(recordId)));
-        ApiRepository.getSharedInstance().postPayload(body.toString()).subscribe(collectCallback(true));
+        ApiRepository.getSharedInstance().collectRecord(body.toString()).subscribe(collectCallback(true));
     }
 
     public void cancelCollect() {
         if (recordId == -1L) {
             return;
         }
-        ApiRepository.getSharedInstance().deleteRecord(String.valueOf(recordId)).subscribe(collectCallback(false));
+        ApiRepository.getSharedInstance().uncollectRecord(String.valueOf(recordId)).subscribe(collectCallback(false));
     }
 
     private BaseCallback<BaseBean> collectCallback(boolean collected) {

@@ -62,7 +62,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         RecordBean current = this.record;
         // The record is read again here, so the id sent is whatever the field holds at call time,
         // checked just above.
-        repository.postPayload(new JSONObject(Collections.singletonMap("recordId", String.valueOf(current != null ? Long.valueOf(current.getId()) : null))).toString()).subscribe(new BaseCallback<BaseBean>() {
+        repository.collectRecord(new JSONObject(Collections.singletonMap("recordId", String.valueOf(current != null ? Long.valueOf(current.getId()) : null))).toString()).subscribe(new BaseCallback<BaseBean>() {
             @Override
             public void onResult(BaseBean data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");
@@ -100,7 +100,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         }
         ApiRepository repository = ApiClient.Companion.getRepository();
         RecordBean current = this.record;
-        repository.deleteRecord(String.valueOf(current != null ? Long.valueOf(current.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
+        repository.uncollectRecord(String.valueOf(current != null ? Long.valueOf(current.getId()) : null)).enqueue(new BaseCallback<BaseBean>() {
             @Override
             public void onResult(BaseBean data, String msg) {
                 Intrinsics.checkNotNullParameter(data, "data");

@@ -82,7 +82,7 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
         } else {
             ApiRepository api = ApiClient.Companion.getApiRepository();
             // The next page is asked for; the page number moves only when its result arrives.
-            api.fetchRecordList(this.page.getPageNumber() + 1).enqueue(callback);
+            api.fetchCollectRecords(this.page.getPageNumber() + 1).enqueue(callback);
         }
     }
 
@@ -91,7 +91,7 @@ public final class CollectPresenter extends BasePresenter<CollectView> {
         this.records.clear();
 
         this.page = new RecordListP(records, 0, 0);
-        ApiClient.Companion.getApiRepository().fetchRecordList(this.page.getPageNumber()).enqueue(callback);
+        ApiClient.Companion.getApiRepository().fetchCollectRecords(this.page.getPageNumber()).enqueue(callback);
     }
 
     public final void deleteRecord(int type,int position) {

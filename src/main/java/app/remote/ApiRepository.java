@@ -101,9 +101,9 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final ApiCall<RecordListP> fetchRecordList(int page) {
+    public final ApiCall<RecordListP> fetchCollectRecords(int page) {
         JSONObject jsonObject = new JSONObject(Collections.singletonMap("page", page));
-        Observable observable = ApiClient.getInstance().getApiService().getRecordList(jsonObject.toString()).compose(switchThread());
+        Observable observable = ApiClient.getInstance().getApiService().getCollectRecords(jsonObject.toString()).compose(switchThread());
         return new ApiCall<>(observable);
     }
 
@@ -193,16 +193,16 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final ApiCall<BaseBean> deleteRecord(String id) {
+    public final ApiCall<BaseBean> uncollectRecord(String id) {
         JSONObject jsonObject = new JSONObject(Collections.singletonMap("recordId", id));
-        Observable observable = ApiClient.getInstance().getApiService().deleteRecord(jsonObject.toString()).compose(switchThread());
+        Observable observable = ApiClient.getInstance().getApiService().uncollectRecord(jsonObject.toString()).compose(switchThread());
         return new ApiCall<>(observable);
     }
 
     public final ApiCall<BaseBean> deleteRecords(int type, String ids) {
         Map<String, Object> jsonObject = new LinkedHashMap<>();
         jsonObject.put("type", type);
-        // The ids string is sent as given under the same "recordId" key that deleteRecord uses.
+        // The ids string is sent as given under the same "recordId" key that uncollectRecord uses.
         // Any joining of several ids into one string has to happen before this call.
         jsonObject.put("recordId", ids);
         Observable observable = ApiClient.getInstance().getApiService().deleteRecords(new JSONObject(jsonObject).toString()).compose(switchThread());
@@ -272,14 +272,14 @@ public final class ApiRepository {
         return observable;
     }
 
-    public final Observable<BaseBean> postPayload(String jsonObject) {
-        Observable observable = ApiClient.getInstance().getApiService().postPayload(jsonObject).compose(switchThread());
+    public final Observable<BaseBean> collectRecord(String jsonObject) {
+        Observable observable = ApiClient.getInstance().getApiService().collectRecord(jsonObject).compose(switchThread());
         return observable;
     }
 
-    public final ApiCall<RecordListP> fetchPayRecords(int page) {
+    public final ApiCall<RecordListP> fetchTranslateRecords(int page) {
         JSONObject jsonObject = new JSONObject(Collections.singletonMap("page", page));
-        Observable observable = ApiClient.getInstance().getApiService().getPayRecords(jsonObject.toString()).compose(switchThread());
+        Observable observable = ApiClient.getInstance().getApiService().getTranslateRecords(jsonObject.toString()).compose(switchThread());
         return new ApiCall<>(observable);
     }
 

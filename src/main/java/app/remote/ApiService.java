@@ -76,19 +76,19 @@ public interface ApiService {
 
     // 翻译记录
     @POST("record/list")
-    Observable<RecordListP> getPayRecords(@Body String body);
+    Observable<RecordListP> getTranslateRecords(@Body String body);
 
     // 收藏
     @POST("record/collects")
-    Observable<RecordListP> getRecordList(@Body String body);
+    Observable<RecordListP> getCollectRecords(@Body String body);
 
     // 收藏一条：{recordId}
     @POST("record/collect")
-    Observable<BaseBean> postPayload(@Body String body);
+    Observable<BaseBean> collectRecord(@Body String body);
 
     // 取消收藏：{recordId}
     @POST("record/uncollect")
-    Observable<BaseBean> deleteRecord(@Body String body);
+    Observable<BaseBean> uncollectRecord(@Body String body);
 
     // 删除记录：type 1 全部，2 一条（recordId）
     @POST("record/delete")

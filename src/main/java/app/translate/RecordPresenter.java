@@ -86,7 +86,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         } else {
             ApiRepository apiRepository = ApiClient.Companion.getApiRepository();
             // The next page is asked for; the page number moves only when its result arrives.
-            apiRepository.fetchPayRecords(nextPage).enqueue(loadCallback);
+            apiRepository.fetchTranslateRecords(nextPage).enqueue(loadCallback);
         }
 
     }
@@ -100,7 +100,7 @@ public final class RecordPresenter extends BasePresenter<RecordView> {
         records.clear();
         pageInfo = new RecordListP(records, 0, 0);
         ApiRepository apiRepository = ApiClient.Companion.getApiRepository();
-        apiRepository.fetchPayRecords(pageInfo.getPageNumber()).enqueue(loadCallback);
+        apiRepository.fetchTranslateRecords(pageInfo.getPageNumber()).enqueue(loadCallback);
     }
 
     public final void setPageInfo(@NotNull RecordListP recordListP) {

@@ -95,25 +95,25 @@ public class ApiRepositoryTest {
         for (int i = 0; i < 12; i++) {
             upload("word" + i);
         }
-        RecordListP first = repository.fetchPayRecords(0).blockingFirst();
+        RecordListP first = repository.fetchTranslateRecords(0).blockingFirst();
         assertEquals(2, first.getTotalPages());
         assertEquals(10, first.getContent().size());
         assertEquals("word11", first.getContent().get(0).getOriginalText());
-        assertEquals(2, repository.fetchPayRecords(1).blockingFirst().getContent().size());
+        assertEquals(2, repository.fetchTranslateRecords(1).blockingFirst().getContent().size());
 
         String id = String.valueOf(first.getContent().get(0).getId());
-        repository.postPayload(new JSONObject().put("recordId", id).toString()).blockingFirst();
-        RecordListP favourites = repository.fetchRecordList(0).blockingFirst();
+        repository.collectRecord(new JSONObject().put("recordId", id).toString()).blockingFirst();
+        RecordListP favourites = repository.fetchCollectRecords(0).blockingFirst();
         assertEquals(1, favourites.getContent().size());
         assertEquals(1, favourites.getContent().get(0).getBookmark());
-        repository.deleteRecord(id).blockingFirst();
-        assertTrue(repository.fetchRecordList(0).blockingFirst().getContent().isEmpty());
+        repository.uncollectRecord(id).blockingFirst();
+        assertTrue(repository.fetchCollectRecords(0).blockingFirst().getContent().isEmpty());
 
         assertEquals(0, repository.deleteRecords(2, id).blockingFirst().getErrorCode());
-        assertEquals("word10", repository.fetchPayRecords(0).blockingFirst().getContent().get(0).getOriginalText());
+        assertEquals("word10", repository.fetchTranslateRecords(0).blockingFirst().getContent().get(0).getOriginalText());
         assertEquals("记录不存在", repository.deleteRecords(2, id).blockingFirst().getErrorMsg());
         repository.deleteRecords(1, "").blockingFirst();
-        assertEquals(0, repository.fetchPayRecords(0).blockingFirst().getTotalPages());
+        assertEquals(0, repository.fetchTranslateRecords(0).blockingFirst().getTotalPages());
     }
 
     @Test

@@ -61,7 +61,7 @@ public final class Records {
     public static void collect(long id) throws Exception {
         AtomicInteger done = new AtomicInteger();
         String body = new JSONObject(Collections.singletonMap("recordId", String.valueOf(id))).toString();
-        ApiRepository.getSharedInstance().postPayload(body).subscribe(new BaseCallback<BaseBean>() {
+        ApiRepository.getSharedInstance().collectRecord(body).subscribe(new BaseCallback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data, String msg) {
                 done.set(data.getErrorCode() == 0 ? 1 : 2);
