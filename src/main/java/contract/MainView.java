@@ -9,12 +9,12 @@ public interface MainView {
     /**
      * The user data has been loaded; the tabs refresh what depends on it (title, banners, mine).
      */
-    void resumeFragments();
+    void onUserDataLoaded();
 
     /**
      * The user config has been loaded; the tabs fill their tool lists from it.
      */
-    void pauseFragments();
+    void onUserConfigLoaded();
 
     void onLoadFailed();
 

@@ -32,7 +32,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
 
     private var toolsAdapter: ToolsAdapter? = null
 
-    private var backListener: ClickCallback? = null
+    private var actionListener: ClickCallback? = null
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -126,9 +126,9 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
     }
 
     private fun onFirstToolClick(view: View?) {
-        // backListener.onClick takes an action code that the host handles. This fragment sends 22,
+        // actionListener.onClick takes an action code that the host handles. This fragment sends 22,
         // 24, 26 and 27.
-        backListener?.onClick(26)
+        actionListener?.onClick(26)
     }
 
     private fun onTextTranslateClick(view: View?) {
@@ -136,7 +136,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
     }
 
     private fun onFileTranslateClick(view: View?) {
-        backListener?.onClick(22)
+        actionListener?.onClick(22)
     }
 
     override fun createPresenter(): HomePresenter {
@@ -174,19 +174,19 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(), HomeView {
         // The "more_tool" entry opens the full tool list. Any other tool is stored on
         // AnalyticsManager before code 24 is sent, so the host can read which one was chosen.
         if (functionBean.description == "more_tool") {
-            backListener?.onClick(27)
+            actionListener?.onClick(27)
         } else {
             AnalyticsManager.getInstance().functionBean = functionBean
-            backListener?.onClick(24)
+            actionListener?.onClick(24)
         }
     }
 
-    fun setBackListener(back: ClickCallback) {
-        this.backListener = back
+    fun setActionListener(listener: ClickCallback) {
+        this.actionListener = listener
     }
 
-    fun getBackListener(): ClickCallback? {
-        return backListener
+    fun getActionListener(): ClickCallback? {
+        return actionListener
     }
 
     private var bannerAdapter: BannerAdapter? = null

@@ -50,7 +50,7 @@ public final class ScanPresenter extends BasePresenter<MainView> {
                 }
                 AnalyticsManager.getInstance().setUserConfig(data);
                 if (view != null) {
-                    view.pauseFragments();
+                    view.onUserConfigLoaded();
                 }
             }
 
@@ -101,7 +101,7 @@ public final class ScanPresenter extends BasePresenter<MainView> {
                 AnalyticsManager.getInstance().syncUserData(data);
                 pageNum++;
                 if (view != null) {
-                    view.resumeFragments();
+                    view.onUserDataLoaded();
                 }
             }
 

@@ -184,9 +184,9 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
         // A restored home fragment never gets the listener in showFragment, so it is attached here
         // when missing.
         HomeFragment homeFragment = this.homeFragment;
-        if ((homeFragment != null ? homeFragment.getBackListener() : null) == null) {
+        if ((homeFragment != null ? homeFragment.getActionListener() : null) == null) {
             if (homeFragment != null) {
-                homeFragment.setBackListener(tabListener);
+                homeFragment.setActionListener(tabListener);
             }
         }
     }
@@ -212,7 +212,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     }
 
     @Override
-    public void resumeFragments() {
+    public void onUserDataLoaded() {
         hideLoading();
         int pageNum = getPresenter().getPageNum();
         // First launch of a non-VIP user opens the recharge page
@@ -235,7 +235,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
     }
 
     @Override
-    public void pauseFragments() {
+    public void onUserConfigLoaded() {
         if (homeFragment != null && homeFragment.isAdded()) {
             homeFragment.loadTopTool();
         }
@@ -283,7 +283,7 @@ public final class MainActivity extends BaseMvpActivity<MainView, ScanPresenter>
                     homeFragment = new HomeFragment();
                     // Only newly created home fragments get the listener here; onResume covers
                     // restored ones.
-                    homeFragment.setBackListener(tabListener);
+                    homeFragment.setActionListener(tabListener);
                     ft.add(R.id.frame_content, homeFragment, homeTag);
                 } else {
                     ft.show(homeFragment);
